@@ -1,0 +1,41 @@
+package hr.torbevan;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * PlaybackProgressTask is a repeating Runnable that keeps the SeekBar and time display
+ * in sync with the playing track. Every 1000ms it queries the bound service (if bound),
+ * updates both time views and trackSeekBar, and posts itself again.
+ */
+final class PlaybackProgressTask implements Runnable {
+	final Glovni activity;
+
+	PlaybackProgressTask(Glovni activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// When not bound, the last saved values are shown again, so the display holds still
+		// instead of resetting.
+		if (activity.serviceBound) {
+
+			/** Get duration and position of the currently playing track. */
+			activity.savedPosition = activity.musicService.getDuration();
+			// savedPosition holds the duration and savedTime the position, and the views below
+			// rely on that pairing.
+			activity.savedTime = activity.musicService.getPosition();
+
+		}
+		TextView totalTimeView = activity.totalTimeView;
+		totalTimeView.setText("" + activity.albumArtHelper.formatTime(activity.savedPosition));
+		TextView elapsedTimeView = activity.elapsedTimeView;
+		elapsedTimeView.setText("" + activity.albumArtHelper.formatTime(activity.savedTime));
+		SeekBar trackSeekBar = activity.trackSeekBar;
+		// progressFor takes position first, then duration.
+		trackSeekBar.setProgress(activity.albumArtHelper.progressFor(activity.savedTime, activity.savedPosition));
+		// The task reposts unconditionally and keeps running until it is removed from seekHandler.
+		activity.seekHandler.postDelayed(this, 1000);
+	}
+}

@@ -1,0 +1,39 @@
+package hr.torbevan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import hr.torbevan.state.AppState;
+
+/**
+ * Clears the playing flag on the previous track, then sets it on the track whose id matches the
+ * broadcast id, which defaults to 0. The activity field must be set before any broadcast arrives.
+ */
+public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
+{
+	PlaylistActivity activity;
+
+	@Override
+	public void onReceive(final Context context, final Intent intent)
+	{
+		
+		if (intent != null)
+		{
+			if (activity.playingIndex >= 0 )
+				activity.tracks.get(activity.playingIndex).setPlaying(Boolean.valueOf(false));
+
+			activity.playingTrackId = intent.getIntExtra(AppState.trackIdKey, (int)0);
+				for (int i = 0; i < activity.tracks.size(); i++)
+				{
+					if(activity.playingTrackId == activity.tracks.get(i).getId())
+					{
+						activity.playingIndex = i; 
+					}
+				}
+				if (activity.playingIndex >= 0 )
+				activity.tracks.get(activity.playingIndex).setPlaying(Boolean.valueOf(true));
+		}
+		
+	}
+}

@@ -1,0 +1,72 @@
+package hr.torbevan.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aj;
+import android.view.ViewGroup;
+
+import hr.torbevan.app.AppState;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter whose pages come from AppState.fragments, which its constructor replaces.
+ */
+public final class MainPagerAdapter extends aj implements
+        com.viewpagerindicator.c {
+
+	private ArrayList<String> titles;
+	private android.support.v4.app.y fragmentManager;
+	private int[] widths;
+
+    public MainPagerAdapter(final android.support.v4.app.y fm,
+    		ArrayList<Fragment> fragments, ArrayList<String> titles, int[] widths) {
+        super(fm);
+        // This overwrites the shared fragment list, so the most recently built adapter decides the
+        // pages.
+        AppState.fragments = fragments;
+        this.titles = titles;
+        this.fragmentManager = fm;
+        this.widths = widths;
+    }
+
+    @Override
+    public final Fragment a(final int position) {
+        return AppState.fragments.get(position);
+    }
+
+    @Override
+    public final void a(ViewGroup container, Object object) {
+    	super.a(container, object);
+    }
+    
+    @Override
+    public final void b(int position) {
+        fragmentManager.b();
+        fragmentManager.a(AppState.fragments.get(position));
+    }
+
+    @Override
+    public final int c() {
+        // Falls back to 6 while AppState.fragments is null.
+        return AppState.fragments != null ? AppState.fragments.size() : 6;
+    }
+
+    @Override
+    public final CharSequence c(final int position) {
+        // Shows "NULL" when no titles were given. A titles list shorter than the page count throws
+        // on the missing index.
+        return titles != null ? titles.get(position) : "NULL";
+    }
+
+	@Override
+	public int d() {
+
+		return -2;
+	}
+	
+	@Override
+	public int d(int position){
+		// widths must have an entry for every position.
+		return widths[position];
+	}
+}

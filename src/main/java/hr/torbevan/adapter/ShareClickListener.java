@@ -1,0 +1,32 @@
+package hr.torbevan.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import hr.torbevan.models.Track;
+
+/**
+ * Share action of the track popup.
+ */
+final class ShareClickListener implements View.OnClickListener {
+
+    private final PopupWindow popupWindow;
+    private final Context context;
+    private final Track track;
+
+    ShareClickListener(PopupWindow popupWindow, Context context, Track track) {
+        this.popupWindow = popupWindow;
+        this.context = context;
+        this.track = track;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The share is posted 10 ms ahead while the popup is dismissed at once, so sharing starts
+        // only after the popup is gone.
+        new Handler().postDelayed(new ShareRunnable(this, this.context, this.track), 10);
+        this.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package hr.torbevan.adapter;
+
+import android.content.Context;
+
+import hr.torbevan.models.Track;
+import hr.torbevan.util.MusicUtils;
+
+/**
+ * Deferred task that opens the playlist picker for one track with the stored context; the owner
+ * reference is kept but run() never reads it.
+ */
+final class TrackDeleter implements Runnable {
+    private final Context context;
+    private final Track track;
+    final PrefsChangeListener owner;
+
+    TrackDeleter(final PrefsChangeListener prefsChangeListener, final Context context, final Track track) {
+        this.owner = prefsChangeListener;
+        this.context = context;
+        this.track = track;
+    }
+
+    @Override
+    public final void run() {
+        MusicUtils.showPlaylistPicker(this.context.getContentResolver(), this.context, this.track, null, true);
+    }
+}

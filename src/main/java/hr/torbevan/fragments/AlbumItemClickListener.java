@@ -1,0 +1,35 @@
+package hr.torbevan.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import hr.torbevan.TrackActivity;
+import hr.torbevan.config.AppState;
+
+final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+
+	final AlbumFragment owner;
+
+	AlbumItemClickListener(AlbumFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens TrackActivity with the album id under AppState.trackIdKey and records it as the last
+	 * selection. position indexes albums directly.
+	 */
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent trackIntent = new Intent(owner.getActivity().getApplicationContext(), TrackActivity.class);
+
+		Bundle bundle = new Bundle();
+
+		bundle.putInt(AppState.trackIdKey, owner.albums.get(position).getId());
+		trackIntent.putExtras(bundle);
+		owner.startActivity(trackIntent);
+
+		AppState.lastSelectKey = AppState.trackIdKey;
+		AppState.lastSelectId = owner.albums.get(position).getId();
+	}
+}

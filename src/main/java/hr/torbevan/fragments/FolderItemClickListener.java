@@ -1,0 +1,32 @@
+package hr.torbevan.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import hr.torbevan.TrackActivity;
+import hr.torbevan.common.AppState;
+
+/**
+ * Opens TrackActivity for the clicked folder, which is identified by its path rather than an id.
+ */
+final class FolderItemClickListener implements AdapterView.OnItemClickListener {
+    final FolderFragment fragment;
+
+    FolderItemClickListener(FolderFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        Intent trackintent = new Intent(fragment.getActivity().getApplicationContext(), TrackActivity.class);
+        Bundle arg = new Bundle();
+        // The path goes into the intent extras and also becomes AppState's current folder source.
+        arg.putString(AppState.FOLDER, fragment.folders.get(position).getPath());
+        trackintent.putExtras(arg);
+        fragment.startActivity(trackintent);
+        AppState.currentSource = AppState.FOLDER;
+        AppState.currentFolder = fragment.folders.get(position).getPath();
+    }
+}

@@ -1,0 +1,29 @@
+package hr.torbevan.fragments;
+
+import android.content.DialogInterface;
+
+import hr.torbevan.data.PlaylistQuery;
+import hr.torbevan.state.AppState;
+
+final class PlaylistSortDialogListener implements DialogInterface.OnClickListener {
+	final PlaylistFragment playlistFragment;
+	
+	PlaylistSortDialogListener(PlaylistFragment fragment) {
+		this.playlistFragment = fragment;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Reloads the playlists in the current sort level's order. The query is closed before the
+		// adapter gets the new list.
+		final PlaylistQuery pl = new PlaylistQuery(playlistFragment.getActivity());
+        playlistFragment.playlists = pl.getPlaylists(AppState.playlistSortLevel);
+        pl.close();
+        
+        if (playlistFragment.playlists != null || playlistFragment.adapter != null)
+            playlistFragment.adapter.updateTracks(playlistFragment.playlists);
+        
+        // Redraws the visible rows so the new order shows without rebuilding the list.
+        PlaylistFragment.listView.invalidateViews();
+	}
+}

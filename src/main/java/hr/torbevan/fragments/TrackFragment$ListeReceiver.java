@@ -1,0 +1,46 @@
+package hr.torbevan.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import hr.torbevan.config.AppState;
+
+public class TrackFragment$ListeReceiver extends BroadcastReceiver {
+	final TrackFragment fragment;
+
+	public TrackFragment$ListeReceiver(TrackFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Moves the playing marker to the track whose id matches trackIdExtra (0 if absent). If no
+	 * track matches, the old index is marked again. The list is redrawn in every case.
+	 */
+	public void onReceive(Context cntx, Intent intent) {
+		if ((intent != null) && (fragment.tracks.size() > 0)) {
+			if (fragment.currentIndex < fragment.tracks.size()) {
+				if (fragment.currentIndex >= 0) {
+					(fragment.tracks.get(fragment.currentIndex)).setPlaying(false);
+				}
+				fragment.selectedId = intent.getIntExtra(AppState.trackIdExtra, 0);
+				for (int i = 0; i < fragment.tracks.size(); i++) {
+					if (fragment.selectedId == (fragment.tracks.get(i)).getId()) {
+						fragment.currentIndex = i;
+					}
+				}
+				if (fragment.currentIndex >= 0) {
+					(fragment.tracks.get(fragment.currentIndex)).setPlaying(true);
+				}
+				fragment.listView.invalidateViews();
+				return;
+			} else {
+				fragment.listView.invalidateViews();
+				return;
+			}
+		} else {
+			fragment.listView.invalidateViews();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package hr.torbevan.fragments;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import hr.torbevan.state.AppState;
+
+final class TrackSortClickListener implements AdapterView.OnItemClickListener {
+	final TrackFragment trackFragment;
+	
+	TrackSortClickListener(TrackFragment fragment) {
+		this.trackFragment = fragment;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Saves the chosen sort level and the current reverse flag together in "prefsSortSongs"
+		// with a single commit.
+		AppState.songSortLevel = position;
+		final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
+		final SharedPreferences.Editor edit = sp.edit();
+		edit.putInt("prefsLevelSong", AppState.songSortLevel);
+		edit.putBoolean("prefsSongReverse", AppState.songSortReverse);
+		edit.commit();
+	}
+}

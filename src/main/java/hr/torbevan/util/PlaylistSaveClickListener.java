@@ -1,0 +1,135 @@
+package hr.torbevan.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.support.v4.app.y;
+import android.text.Editable;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import hr.torbevan.Dub;
+import hr.torbevan.PlaylistUtils;
+import hr.torbevan.R;
+import hr.torbevan.data.PlaylistQuery;
+import hr.torbevan.fragments.TrackSelectDialogFragment;
+import hr.torbevan.listeners.PlaylistCallback;
+import hr.torbevan.models.Playlist;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler for the playlist name dialog's positive button. The button's current label decides
+ * whether a playlist is simply created or an existing one is replaced first.
+ */
+final class PlaylistSaveClickListener implements View.OnClickListener {
+    final DialogShowListener owner;
+    private final EditText nameInput;
+    private final Context context;
+    private final Button saveButton;
+    private final int playlistId;
+    private final boolean showDialog;
+    private final android.support.v4.app.y fragmentManager;
+    private final boolean addTracks;
+    private final ArrayList tracks;
+    private final AlertDialog dialog;
+
+    PlaylistSaveClickListener(DialogShowListener owner, EditText nameInput, Context context, Button saveButton, int playlistId, boolean showDialog, android.support.v4.app.y fragmentManager, boolean addTracks, ArrayList tracks, AlertDialog dialog) {
+        this.owner = owner;
+        this.nameInput = nameInput;
+        this.context = context;
+        this.saveButton = saveButton;
+        this.playlistId = playlistId;
+        this.showDialog = showDialog;
+        this.fragmentManager = fragmentManager;
+        this.addTracks = addTracks;
+        this.tracks = tracks;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Editable editable = nameInput.getText();
+        // An empty name only shows a hint toast. The dialog stays open and nothing is created.
+        if (editable.length() <= 0) {
+            String hint = this.context.getString(R.string.enter_playlist_name);
+            Toast.makeText(this.context, hint, 0).show();
+        } else {
+            // This compares against the localized Save string, so the branch follows whatever
+            // label NameTextWatcher last set. Any other label takes the overwrite path.
+            if (saveButton.getText().toString().equals(this.context.getString(R.string.Save))) {
+                // A null id means no playlist could be found or created, and then no callback
+                // runs.
+                Long playlistId = PlaylistUtils.getOrCreatePlaylist(this.context.getContentResolver(), editable.toString());
+                if (playlistId != null) {
+                    // -1 means there is no single track to add to the playlist.
+                    if (this.playlistId != -1) {
+                        MusicUtils.addTrackToPlaylist(this.context.getContentResolver(), this.playlistId, playlistId.longValue(), this.context, false);
+                    }
+                    // The context must implement PlaylistCallback, or this cast throws
+                    // ClassCastException.
+                    PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
+                    PlaylistQuery playlistQuery = new PlaylistQuery(Dub.getAppContext());
+                    new Playlist();
+                    Playlist playlist = playlistQuery.getPlaylist(playlistId);
+                    playlistQuery.close();
+                    editable.toString();
+                    playlistCallback.onPlaylistSelected(playlist);
+                    // The track picker opens only when showDialog is false.
+                    if (!showDialog) {
+                        TrackSelectDialogFragment.newInstance(playlistId).show(fragmentManager, "dialog");
+                    }
+                    // The passed tracks are reported against the new id only when addTracks is
+                    // set.
+                    if (addTracks) {
+                        playlistCallback.onTracksAdded(tracks, playlistId.longValue());
+                    }
+                }
+            } else {
+                // Zero means MusicUtils.playlistId holds no playlist, so nothing is deleted before
+                // the name is reused.
+                if (MusicUtils.playlistId != 0L) {
+                    // The old playlist is deleted first so getOrCreatePlaylist below makes a new
+                    // one under the same name.
+                    PlaylistUtils.deletePlaylist(this.context.getContentResolver(), MusicUtils.playlistId);
+                    PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
+                    PlaylistQuery playlistQuery = new PlaylistQuery(this.context);
+                    new Playlist();
+                    Playlist playlist = playlistQuery.getPlaylist(MusicUtils.playlistId);
+                    playlistQuery.close();
+                    // Listeners get the stored MusicUtils.playlistIndex, so the list can update
+                    // the entry at that position.
+                    playlistCallback.onPlaylistPositionChanged(playlist, MusicUtils.playlistIndex);
+                }
+                Long playlistId = PlaylistUtils.getOrCreatePlaylist(this.context.getContentResolver(), editable.toString());
+                if (playlistId != null) {
+                    if (this.playlistId != -1) {
+                        MusicUtils.addTrackToPlaylist(this.context.getContentResolver(), this.playlistId, playlistId.longValue(), this.context, false);
+                    }
+                    PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
+                    PlaylistQuery playlistQuery = new PlaylistQuery(this.context);
+                    new Playlist();
+                    Playlist playlist = playlistQuery.getPlaylist(playlistId);
+                    playlistQuery.close();
+                    editable.toString();
+                    playlistCallback.onPlaylistSelected(playlist);
+                    if (!showDialog) {
+                        TrackSelectDialogFragment.newInstance(playlistId).show(fragmentManager, "dialog");
+                    }
+                    if (addTracks) {
+                        playlistCallback.onTracksAdded(tracks, playlistId.longValue());
+                    }
+                }
+            }
+
+            ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+            // The keyboard is hidden before dismissing, while the input's window token is still
+            // attached.
+            dialog.dismiss();
+            ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+            dialog.dismiss();
+        }
+    }
+}

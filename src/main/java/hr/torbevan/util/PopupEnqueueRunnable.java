@@ -1,0 +1,33 @@
+package hr.torbevan.util;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Deferred enqueue action posted by PopupEnqueueClickListener.
+ */
+final class PopupEnqueueRunnable implements Runnable {
+    final PopupEnqueueClickListener owner;
+    private final Context context;
+    private final ArrayList tracks;
+    private final int position;
+    private final String key;
+    private final String value;
+
+    PopupEnqueueRunnable(PopupEnqueueClickListener owner, Context context, ArrayList tracks, int position, String key, String value) {
+        this.owner = owner;
+        this.context = context;
+        this.tracks = tracks;
+        this.position = position;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        // Uses the application context, which outlives the popup's window. true selects enqueue,
+        // where the play runnable passes false.
+        MusicUtils.playTracks(context.getApplicationContext(), tracks, true, position, key, value);
+    }
+}

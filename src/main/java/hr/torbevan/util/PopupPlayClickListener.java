@@ -1,0 +1,35 @@
+package hr.torbevan.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+
+/**
+ * Play action of a track popup menu. It starts the tracks from position once the popup has closed.
+ */
+final class PopupPlayClickListener implements View.OnClickListener {
+    private final PopupWindow popup;
+    private final Context context;
+    private final ArrayList tracks;
+    private final int position;
+    private final String key;
+    private final String value;
+
+    PopupPlayClickListener(PopupWindow popup, Context context, ArrayList tracks, int position, String key, String value) {
+        this.popup = popup;
+        this.context = context;
+        this.tracks = tracks;
+        this.position = position;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        (new Handler()).postDelayed(new PopupPlayRunnable(this, context, tracks, position, key, value), 10);
+        popup.dismiss();
+    }
+}

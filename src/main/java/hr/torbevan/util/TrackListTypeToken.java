@@ -1,0 +1,13 @@
+package hr.torbevan.util;
+
+import com.google.gson.reflect.TypeToken;
+
+import hr.torbevan.models.Track;
+
+import java.util.ArrayList;
+
+/**
+ * Carries the generic type ArrayList<Track> for Gson, since erasure would otherwise lose it.
+ */
+final class TrackListTypeToken extends TypeToken<ArrayList<Track>> {
+}
