@@ -10,6 +10,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.MenuItem;
+import hr.torbevan.state.AppState;
 
 /**
  * Preference screen showing the version summary, themed from the default shared preferences.
@@ -57,23 +58,23 @@ public class About extends
 
         // load the saved code (empty if none)
         SharedPreferences randomPrefs = getSharedPreferences("prefsNasumicni",Context.MODE_PRIVATE);
-        // The stored code replaces whatever PlaybackState2.AppState.code held; with no saved key
+        // The stored code replaces whatever AppState.codeString held; with no saved key
         // it becomes empty.
-        PlaybackState2.AppState.code = randomPrefs.getString("prefsKod", "");
-        savedCode = PlaybackState2.AppState.code;
+        AppState.codeString = randomPrefs.getString("prefsKod", "");
+        savedCode = AppState.codeString;
 
         // show the version with the saved code and the ad-free state
         versionPreference = findPreference("verzija");
         // Each later setSummary overwrites the earlier one, so the combined code-and-AD FREE text
         // has to stay last.
-        if (PlaybackState2.AppState.code.length() > 0)
+        if (AppState.codeString.length() > 0)
             versionPreference.setSummary(getString(R.string.version_name) + " - " + savedCode);
 
-        if (PlaybackState2.AppState.adFree) {
+        if (AppState.adFree) {
             versionPreference.setSummary(getString(R.string.version_name) + " - AD FREE");
         }
 
-        if ( (PlaybackState2.AppState.adFree) && (PlaybackState2.AppState.code.length() > 0 ) )
+        if ( (AppState.adFree) && (AppState.codeString.length() > 0 ) )
             versionPreference.setSummary(getString(R.string.version_name) + " - " + savedCode + " - AD FREE");
 
     }

@@ -184,7 +184,7 @@ public class CircularSeekBar
      */
     private void readAttributes(AttributeSet attrs, int defStyle) {
         TypedArray typedAttrs = getContext()
-                .obtainStyledAttributes(attrs, StyleableIds.attrsDropdown18, defStyle, 0);
+                .obtainStyledAttributes(attrs, StyleableIds.attrs7f0100a9, defStyle, 0);
         touchRadius = getResources().getInteger(R.integer.touch_radius);
         maxWidth = typedAttrs.getFloat(5, 30) * density;
         maxHeight = typedAttrs.getFloat(6, 30) * density;
@@ -359,10 +359,12 @@ public class CircularSeekBar
         canvas.drawPath(outerProgressPath, progressBlurPaint);
         canvas.drawPath(outerProgressPath, progressPaint);
 
+        canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius + haloRadiusOffset,
+                pointerHaloPaint);
         canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius, pointerPaint);
         if (touchActive)
-            canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius,
-                    pointerPaint);
+            canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius + haloRadiusOffset,
+                    pointerBorderPaint);
 
     }
 

@@ -366,7 +366,7 @@ public class DragPlayListView extends ListView implements Handler.Callback {
                     if (x > getWidth() / 1.2) {
                         int position = pointToPosition(x, (int) motionEvent.getY());
                         if (position != INVALID_POSITION && !(position < getHeaderViewsCount())) {
-                            adapter.onRemoveRequested(position);
+                            adapter.removeItem(position);
                             return false;
                         }
                     }
@@ -406,7 +406,7 @@ public class DragPlayListView extends ListView implements Handler.Callback {
                         // Adapter positions exclude header views.
                         int oldPosition = dragPosition - headerOffset;
                         int newPosition = targetPosition - headerOffset;
-                        adapter.onItemMoved(oldPosition, newPosition);
+                        adapter.moveItem(oldPosition, newPosition);
                     }
                     break;
             }

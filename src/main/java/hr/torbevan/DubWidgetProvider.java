@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.RemoteViews;
+import hr.torbevan.state.AppState;
 
 public class DubWidgetProvider extends AppWidgetProvider {
 	/**
@@ -39,7 +40,7 @@ public class DubWidgetProvider extends AppWidgetProvider {
 			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// With no play state yet, the service is started so the widget has something to show.
-			if(AppState.playState == null || AppState.playState.equals("")){
+			if(AppState.currentState == null || AppState.currentState.equals("")){
 			Intent s = new Intent(context,
 					MusicEqService.class);
 			s.setAction("hr.torbevan.action.START");
@@ -65,11 +66,11 @@ public class DubWidgetProvider extends AppWidgetProvider {
 						changeLessVolume, 0);
 				views.setOnClickPendingIntent(R.id.plus_button, plusVolume);
 				views.setOnClickPendingIntent(R.id.minus_button, minusVolume);
-				title = AppState.title;
-				artist = AppState.artist;
-				playState = AppState.playState;
+				title = AppState.currentTitle;
+				artist = AppState.currentArtist;
+				playState = AppState.currentState;
 				songId = AppState.songId;
-				albumId = AppState.albumId;
+				albumId = AppState.currentAlbumId;
 				views = new RemoteViews(context.getPackageName(),
 						R.layout.widget_layout);
 				// Any failure loading artwork leaves the layout's own logo image.

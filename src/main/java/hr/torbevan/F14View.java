@@ -67,7 +67,7 @@ public class F14View extends View {
 	}
 
 	public static void resetEqualizer() {
-		eqview.refreshPresetLabel();
+		eqview.showCustomPresetLabel();
 	}
 
 	private GestureDetector gestureDetector;

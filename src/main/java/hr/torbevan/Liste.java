@@ -64,10 +64,10 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 			playlistFragment.addPlaylist(playlist);
 		}
 		
-		// The whole list for AppState.playlistQueryType is read again rather than patched. The
+		// The whole list for AppState.playlistSortLevel is read again rather than patched. The
 		// query is closed once the list is in memory.
 		PlaylistQuery query = new PlaylistQuery(this);
-		final ArrayList<Playlist> playlists = query.getPlaylists(AppState.playlistQueryType);
+		final ArrayList<Playlist> playlists = query.getPlaylists(AppState.playlistSortLevel);
 		query.close();
 		
 		// The preference file is named after getApplicationInfo().name. commit() writes
@@ -95,7 +95,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		}
 		
 		PlaylistQuery query = new PlaylistQuery(this);
-		final ArrayList<Playlist> playlists = query.getPlaylists(AppState.playlistQueryType);
+		final ArrayList<Playlist> playlists = query.getPlaylists(AppState.playlistSortLevel);
 		query.close();
 
 		SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, 0);
@@ -180,11 +180,11 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		{
 		    case -1:
 		    	setContentView(R.layout.liste);
-		   	 	pagerAdapter = new MainPagerAdapter(d(), AppState.tabTitles, AppState.tabWidths, AppState.tabStyleDark);
+		   	 	pagerAdapter = new MainPagerAdapter(d(), AppState.fragments, AppState.tabTitles, AppState.tabIcons);
 		    	break;
 		    case 0:
 		    	setContentView(R.layout.liste_svitla);
-		   	 	pagerAdapter = new MainPagerAdapter(d(), AppState.tabTitles, AppState.tabWidths, AppState.tabStyleLight);
+		   	 	pagerAdapter = new MainPagerAdapter(d(), AppState.fragments, AppState.tabTitles, AppState.tabIcons);
 		    	break;
 		}
 	
@@ -209,7 +209,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		AdView adView = (AdView) findViewById(R.id.adView);
 		
 		// With ads disabled the view is GONE, so it takes no layout space.
-		if (!AppState.adsDisabled)
+		if (!AppState.adFree)
 		{
 		 AdRequest adRequest = new AdRequest.Builder()
 	   		 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -8,7 +8,8 @@ import hr.torbevan.state.AppState;
 
 /**
  * Clears the playing flag on the previous track, then sets it on the track whose id matches the
- * broadcast id, which defaults to 0. The activity field must be set before any broadcast arrives.
+ * broadcast id, which defaults to 0, and redraws the list. PlaylistActivity registers it while
+ * resumed and sets the activity field first.
  */
 public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
 {
@@ -23,7 +24,7 @@ public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
 			if (activity.playingIndex >= 0 )
 				activity.tracks.get(activity.playingIndex).setPlaying(Boolean.valueOf(false));
 
-			activity.playingTrackId = intent.getIntExtra(AppState.trackIdKey, (int)0);
+			activity.playingTrackId = intent.getIntExtra(AppState.EXTRA_TRACK_ID, (int)0);
 				for (int i = 0; i < activity.tracks.size(); i++)
 				{
 					if(activity.playingTrackId == activity.tracks.get(i).getId())
@@ -33,6 +34,7 @@ public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
 				}
 				if (activity.playingIndex >= 0 )
 				activity.tracks.get(activity.playingIndex).setPlaying(Boolean.valueOf(true));
+				activity.listView.invalidateViews();
 		}
 		
 	}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.HandlerThread;
@@ -16,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Track;
 import hr.torbevan.state.AppState;
 
@@ -27,7 +29,7 @@ import java.util.ArrayList;
  */
 public class PlaylistActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, DialogInterface.OnClickListener
 {
-	private DragPlayListView listView;
+	DragPlayListView listView;
 	private PlaylistAdapter adapter;
 	private Looper workerLooper;
 	private long playlistId;
@@ -39,6 +41,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	int playingTrackId = 0; int playingIndex = -1;
 	
 	private int themeSetting ;
+	private final PlaylistActivity$ListeReceiver3 receiver = new PlaylistActivity$ListeReceiver3();
 
 
 	@SuppressLint("NewApi")
@@ -82,7 +85,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		listView = lv;
 		workerLooper = thread.getLooper();
 		adapter = new PlaylistAdapter(this, workerLooper);
-		lv.setPlaylistAdapter(adapter);
+		lv.setReorderableAdapter(adapter);
 		// Called directly so the launch intent sets the playlist id and title the same way a later
 		// intent would.
 		onNewIntent(getIntent());
@@ -108,7 +111,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	public void onNewIntent(final Intent intent)
 	{
 		
-		Bundle bundle = getIntent().getExtras();
+		Bundle bundle = intent.getExtras();
     	int spremljenoPlaylista = 0;
     	
     	// A missing bundle or a zero id leaves the playlist id at 0.
@@ -124,6 +127,11 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		setTitle(name);
 		playlistId = spremljenoPlaylista;
 		playlistName = name;
+		final MusicLibrary library = new MusicLibrary(this);
+		library.open();
+		tracks = library.getPlaylistTracks(spremljenoPlaylista);
+		library.close();
+		playingIndex = -1;
 		
          
 		
@@ -132,6 +140,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onResume() {
 	    super.onResume();
+	    receiver.activity = this;
+	    registerReceiver(receiver, new IntentFilter("hr.torbevan.MusicEqService.action.PODACI_UPDATE"));
 	    
 				
 	}
@@ -139,6 +149,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onPause() {
 	    super.onPause();
+	    unregisterReceiver(receiver);
 	    
 	    
 	}

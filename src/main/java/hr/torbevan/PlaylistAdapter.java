@@ -23,11 +23,14 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Track;
 
 import java.util.ArrayList;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 /**
  * Cursor adapter over one MediaStore playlist's members. Queries run on the worker looper, and the
@@ -62,8 +65,8 @@ public final class PlaylistAdapter extends
       uiHandler = new Handler(this);
       workHandler = new Handler(looper, this);
       inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-      grabber = ContextCompat.a(context, R.drawable.grabber);
-      removeIcon = ContextCompat.a(context, R.drawable.remove);
+      grabber = ContextCompat.getDrawable(context, R.drawable.grabber);
+      removeIcon = ContextCompat.getDrawable(context, R.drawable.remove);
    }
 
    /**
@@ -196,12 +199,12 @@ public final class PlaylistAdapter extends
       // view already had.
       switch (theme) {
       case -1:
-         textView.setTextColor(ContextCompat.b(context,
+         textView.setTextColor(ContextCompat.getColor(context,
                R.drawable.list_colormoment_artist));
          break;
 
       case 0:
-         textView.setTextColor(ContextCompat.b(context,
+         textView.setTextColor(ContextCompat.getColor(context,
                R.drawable.list_colormoment_svitla));
          break;
       }
@@ -211,10 +214,10 @@ public final class PlaylistAdapter extends
 
       // A false font_preference selects the bundled display font, and true selects Roboto.
       if (!fontBoolean) {
-         a.a.a.a.e.a(context, textView, a.a.a.a.a_2.a(),
+         CalligraphyUtils.applyFontToTextView(context, textView, CalligraphyConfig.get(),
                "fonts/ABEAKRG.ttf");
       } else {
-         a.a.a.a.e.a(context, textView, a.a.a.a.a_2.a(),
+         CalligraphyUtils.applyFontToTextView(context, textView, CalligraphyConfig.get(),
                "fonts/Roboto-Regular.ttf");
       }
       switch (theme) {
@@ -235,8 +238,8 @@ public final class PlaylistAdapter extends
          }
          break;
       }
-      // playingPosition keeps its last value when no track matches. If an id repeats, the last
-      // match wins.
+      // playingPosition is -1 when no track matches. If an id repeats, the last match wins.
+      playingPosition = -1;
       playingId = ((Dub) context.getApplicationContext())
             .getCurrentPreset();
       trackDb = new MusicLibrary(context);
@@ -251,7 +254,7 @@ public final class PlaylistAdapter extends
       }
       if (playingPosition >= 0) {
          if (cursor.getPosition() == playingPosition) {
-            textView.setTextColor(ContextCompat.b(context, R.color.crvena));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.crvena));
          }
       }
       trackDb.close();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 
 final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final Liste activity;

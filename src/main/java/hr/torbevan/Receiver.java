@@ -10,7 +10,7 @@ import hr.torbevan.util.MusicUtils;
 
 /**
  * Keeps the "referrer" extra only when it is numeric and exactly 5 characters long. Whatever
- * AppState.referralCode holds is then written to "prefsKod", even if the new value was rejected.
+ * AppState.codeString holds is then written to "prefsKod", even if the new value was rejected.
  */
 public class Receiver extends BroadcastReceiver
    {
@@ -23,14 +23,14 @@ public class Receiver extends BroadcastReceiver
             if (ArtworkLoader.isInteger(referrer))
             	if (referrer.length() == 5)
             	{
-            		AppState.referralCode = referrer;
+            		AppState.codeString = referrer;
             		MusicUtils.saveCount(referrer, context);
             	}
         } catch (NumberFormatException e) {
             System.out.println("Could not parse " + e);
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("prefsNasumicni", 0).edit();
-		editor.putString("prefsKod", AppState.referralCode);
+		editor.putString("prefsKod", AppState.codeString);
 		editor.commit();
 	}
 

@@ -58,7 +58,7 @@ public class RemoveAds extends Activity implements View.OnClickListener {
 					dialog.show();
 					Dub.trackEvent(this, "AD_FREE_OK");
 					// Set after the ad-free state changes so a reload is flagged as required.
-					AppState.reloadRequired=true;
+					AppState.restartRequested=true;
 				}
 				else {
 					Toast.makeText(this,getString(R.string.correct_msg),Toast.LENGTH_SHORT).show();
@@ -127,14 +127,14 @@ public class RemoveAds extends Activity implements View.OnClickListener {
 		SharedPreferences settings;
 		settings = getSharedPreferences("prefsNasumicni", 0);
 		// The return-email row shows only when a code string is saved and it differs from
-		// AppState.randomCount. A non-numeric string counts as 0 here.
+		// AppState.randomCode. A non-numeric string counts as 0 here.
 		AppState.codeString = settings.getString("prefsKod", "");
 		int prefDuj = 0;
 		try{
 			prefDuj = Integer.parseInt(AppState.codeString);
 		}catch(Exception e){} 
 
-		if(AppState.codeString.length()> 0 && AppState.randomCount != prefDuj)
+		if(AppState.codeString.length()> 0 && AppState.randomCode != prefDuj)
 		{
 			gotovoT.setVisibility(View.VISIBLE);
 			izbeg.setVisibility(View.VISIBLE);

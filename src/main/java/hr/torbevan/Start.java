@@ -186,35 +186,35 @@ public class Start extends Activity {
 		AppState.tabTitles = new ArrayList<>();
 
 		AppState.pendingArgs= new Bundle();
-		AppState.pendingArgs.putParcelableArrayList(AppState.keyTracks, tracks);
+		AppState.pendingArgs.putParcelableArrayList(AppState.TRACK_LIST, tracks);
 		TrackFragment tracksFragment = TrackFragment.newInstance();
 		tracksFragment.setArguments(AppState.pendingArgs);
 
 		ArtistFragment artistFragment = ArtistFragment.newInstance();
 		AppState.pendingArgs = new Bundle();
-		AppState.pendingArgs.putParcelableArrayList(AppState.keyArtists, artists);
+		AppState.pendingArgs.putParcelableArrayList(AppState.TYPE_ARTIST, artists);
 		artistFragment.setArguments(AppState.pendingArgs);
 
 		AlbumFragment albumFragment = AlbumFragment.newInstance();
 		AppState.pendingArgs = new Bundle();
-		AppState.pendingArgs.putParcelableArrayList(AppState.keyAlbums, albums);
+		AppState.pendingArgs.putParcelableArrayList(AppState.TYPE_ALBUM, albums);
 		albumFragment.setArguments(AppState.pendingArgs);
 
 		PlaylistFragment playlistsFragment = PlaylistFragment.newInstance();
 		AppState.pendingArgs = new Bundle();
-		AppState.pendingArgs.putParcelableArrayList(AppState.keyPlaylists,
+		AppState.pendingArgs.putParcelableArrayList(AppState.TYPE_PLAYLIST,
 				playlists);
 		playlistsFragment.setArguments(AppState.pendingArgs);
 
 		FolderFragment foldersFragment = FolderFragment.newInstance();
 		AppState.pendingArgs = new Bundle();
-		AppState.pendingArgs.putParcelableArrayList(AppState.keyFolders,
+		AppState.pendingArgs.putParcelableArrayList(AppState.TYPE_PATH,
 				folders);
 		foldersFragment.setArguments(AppState.pendingArgs);
 
 		GenreFragment genresFragment = GenreFragment.newInstance();
 		AppState.pendingArgs = new Bundle();
-		AppState.pendingArgs.putParcelableArrayList(AppState.keyGenres,
+		AppState.pendingArgs.putParcelableArrayList(AppState.TYPE_GENRE,
 				genres);
 		genresFragment.setArguments(AppState.pendingArgs);
 
@@ -243,7 +243,7 @@ public class Start extends Activity {
 				AppState.fragments.add(playlistsFragment);
 				AppState.tabTitles.add(getResources().getString(R.string.playlist));
 				AppState.tabIcons[item] = R.drawable.ikona_playlist;
-				AppState.playlistsTabIndex = item;
+				AppState.playlistPageIndex = item;
 				break;
 			case 4:
 				AppState.fragments.add(foldersFragment);
@@ -297,13 +297,13 @@ public class Start extends Activity {
 		// Stanje sortiranja song lists prefs
 
 		SharedPreferences settingsSong = getSharedPreferences("prefsSortSongs", 0);
-		AppState.songSortLevel = settingsSong.getInt("prefsLevelSong", 6);
-		AppState.songSortReverse = settingsSong.getBoolean("prefsSongReverse",
+		AppState.sortColumn = settingsSong.getInt("prefsLevelSong", 6);
+		AppState.sortDescending = settingsSong.getBoolean("prefsSongReverse",
 				false);
 
 		// Search string prefs
 		SharedPreferences settingsS = getSharedPreferences("prefsSearch", 0);
-		AppState.searchString = settingsS.getString("SearchString", AppState.searchString);
+		AppState.searchQuery = settingsS.getString("SearchString", AppState.searchQuery);
 
 		// Stanje sortiranja LISTE SPISAKA
 		SharedPreferences settingsPla = getSharedPreferences("prefsSortPlaylist", 0);
@@ -312,7 +312,7 @@ public class Start extends Activity {
 		// Defaultna LISTA
 		SharedPreferences settingsInt = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		AppState.listLimit=Integer.parseInt(settingsInt.getString("list_preference", "10000"));
+		AppState.minDuration=Integer.parseInt(settingsInt.getString("list_preference", "10000"));
 
 		// Kreiranje nasumicnog coda prvi put
 		SharedPreferences settingsNas = getSharedPreferences("prefsNasumicni", 0);
@@ -321,16 +321,17 @@ public class Start extends Activity {
 		boolean prviPut = settingsNas.getBoolean("PrviPut", false);
 		if (prviPut == false) {
 			MusicUtils.initRandomCode(this);
-			String send = String.valueOf(AppState.randomCount);
+			String send = String.valueOf(AppState.randomCode);
 			MusicUtils.saveLocalCount(send, this);
 		}
 
 		// Nasumicni code state
 		SharedPreferences settingsNasumicne = getSharedPreferences("prefsNasumicni", 0);
 
-		AppState.randomCount = settingsNasumicne.getInt("BrojNasumicni", 0);
+		AppState.randomCode = settingsNasumicne.getInt("BrojNasumicni", 0);
 
-		AppState.tryCount = settingsNasumicne.getInt("BrojProvi", 0);
+		AppState.playCount = settingsNasumicne.getInt("BrojProvi", 0);
+		AppState.secretCode = settingsNasumicne.getInt("BrojProviLocal", -1);
 
 		AppState.adFree = settingsNasumicne.getBoolean("BezReklam",
 				false);
@@ -368,8 +369,8 @@ public class Start extends Activity {
 
 			try {
 				Bundle bundle = new Bundle();
-				bundle.putParcelableArrayList(AppState.keyTracks, tracks);
-				bundle.putInt(AppState.keyPosition, 0);
+				bundle.putParcelableArrayList(AppState.TRACK_LIST, tracks);
+				bundle.putInt(AppState.EXTRA_TRACK_INDEX, 0);
 				bundle.putBoolean(AppState.keyAutoPlay, false);
 				Intent startIntent = new Intent(this, MusicEqService.class);
 				startIntent.putExtras(bundle);
@@ -409,7 +410,7 @@ public class Start extends Activity {
 					// activity itself.
 					new LoadLibraryTask(this).execute();
 					AppState.rebuildLibrary = false;
-					AppState.reloadRequired=true;
+					AppState.restartRequested=true;
 				} else {
 					preferences = getSharedPreferences(
 							getApplicationInfo().name, MODE_PRIVATE);
@@ -454,7 +455,7 @@ public class Start extends Activity {
 		// after "teme_preference" and "list_preference" are read, which is why those reads pass
 		// their own defaults of "-1" and "10000".
 		PreferenceManager.setDefaultValues(Start.this, R.xml.preferences, false);
-		if (AppState.tryCount>0) AppState.pendingPromo=true;
+		if (AppState.playCount>0) AppState.pendingPromo=true;
 	}
 
 }

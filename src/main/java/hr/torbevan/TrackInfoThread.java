@@ -16,7 +16,7 @@ final class TrackInfoThread extends Thread {
             this.service.trackTitle = this.service.playlist.get(this.service.currentIndex).getTitle();
             this.service.trackArtist = this.service.playlist.get(this.service.currentIndex).getArtist();
             this.service.albumId = this.service.playlist.get(this.service.currentIndex).getAlbumId();
-            this.service.albumName = this.service.playlist.get(this.service.currentIndex).getAlbumName();
+            this.service.albumName = this.service.playlist.get(this.service.currentIndex).getAlbum();
             this.service.trackId = this.service.playlist.get(this.service.currentIndex).getId();
             this.service.showNotification(this.service.trackTitle, new StringBuilder(String.valueOf(this.service.trackArtist)).append(" - ").append(this.service.albumName).toString());
             this.service.registerMediaButton();

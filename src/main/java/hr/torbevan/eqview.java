@@ -118,6 +118,7 @@ View.OnLongClickListener {
 			break;
 
 		case R.id.OnEQ: // toggle hw eq
+			eqSettings.setShuffleEnabled(eqT.isChecked());
 			if (eqT.isChecked()) {
 				// Relies on service already being assigned by the connection; the toggles are
 				// clickable before binding completes.
@@ -141,6 +142,7 @@ View.OnLongClickListener {
 			}
 			break;
 		case R.id.OnBass: // toggle hw bass boost
+			eqSettings.setRepeatEnabled(bassT.isChecked());
 			if (bassT.isChecked()) {
 				service.enableBassBoost();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
@@ -161,6 +163,7 @@ View.OnLongClickListener {
 			}
 			break;
 		case R.id.OnVirt: // toggle hw virtualizer
+			eqSettings.setEqualizerEnabled(virtT.isChecked());
 			if (virtT.isChecked()) {
 				service.enableVirtualizer();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
@@ -311,7 +314,7 @@ View.OnLongClickListener {
 		dbHelper = new DatabaseHelper(this);
 		database = dbHelper.getWritableDatabase();
 
-		Cursor cursor = dbHelper.queryPreset(database, presetId);
+		Cursor cursor = dbHelper.queryTrack(database, presetId);
 
 		// If several rows come back, the first row (read last) wins.
 		if (cursor != null && cursor.moveToLast()) {

@@ -37,7 +37,7 @@ final class AlbumMenuListener implements android.view.View.OnClickListener {
 		// adapter.tracks is replaced on every click and holds the last opened album's tracks.
 		adapter.tracks = adapter.database.getTracksByAlbum(albumId);
 		
-		MusicUtils.showTrackPopup(adapter.context, view, adapter.tracks, albumId, null, AppState.albumPopupSource);
+		MusicUtils.showTrackPopup(adapter.context, view, adapter.tracks, albumId, null, AppState.TYPE_ALBUM);
 		adapter.database.close();
 	}
 	

@@ -38,7 +38,7 @@ final class ArtistMenuListener implements android.view.View.OnClickListener {
 		adapter.tracks = adapter.database.getTracksByArtist(artistId);
 		
 		/** -Get artist options menu. */
-		MusicUtils.showTrackPopup(adapter.context, view, adapter.tracks, artistId, null, AppState.artistPopupSource);
+		MusicUtils.showTrackPopup(adapter.context, view, adapter.tracks, artistId, null, AppState.TYPE_ARTIST);
 		
 		adapter.database.close();
 	}

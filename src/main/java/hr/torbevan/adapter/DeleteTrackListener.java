@@ -47,8 +47,8 @@ final class DeleteTrackListener implements DialogInterface.OnClickListener {
 			// The row disappears only if tracks is the list this adapter displays.
 			adapter.notifyDataSetChanged();
 			
-			AppState.libraryChanged = true;
-			// libraryChanged is set before the tracks are saved.
+			AppState.reloadTracks = true;
+			// reloadTracks is set before the tracks are saved.
 			MusicUtils.saveTracks(context);
 		}
 	}

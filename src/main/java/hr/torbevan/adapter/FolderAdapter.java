@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import hr.torbevan.R;
-import hr.torbevan.app.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Folder;
 import hr.torbevan.models.Track;
@@ -130,7 +130,7 @@ public final class FolderAdapter extends ArrayAdapter<Folder> implements Adapter
                 // result.
                 database.open();
                 this.tracks = database.searchMusicByPath(path);
-                MusicUtils.playTracks(context, tracks, false, 0, path, AppState.folderListType);
+                MusicUtils.playTracks(context, tracks, false, 0, path, AppState.TYPE_PATH);
                 database.close();
                 break;
             case 2:
@@ -138,7 +138,7 @@ public final class FolderAdapter extends ArrayAdapter<Folder> implements Adapter
                 path = this.folders.get(pos).getPath();
                 database.open();
                 this.tracks = database.searchMusicByPath(path);
-                MusicUtils.playTracks(context, tracks, true, 0, path, AppState.folderListType);
+                MusicUtils.playTracks(context, tracks, true, 0, path, AppState.TYPE_PATH);
                 database.close();
                 break;
         }

@@ -2,7 +2,7 @@ package hr.torbevan.adapter;
 
 import android.view.View;
 
-import hr.torbevan.app.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.util.MusicUtils;
 
@@ -30,7 +30,7 @@ final class FolderClickListener implements View.OnClickListener {
         String path = this.adapter.folders.get(this.position).getPath();
         this.adapter.database.open();
         this.adapter.tracks = this.adapter.database.searchMusicByPath(path);
-        MusicUtils.showTrackPopup(this.adapter.context, this.view, this.adapter.tracks, 0, path, AppState.folderListType);
+        MusicUtils.showTrackPopup(this.adapter.context, this.view, this.adapter.tracks, 0, path, AppState.TYPE_PATH);
         this.adapter.database.close();
     }
 }

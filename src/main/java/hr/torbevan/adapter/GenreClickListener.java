@@ -2,7 +2,7 @@ package hr.torbevan.adapter;
 
 import android.view.View;
 
-import hr.torbevan.app.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.util.MusicUtils;
 
@@ -30,7 +30,7 @@ final class GenreClickListener implements View.OnClickListener {
         this.adapter.tracks = this.adapter.database.getTracksByGenre(genre);
         // The genre id goes in the int argument and the path is null. The folder popup passes 0
         // and a path instead. The library closes after the popup is shown.
-        MusicUtils.showTrackPopup(this.adapter.context, this.view, this.adapter.tracks, genre, null, AppState.genreListType);
+        MusicUtils.showTrackPopup(this.adapter.context, this.view, this.adapter.tracks, genre, null, AppState.TYPE_GENRE);
         this.adapter.database.close();
     }
 }

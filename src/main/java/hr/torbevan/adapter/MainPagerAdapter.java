@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.aj;
 import android.view.ViewGroup;
 
-import hr.torbevan.app.AppState;
+import hr.torbevan.state.AppState;
 
 import java.util.ArrayList;
 

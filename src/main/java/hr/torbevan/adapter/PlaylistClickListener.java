@@ -2,7 +2,7 @@ package hr.torbevan.adapter;
 
 import android.view.View;
 
-import hr.torbevan.app.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.util.MusicUtils;
 
@@ -30,7 +30,7 @@ final class PlaylistClickListener implements View.OnClickListener {
         this.adapter.tracks = this.adapter.database.getPlaylistTracks(pid);
         // Unlike the folder and genre popups, this one also receives the row position. The library
         // is closed only after the popup is shown.
-        MusicUtils.showPlaylistPopup(this.adapter.context, this.view, this.position, this.adapter.tracks, pid ,AppState.playlistListType);
+        MusicUtils.showPlaylistPopup(this.adapter.context, this.view, this.position, this.adapter.tracks, pid ,AppState.TYPE_PLAYLIST);
         this.adapter.database.close();
     }
 }

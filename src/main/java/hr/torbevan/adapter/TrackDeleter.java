@@ -12,10 +12,10 @@ import hr.torbevan.util.MusicUtils;
 final class TrackDeleter implements Runnable {
     private final Context context;
     private final Track track;
-    final PrefsChangeListener owner;
+    final AddToPlaylistClickListener owner;
 
-    TrackDeleter(final PrefsChangeListener prefsChangeListener, final Context context, final Track track) {
-        this.owner = prefsChangeListener;
+    TrackDeleter(final AddToPlaylistClickListener owner, final Context context, final Track track) {
+        this.owner = owner;
         this.context = context;
         this.track = track;
     }

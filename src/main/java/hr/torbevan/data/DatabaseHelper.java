@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
     Context context;
@@ -56,7 +56,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         // Rows are not migrated: tables are dropped and onCreate recreates them empty.
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + AppState.droppedTable);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + AppState.presetTable);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + AppState.dataTable);
         this.onCreate(sqLiteDatabase);
     }

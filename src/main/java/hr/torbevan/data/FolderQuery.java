@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.models.Folder;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import hr.torbevan.config.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.models.Track;
 import hr.torbevan.util.MusicUtils;
 
@@ -125,10 +125,10 @@ public final class MusicLibrary {
 	}
 
 	/**
-	 * Returns true when at least one row with this id was removed from AppState.trackTable.
+	 * Returns true when at least one row with this id was removed from AppState.dataTable.
 	 */
 	public final boolean deleteTrack(int id) {
-		return database.delete(AppState.trackTable, AppState.idColumn + "=" + id, null) > 0;
+		return database.delete(AppState.dataTable, AppState.idColumn + "=" + id, null) > 0;
 	}
 
 	/**

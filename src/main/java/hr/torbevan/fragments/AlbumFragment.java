@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import hr.torbevan.R;
 import hr.torbevan.adapter.AlbumAdapter;
-import hr.torbevan.config.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Album;
 import hr.torbevan.models.Track;
@@ -20,7 +20,7 @@ import hr.torbevan.models.Track;
 import java.util.ArrayList;
 
 /**
- * Shows the albums passed in arguments under AppState.albumListKey. The first visible position is
+ * Shows the albums passed in arguments under AppState.TYPE_ALBUM. The first visible position is
  * saved in the prefsListaAlbum preferences so scrolling survives a pause.
  */
 public final class AlbumFragment extends Fragment {
@@ -60,7 +60,7 @@ public final class AlbumFragment extends Fragment {
 
 		if (getArguments() != null) {
 			if (this.albums == null) {
-				albums = getArguments().getParcelableArrayList(AppState.albumListKey);
+				albums = getArguments().getParcelableArrayList(AppState.TYPE_ALBUM);
 			}
 			if (albums != null) {
 				switch (themeIndex) {

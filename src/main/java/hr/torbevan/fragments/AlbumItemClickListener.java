@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import hr.torbevan.TrackActivity;
-import hr.torbevan.config.AppState;
+import hr.torbevan.state.AppState;
 
 final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,7 +17,7 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * Opens TrackActivity with the album id under AppState.trackIdKey and records it as the last
+	 * Opens TrackActivity with the album id under AppState.albumKey and records it as the last
 	 * selection. position indexes albums directly.
 	 */
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -25,11 +25,11 @@ final class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 
 		Bundle bundle = new Bundle();
 
-		bundle.putInt(AppState.trackIdKey, owner.albums.get(position).getId());
+		bundle.putInt(AppState.albumKey, owner.albums.get(position).getId());
 		trackIntent.putExtras(bundle);
 		owner.startActivity(trackIntent);
 
-		AppState.lastSelectKey = AppState.trackIdKey;
-		AppState.lastSelectId = owner.albums.get(position).getId();
+		AppState.pendingKey = AppState.albumKey;
+		AppState.albumValue = owner.albums.get(position).getId();
 	}
 }

@@ -3,7 +3,7 @@ package hr.torbevan.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import hr.torbevan.config.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.util.MusicUtils;
 
@@ -25,7 +25,7 @@ final class AlbumItemLongClickListener implements AdapterView.OnItemLongClickLis
 		albumId = local.albums.get(position).getId();
 		local.library.open();
 		local.tracks = local.library.getTracksByAlbum(albumId);
-		MusicUtils.showTrackPopup(local.getActivity(), view, local.tracks, albumId, null, AppState.albumListKey);
+		MusicUtils.showTrackPopup(local.getActivity(), view, local.tracks, albumId, null, AppState.TYPE_ALBUM);
 		local.library.close();
 		return true;
 	}

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import hr.torbevan.R;
 import hr.torbevan.adapter.ArtistAdapter;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Artist;
 import hr.torbevan.models.Track;
@@ -18,7 +18,7 @@ import hr.torbevan.models.Track;
 import java.util.ArrayList;
 
 /**
- * Lists the artists passed in the fragment arguments under AppState.ARTISTS. A click opens that
+ * Lists the artists passed in the fragment arguments under AppState.TYPE_ARTIST. A click opens that
  * artist's tracks and a long click shows a popup of them.
  */
 public final class ArtistFragment extends Fragment {
@@ -56,7 +56,7 @@ public final class ArtistFragment extends Fragment {
             // Arguments are read only while the field is null, so a list already held by this
             // instance is kept when the view is rebuilt.
             if (artists == null) {
-                artists = getArguments().getParcelableArrayList(AppState.ARTISTS);
+                artists = getArguments().getParcelableArrayList(AppState.TYPE_ARTIST);
             }
 
             // Without a list, the view is returned with no adapter or listeners attached.

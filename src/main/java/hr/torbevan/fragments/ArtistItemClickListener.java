@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import hr.torbevan.TrackActivity;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 
 /**
  * Opens TrackActivity for the clicked artist.
@@ -23,12 +23,12 @@ final class ArtistItemClickListener implements AdapterView.OnItemClickListener {
         Intent trackintent = new Intent(fragment.getActivity().getApplicationContext(), TrackActivity.class);
         Bundle arg = new Bundle();
         // position indexes fragment.artists directly, so the adapter must keep that list's order.
-        arg.putInt(AppState.ARTIST_ID, fragment.artists.get(position).getId());
+        arg.putInt(AppState.artistKey, fragment.artists.get(position).getId());
         trackintent.putExtras(arg);
         fragment.startActivity(trackintent);
         // The artist id goes into the intent extras and also into AppState as the current playback
         // source.
-        AppState.currentSource = AppState.ARTIST_ID;
-        AppState.currentArtistId = fragment.artists.get(position).getId();
+        AppState.pendingKey = AppState.artistKey;
+        AppState.artistValue = fragment.artists.get(position).getId();
     }
 }

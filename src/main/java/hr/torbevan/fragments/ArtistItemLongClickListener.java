@@ -3,7 +3,7 @@ package hr.torbevan.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.util.MusicUtils;
 
@@ -26,7 +26,7 @@ final class ArtistItemLongClickListener implements AdapterView.OnItemLongClickLi
         fragment.database.open();
         // retrieve all tracks for this artist and add to popup menu
         fragment.tracks = fragment.database.getTracksByArtist(artistId);
-        MusicUtils.showTrackPopup(fragment.getActivity(), view, fragment.tracks, artistId, null, AppState.ARTISTS);
+        MusicUtils.showTrackPopup(fragment.getActivity(), view, fragment.tracks, artistId, null, AppState.TYPE_ARTIST);
         fragment.database.close();
         // Returning true consumes the long press.
         return true;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import hr.torbevan.R;
 import hr.torbevan.adapter.FolderAdapter;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Folder;
 import hr.torbevan.models.Track;
@@ -22,7 +22,7 @@ import hr.torbevan.util.MusicUtils;
 import java.util.ArrayList;
 
 /**
- * Lists the folders passed under AppState.FOLDERS. A click opens a folder's tracks and a long
+ * Lists the folders passed under AppState.TYPE_PATH. A click opens a folder's tracks and a long
  * click shows a popup of them.
  */
 public final class FolderFragment extends Fragment {
@@ -46,7 +46,7 @@ public final class FolderFragment extends Fragment {
                 item.getMenuInfo();
 
         // Both actions load every track under the folder's path and pass it to playTracks with
-        // AppState.FOLDERS. They differ only in the boolean: false for play_all, true for
+        // AppState.TYPE_PATH. They differ only in the boolean: false for play_all, true for
         // shuffle_all.
         if(item.getItemId() == R.id.play_all)
         {
@@ -56,7 +56,7 @@ public final class FolderFragment extends Fragment {
             database.open();
             tracks = database.searchMusicByPath(path);
             MusicUtils.playTracks(this.getActivity().getApplicationContext(),
-                    tracks, false, 0, path, AppState.FOLDERS);
+                    tracks, false, 0, path, AppState.TYPE_PATH);
             database.close();
         }
 
@@ -67,7 +67,7 @@ public final class FolderFragment extends Fragment {
             database.open();
             tracks = database.searchMusicByPath(path);
             MusicUtils.playTracks(this.getActivity().getApplicationContext(),
-                    tracks, true, 0, path, AppState.FOLDERS);
+                    tracks, true, 0, path, AppState.TYPE_PATH);
             database.close();
         }
 
@@ -102,7 +102,7 @@ public final class FolderFragment extends Fragment {
             // Arguments are read only while the field is null, so an existing list survives view
             // recreation.
             if (folders == null) {
-                folders = getArguments().getParcelableArrayList(AppState.FOLDERS);
+                folders = getArguments().getParcelableArrayList(AppState.TYPE_PATH);
             }
 
             if (folders  != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import hr.torbevan.TrackActivity;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 
 /**
  * Opens TrackActivity for the clicked folder, which is identified by its path rather than an id.
@@ -23,10 +23,10 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
         Intent trackintent = new Intent(fragment.getActivity().getApplicationContext(), TrackActivity.class);
         Bundle arg = new Bundle();
         // The path goes into the intent extras and also becomes AppState's current folder source.
-        arg.putString(AppState.FOLDER, fragment.folders.get(position).getPath());
+        arg.putString(AppState.titleKey, fragment.folders.get(position).getPath());
         trackintent.putExtras(arg);
         fragment.startActivity(trackintent);
-        AppState.currentSource = AppState.FOLDER;
-        AppState.currentFolder = fragment.folders.get(position).getPath();
+        AppState.pendingKey = AppState.titleKey;
+        AppState.titleValue = fragment.folders.get(position).getPath();
     }
 }

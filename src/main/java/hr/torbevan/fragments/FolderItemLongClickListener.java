@@ -3,7 +3,7 @@ package hr.torbevan.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.util.MusicUtils;
 
@@ -25,7 +25,7 @@ final class FolderItemLongClickListener implements AdapterView.OnItemLongClickLi
         // retrieve all tracks in this folder and add to popup menu
         fragment.tracks = fragment.database.searchMusicByPath(path);
         // Folders pass 0 and the path, where the id-based fragments pass an id and null.
-        MusicUtils.showTrackPopup(fragment.getActivity(), view, fragment.tracks, 0, path, AppState.FOLDERS);
+        MusicUtils.showTrackPopup(fragment.getActivity(), view, fragment.tracks, 0, path, AppState.TYPE_PATH);
         fragment.database.close();
         // Returning true marks the long press as handled, so the list does not open the fragment's
         // context menu for it.

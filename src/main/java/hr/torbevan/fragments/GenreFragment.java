@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import hr.torbevan.R;
 import hr.torbevan.adapter.GenreAdapter;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Genre;
 import hr.torbevan.models.Track;
@@ -21,7 +21,7 @@ import hr.torbevan.models.Track;
 import java.util.ArrayList;
 
 /**
- * Lists the genres passed under AppState.GENRES. A click opens the genre's tracks and a long click
+ * Lists the genres passed under AppState.TYPE_GENRE. A click opens the genre's tracks and a long click
  * shows a popup of them.
  */
 public final class GenreFragment extends Fragment {
@@ -75,7 +75,7 @@ public final class GenreFragment extends Fragment {
             // Arguments are read only while the field is null, so an existing list survives view
             // recreation.
             if (genres  == null) {
-                genres  = getArguments().getParcelableArrayList(AppState.GENRES);
+                genres  = getArguments().getParcelableArrayList(AppState.TYPE_GENRE);
             }
 
             if (genres  != null) {

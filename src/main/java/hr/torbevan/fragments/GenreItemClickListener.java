@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import hr.torbevan.TrackActivity;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 
 /**
  * Opens TrackActivity for the clicked genre.
@@ -23,11 +23,11 @@ final class GenreItemClickListener implements AdapterView.OnItemClickListener {
         Intent trackintent = new Intent(fragment.getActivity().getApplicationContext(), TrackActivity.class);
         Bundle arg = new Bundle();
         // position indexes fragment.genres directly, so the adapter must keep that list's order.
-        arg.putInt(AppState.GENRE_ID, fragment.genres.get(position).getId());
+        arg.putInt(AppState.genreKey, fragment.genres.get(position).getId());
         trackintent.putExtras(arg);
         fragment.startActivity(trackintent);
         // The genre id goes into the intent extras and also into AppState as the current source.
-        AppState.currentSource = AppState.GENRE_ID;
-        AppState.currentGenreId = fragment.genres.get(position).getId();
+        AppState.pendingKey = AppState.genreKey;
+        AppState.genreValue = fragment.genres.get(position).getId();
     }
 }

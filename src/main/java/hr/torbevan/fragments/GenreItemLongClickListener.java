@@ -3,7 +3,7 @@ package hr.torbevan.fragments;
 import android.view.View;
 import android.widget.AdapterView;
 
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.util.MusicUtils;
 
@@ -25,7 +25,7 @@ final class GenreItemLongClickListener implements AdapterView.OnItemLongClickLis
         fragment.database.open();
         // retrieve all tracks for this genre and add to popup menu
         fragment.tracks = fragment.database.getTracksByGenre(genreId);
-        MusicUtils.showTrackPopup(fragment.getActivity(), view, fragment.tracks, genreId, null, AppState.GENRES);
+        MusicUtils.showTrackPopup(fragment.getActivity(), view, fragment.tracks, genreId, null, AppState.TYPE_GENRE);
         fragment.database.close();
         // Returning true marks the long press as handled, so the list does not open the fragment's
         // context menu for it.

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import hr.torbevan.Dub;
 import hr.torbevan.R;
 import hr.torbevan.adapter.PlaylistAdapter;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.data.PlaylistQuery;
 import hr.torbevan.models.Playlist;
@@ -53,7 +53,7 @@ public final class PlaylistFragment extends Fragment {
 
     /**
      * p is appended first, but the list is then replaced by a database read in
-     * AppState.playlistSortOrder, so the final contents come from storage.
+     * AppState.playlistSortLevel, so the final contents come from storage.
      */
     public final void addPlaylist(Playlist p) {
         if (p != null) {
@@ -62,7 +62,7 @@ public final class PlaylistFragment extends Fragment {
 
         PlaylistQuery p_query = new PlaylistQuery(
                 Dub.getAppContext());
-        playlists = p_query.getPlaylists(AppState.playlistSortOrder);
+        playlists = p_query.getPlaylists(AppState.playlistSortLevel);
         p_query.close();
 
         // If the reload returns null, the field becomes null and the adapter keeps showing its
@@ -89,7 +89,7 @@ public final class PlaylistFragment extends Fragment {
 
             PlaylistQuery p_query = new PlaylistQuery(
                     Dub.getAppContext());
-            playlists = p_query.getPlaylists(AppState.playlistSortOrder);
+            playlists = p_query.getPlaylists(AppState.playlistSortLevel);
             p_query.close();
 
             if (playlists != null && adapter != null) {
@@ -116,7 +116,7 @@ public final class PlaylistFragment extends Fragment {
             // retrieve all tracks in the playlist
             selectedTracks = database.getPlaylistTracks(id);
             MusicUtils.playTracks(this.getActivity().getApplicationContext(),
-                    selectedTracks, false, id, "DUMMY", AppState.PLAYLISTS);
+                    selectedTracks, false, id, "DUMMY", AppState.TYPE_PLAYLIST);
             database.close();
         }
 
@@ -128,7 +128,7 @@ public final class PlaylistFragment extends Fragment {
             // retrieve all tracks in the playlist
             selectedTracks = database.getPlaylistTracks(id);
             MusicUtils.playTracks(this.getActivity().getApplicationContext(),
-                    selectedTracks, true, id, "DUMMY", AppState.PLAYLISTS);
+                    selectedTracks, true, id, "DUMMY", AppState.TYPE_PLAYLIST);
             database.close();
         }
 
@@ -176,7 +176,7 @@ public final class PlaylistFragment extends Fragment {
 
             // Unlike the other list fragments, this rereads the arguments on every view creation,
             // replacing any list reloaded by addPlaylist or removePlaylist.
-            playlists = getArguments().getParcelableArrayList(AppState.PLAYLISTS);
+            playlists = getArguments().getParcelableArrayList(AppState.TYPE_PLAYLIST);
 
             if (playlists != null ) {
 
@@ -227,7 +227,7 @@ public final class PlaylistFragment extends Fragment {
                 ArrayAdapter<String> sortadapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, items);
                 sortListView.setAdapter(sortadapter);
                 // preselect the list item that corresponds to the current sort option
-                sortListView.setItemChecked(AppState.playlistSortOrder, true);
+                sortListView.setItemChecked(AppState.playlistSortLevel, true);
                 sortListView.setOnItemClickListener(new PlaylistItemClickListener2(this));
                 // Cancel passes null and only closes the dialog. OK goes to
                 // PlaylistSortDialogListener.

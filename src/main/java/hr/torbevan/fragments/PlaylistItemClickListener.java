@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import hr.torbevan.TrackActivity;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 
 /**
  * Opens TrackActivity for the clicked playlist.
@@ -25,12 +25,12 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
         Bundle arg = new Bundle();
         // position indexes fragment.playlists, which addPlaylist and removePlaylist may have
         // replaced with a reloaded list.
-        arg.putInt(AppState.PLAYLIST_ID, fragment.playlists.get(position).getId());
+        arg.putInt(AppState.playlistKey, fragment.playlists.get(position).getId());
         trackintent.putExtras(arg);
         fragment.startActivity(trackintent);
         // The playlist id goes into the intent extras and also into AppState as the current
         // source.
-        AppState.currentSource = AppState.PLAYLIST_ID;
-        AppState.currentPlaylistId = fragment.playlists.get(position).getId();
+        AppState.pendingKey = AppState.playlistKey;
+        AppState.playlistValue = fragment.playlists.get(position).getId();
     }
 }

@@ -24,7 +24,7 @@ final class PlaylistLongClickListener implements AdapterView.OnItemLongClickList
 		final int playlistId = playlistFragment.playlists.get(position).getId();
         playlistFragment.database.open();
         playlistFragment.selectedTracks = playlistFragment.database.getPlaylistTracks(playlistId);
-		MusicUtils.showPlaylistPopup(playlistFragment.getActivity(), view, position, playlistFragment.selectedTracks, playlistId, AppState.playlistLevelKey);
+		MusicUtils.showPlaylistPopup(playlistFragment.getActivity(), view, position, playlistFragment.selectedTracks, playlistId, AppState.TYPE_PLAYLIST);
 		// The library is closed only after the popup call, so it stays open for that whole call.
 		playlistFragment.database.close();
 		return true;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import hr.torbevan.config.AppState;
+import hr.torbevan.state.AppState;
 
 public class TrackFragment$ListeReceiver extends BroadcastReceiver {
 	final TrackFragment fragment;
@@ -24,7 +24,7 @@ public class TrackFragment$ListeReceiver extends BroadcastReceiver {
 				if (fragment.currentIndex >= 0) {
 					(fragment.tracks.get(fragment.currentIndex)).setPlaying(false);
 				}
-				fragment.selectedId = intent.getIntExtra(AppState.trackIdExtra, 0);
+				fragment.selectedId = intent.getIntExtra(AppState.EXTRA_TRACK_ID, 0);
 				for (int i = 0; i < fragment.tracks.size(); i++) {
 					if (fragment.selectedId == (fragment.tracks.get(i)).getId()) {
 						fragment.currentIndex = i;

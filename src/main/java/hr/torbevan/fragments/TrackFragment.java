@@ -25,14 +25,14 @@ import android.widget.SearchView;
 import hr.torbevan.Dub;
 import hr.torbevan.R;
 import hr.torbevan.adapter.TrackAdapter;
-import hr.torbevan.config.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Track;
 
 import java.util.ArrayList;
 
 /**
- * Shows the track list passed in arguments under AppState.trackListKey, marks the playing track,
+ * Shows the track list passed in arguments under AppState.TRACK_LIST, marks the playing track,
  * and reloads from MusicLibrary when AppState.reloadTracks is set. listView is static, so all
  * instances and the receiver share it.
  */
@@ -112,7 +112,7 @@ public final class TrackFragment extends Fragment {
 
 		if (getArguments() != null) {
 			if (tracks == null) {
-				tracks = getArguments().getParcelableArrayList(AppState.trackListKey);
+				tracks = getArguments().getParcelableArrayList(AppState.TRACK_LIST);
 			}
 			// The application's current preset is taken as the playing track id. The last matching
 			// index wins; with no match currentIndex keeps its old value, initially 0.
@@ -141,7 +141,7 @@ public final class TrackFragment extends Fragment {
 				SharedPreferences prefsPisme = getActivity().getSharedPreferences("prefsPisme", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefsPisme.edit();
 				editor.putInt("prefsID", 0);
-				editor.putString("prefsType", AppState.trackListKey);
+				editor.putString("prefsType", AppState.TRACK_LIST);
 				editor.commit();
 			}
 			// Marks the entry so the adapter can highlight it. With no id match the first track,

@@ -32,8 +32,8 @@ final class TrackItemClickListener implements AdapterView.OnItemClickListener {
 	    final Bundle bundle = new Bundle();
 	    // This is the list captured when the listener was bound, so position must index into it.
 	    // It goes stale if the fragment's list changes without rebinding.
-	    bundle.putParcelableArrayList(AppState.listType, tracks);
-	    bundle.putInt(AppState.positionKey, position);
+	    bundle.putParcelableArrayList(AppState.TRACK_LIST, tracks);
+	    bundle.putInt(AppState.EXTRA_TRACK_INDEX, position);
 	    
 	    final Intent intent = new Intent(trackFragment.getActivity(), MusicEqService.class);
 	    intent.putExtras(bundle);
@@ -49,7 +49,7 @@ final class TrackItemClickListener implements AdapterView.OnItemClickListener {
 	    // playback.
 	    edit.putInt("prefsID",0);
 	    edit.putString("prefsTitle", "DUMMY");
-		edit.putString("prefsType",AppState.listType);
+		edit.putString("prefsType",AppState.TRACK_LIST);
 		edit.commit();
 	}
 }

@@ -18,11 +18,11 @@ final class TrackSortClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// Saves the chosen sort level and the current reverse flag together in "prefsSortSongs"
 		// with a single commit.
-		AppState.songSortLevel = position;
+		AppState.sortColumn = position;
 		final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
 		final SharedPreferences.Editor edit = sp.edit();
-		edit.putInt("prefsLevelSong", AppState.songSortLevel);
-		edit.putBoolean("prefsSongReverse", AppState.songSortReverse);
+		edit.putInt("prefsLevelSong", AppState.sortColumn);
+		edit.putBoolean("prefsSongReverse", AppState.sortDescending);
 		edit.commit();
 	}
 }

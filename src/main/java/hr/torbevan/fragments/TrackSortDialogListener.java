@@ -19,16 +19,16 @@ final class TrackSortDialogListener implements DialogInterface.OnClickListener {
 		// The checkbox state becomes the reverse flag. Both branches write the same key and differ
 		// only in its value.
 		if (trackFragment.keepCheckBox.isChecked()) {
-			AppState.songSortReverse = true;
+			AppState.sortDescending = true;
 			final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
 	    	final SharedPreferences.Editor edit = sp.edit();
-	    	edit.putBoolean("prefsSongReverse", AppState.songSortReverse);
+	    	edit.putBoolean("prefsSongReverse", AppState.sortDescending);
 	    	edit.commit();
 		} else {
-			AppState.songSortReverse = false;
+			AppState.sortDescending = false;
 			final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
 	    	final SharedPreferences.Editor edit = sp.edit();
-	    	edit.putBoolean("prefsSongReverse", AppState.songSortReverse);
+	    	edit.putBoolean("prefsSongReverse", AppState.sortDescending);
 	    	edit.commit();
 		}
 		

@@ -3,7 +3,7 @@ package hr.torbevan.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,11 +20,11 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 	private final Context context;
 	private final int index;
 	private final boolean fromTrack;
-	private final y fragment;
+	private final FragmentManager fragment;
 	private final boolean flag;
 	private final ArrayList tracks;
 	
-	DialogShowListener(AlertDialog dialog, EditText input, Context context, int index, boolean fromTrack, y TrackListFragment, boolean flag, ArrayList theTracks) {
+	DialogShowListener(AlertDialog dialog, EditText input, Context context, int index, boolean fromTrack, FragmentManager TrackListFragment, boolean flag, ArrayList theTracks) {
 		this.dialog = dialog;
 		this.nameInput = input;
 		this.context = context;

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.util.TypedValue;
@@ -38,7 +38,7 @@ import hr.torbevan.Glovni;
 import hr.torbevan.MusicEqService;
 import hr.torbevan.R;
 import hr.torbevan.adapter.TrackAdapter;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Track;
 
@@ -140,7 +140,7 @@ public final class MusicUtils {
 		trackLibrary.close();
 		SharedPreferences preferences = context.getSharedPreferences(context.getApplicationInfo().name, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
-		Type type = new TrackListType().getType();
+		Type type = new TrackListTypeToken().getType();
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("Tracks", gson.toJson(tracks, type));
 		editor.commit();
@@ -178,6 +178,7 @@ public final class MusicUtils {
 		layout.findViewById(R.id.playbtn1).setOnClickListener(new PopupPlaylistClickListener(pw, context, playListTracks, playlistNumber, playlistName));
 		layout.findViewById(R.id.shufflebtn1).setOnClickListener(new PopupDeleteClickListener(pw, context, playListTracks, playlistNumber, playlistName));
 		layout.findViewById(R.id.deleteplaylist).setOnClickListener(new PopupDeletePlaylistClickListener(pw, context, playlistNumber, playlistId));
+		layout.findViewById(R.id.editplaylist).setOnClickListener(new PopupEditPlaylistClickListener(pw, context, playlistNumber));
 		pw.showAsDropDown(anchor);
 	} 
 	
@@ -217,9 +218,9 @@ public final class MusicUtils {
 	      try {
 	    	  
 	    	  Bundle bundle = new Bundle();
-	    	  bundle.putParcelableArrayList(AppState.KEY_TRACKS, tracks);
-		      bundle.putInt(AppState.KEY_POSITION, 0);
-		      bundle.putBoolean(AppState.KEY_SHUFFLE, shuffle);
+	    	  bundle.putParcelableArrayList(AppState.TRACK_LIST, tracks);
+		      bundle.putInt(AppState.EXTRA_TRACK_INDEX, 0);
+		      bundle.putBoolean(AppState.EXTRA_SHUFFLE, shuffle);
 	    	  Intent serviceIntent = new Intent(context, MusicEqService.class);
 	    	  serviceIntent.putExtras(bundle);
 	    	  serviceIntent.setAction("hr.torbevan.action.PLAY");
@@ -279,7 +280,7 @@ public final class MusicUtils {
 	 * The keyboard is forced open before the dialog appears. The positive button gets a null
 	 * listener here so the show listener can attach its own handler.
 	 */
-	public static void showNewPlaylistDialog(final Context context, final int trackId, y TrackListFragment, boolean fromSaveTrackBtn, ArrayList<Track> newTracks, boolean addFromPopup) {
+	public static void showNewPlaylistDialog(final Context context, final int trackId, FragmentManager TrackListFragment, boolean fromSaveTrackBtn, ArrayList<Track> newTracks, boolean addFromPopup) {
 		
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -354,11 +355,11 @@ public final class MusicUtils {
 	 * appear only when addFromPopup is false.
 	 */
 	public static void addTrackToPlaylist(ContentResolver resolver, int trackId, long playlistId, Context context, boolean addFromPopup) {
-		String[] cols = new String[] {"count(*)"};
+		String[] cols = new String[] {"max(" + MediaStore.Audio.Playlists.Members.PLAY_ORDER + ")"};
 		Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId );
 		Cursor cur = resolver.query(uri, cols, null, null, null);
 		cur.moveToFirst();
-		// Current member count of the playlist, used as the play-order base.
+		// Highest play order in the playlist (0 when empty), used as the play-order base.
 		int base = cur.getInt(0);
 		cur.close();
 		Cursor fillCursor = resolver.query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId), 
@@ -380,8 +381,8 @@ public final class MusicUtils {
 			}	
 		}
 		ContentValues values = new ContentValues();
-		// The play order is base plus track id, e.g. 5 members and track 120 give 125.
-		values.put( MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + trackId) );
+		// The new member goes after the last one.
+		values.put( MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base + 1) );
 		values.put( MediaStore.Audio.Playlists.Members.AUDIO_ID, trackId );
 		resolver.insert( uri, values);	
 		if(!addFromPopup) {
@@ -483,17 +484,17 @@ public final class MusicUtils {
 				newInput += input.substring(i, i+1);
 			}
 			try {
-				AppState.localPlayCount = Integer.parseInt(newInput) * AppState.codeFactor / AppState.codeDivisor;
-				String result = Integer.toString(AppState.localPlayCount);
+				AppState.secretCode = Integer.parseInt(newInput) * AppState.codeFactor / AppState.codeDivisor;
+				String result = Integer.toString(AppState.secretCode);
 				result = result.substring(0, 4);
-				AppState.localPlayCount =  Integer.parseInt(result);
+				AppState.secretCode =  Integer.parseInt(result);
 			} catch (Exception e) {
 				
 			}
 		}
 		SharedPreferences prefNasumicni = context.getSharedPreferences("prefsNasumicni", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefNasumicni.edit();
-		editor.putInt("BrojProviLocal", AppState.localPlayCount);
+		editor.putInt("BrojProviLocal", AppState.secretCode);
 		editor.commit();
 		
 	}

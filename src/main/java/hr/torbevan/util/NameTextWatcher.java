@@ -31,9 +31,9 @@ final class NameTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        // A true result from saveCount switches the label to Overwrite. Otherwise it returns to
-        // Save.
-        if (MusicUtils.saveCount(charSequence.toString(), this.context)) {
+        // A true result from findPlaylistByName switches the label to Overwrite. Otherwise it
+        // returns to Save.
+        if (MusicUtils.findPlaylistByName(charSequence.toString(), this.context)) {
             // -1 is DialogInterface.BUTTON_POSITIVE.
             Button positiveButton = dialog.getButton(-1);
             positiveButton.setText(R.string.Overwrite);

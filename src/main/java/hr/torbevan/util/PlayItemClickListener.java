@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import hr.torbevan.Glovni;
 import hr.torbevan.MusicEqService;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 import hr.torbevan.models.Track;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ final class PlayItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View v, int p, long id) {
 		Bundle bundle = new Bundle();
-		bundle.putParcelableArrayList(AppState.KEY_TRACKS, tracks);
+		bundle.putParcelableArrayList(AppState.TRACK_LIST, tracks);
 		// Starts at the clicked row. Unlike playTracks, no shuffle flag is put in the bundle.
-		bundle.putInt(AppState.KEY_POSITION, p);
+		bundle.putInt(AppState.EXTRA_TRACK_INDEX, p);
 	    Intent serviceIntent = new Intent(context, MusicEqService.class);
 	    serviceIntent.putExtras(bundle);
 	    serviceIntent.setAction("hr.torbevan.action.PLAY");

@@ -2,7 +2,7 @@ package hr.torbevan.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -31,12 +31,12 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
     private final Button saveButton;
     private final int playlistId;
     private final boolean showDialog;
-    private final android.support.v4.app.y fragmentManager;
+    private final FragmentManager fragmentManager;
     private final boolean addTracks;
     private final ArrayList tracks;
     private final AlertDialog dialog;
 
-    PlaylistSaveClickListener(DialogShowListener owner, EditText nameInput, Context context, Button saveButton, int playlistId, boolean showDialog, android.support.v4.app.y fragmentManager, boolean addTracks, ArrayList tracks, AlertDialog dialog) {
+    PlaylistSaveClickListener(DialogShowListener owner, EditText nameInput, Context context, Button saveButton, int playlistId, boolean showDialog, FragmentManager fragmentManager, boolean addTracks, ArrayList tracks, AlertDialog dialog) {
         this.owner = owner;
         this.nameInput = nameInput;
         this.context = context;

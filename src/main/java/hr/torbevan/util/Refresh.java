@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import hr.torbevan.Start;
-import hr.torbevan.common.AppState;
+import hr.torbevan.state.AppState;
 
 public class Refresh extends Activity {
 
@@ -14,7 +14,7 @@ public class Refresh extends Activity {
         super.onCreate(savedInstanceState);
         // The flag is set before Start launches so Start can read it; finishing removes this
         // activity.
-        AppState.refreshRequested = true;
+        AppState.rebuildLibrary = true;
         startActivity(new Intent(this, Start.class));
         finish();
     }

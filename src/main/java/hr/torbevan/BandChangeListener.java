@@ -1,0 +1,35 @@
+package hr.torbevan;
+
+/**
+ * Sends a band slider's position (px from the bottom) to its Equalizer band. The Dub slot is
+ * written here too, so a position set while the equalizer is off is still saved.
+ */
+final class BandChangeListener implements F14ValueListener {
+	final eqview activity;
+
+	BandChangeListener(eqview activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onValueChanged(F14View seekBar, int value) {
+		Dub settings = activity.eqSettings;
+		boolean bound = activity.bound;
+		if (seekBar == eqview.bar60) {
+			settings.setVolumeLevel(value);
+			if (bound) activity.service.setBand60Level(value);
+		} else if (seekBar == eqview.bar230) {
+			settings.setTreble(value);
+			if (bound) activity.service.setBand230Level(value);
+		} else if (seekBar == eqview.bar910) {
+			settings.setReverb(value);
+			if (bound) activity.service.setBand910Level(value);
+		} else if (seekBar == eqview.bar3) {
+			settings.setBalance(value);
+			if (bound) activity.service.setBand3kLevel(value);
+		} else if (seekBar == eqview.bar14) {
+			settings.setBassLevel(value);
+			if (bound) activity.service.setBand14kLevel(value);
+		}
+	}
+}
