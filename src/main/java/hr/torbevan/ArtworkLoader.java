@@ -1,5 +1,7 @@
 package hr.torbevan;
 
+import android.content.ContentUris;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -53,6 +55,39 @@ public final class ArtworkLoader {
 				stream.close();
 			} catch (IOException ignored) {
 			}
+		}
+	}
+
+	/**
+	 * The album's art from MediaStore, sampled down as for a list row, or else the fallback
+	 * drawable. trackId is not needed for the album art lookup.
+	 */
+	public static Bitmap getArtwork(Context context, long trackId, long albumId, int fallbackRes) {
+		Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
+		Bitmap art = null;
+		try {
+			art = decodeStream(context.getContentResolver().openInputStream(uri));
+		} catch (Exception e) {
+		}
+		return art != null ? art : BitmapFactory.decodeResource(context.getResources(), fallbackRes);
+	}
+
+	/** Scales art to the widget's logo size, keeping it under the RemoteViews size limit. */
+	public static Bitmap toWidgetBitmap(Bitmap art, Context context) {
+		int size = context.getResources().getDimensionPixelSize(R.dimen.widget_logo_size);
+		return Bitmap.createScaledBitmap(art, size, size, true);
+	}
+
+	/** True when the text is a whole number; false for null or anything else. */
+	public static boolean isInteger(String text) {
+		if (text == null) {
+			return false;
+		}
+		try {
+			Integer.parseInt(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 }

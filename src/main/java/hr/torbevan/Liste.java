@@ -1,7 +1,5 @@
 package hr.torbevan;
 
-import a.a.a.a.b;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -33,6 +32,10 @@ import hr.torbevan.models.Playlist;
 import hr.torbevan.models.Track;
 import hr.torbevan.state.AppState;
 import hr.torbevan.util.MusicUtils;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -60,7 +63,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	{
 		if (pagerAdapter != null && AppState.playlistPageIndex >= 0)
 		{
-			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.a(AppState.playlistPageIndex);
+			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.getItem(AppState.playlistPageIndex);
 			playlistFragment.addPlaylist(playlist);
 		}
 		
@@ -90,7 +93,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	{
 		if (pagerAdapter != null && AppState.playlistPageIndex >= 0)
 		{
-			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.a(AppState.playlistPageIndex);
+			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.getItem(AppState.playlistPageIndex);
 			playlistFragment.removePlaylist(playlist, newPosition);
 		}
 		
@@ -112,13 +115,13 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	 * call at a time.
 	 */
 	@Override
-	public final void addTracksToPlaylist(final ArrayList<Track> tracks, final long playlistId)
+	public final void onTracksAdded(final ArrayList<Track> tracks, final long playlistId)
 	{
 		if (tracks != null)
 		{
 			for (int i = 0; i < tracks.size(); i++)
 			{
-				MusicUtils.addToPlaylist(getContentResolver(), tracks.get(i).getId(), playlistId, this, true);
+				MusicUtils.addTrackToPlaylist(getContentResolver(), tracks.get(i).getId(), playlistId, this, true);
 			}
 			Toast.makeText(this, getResources().getString(R.string.added_to_playlist), Toast.LENGTH_SHORT).show();
 		}
@@ -148,7 +151,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		    	break;
 		}
 		super.onCreate(savedInstanceState);
-		a.a.a.a.a_2.a("fonts/Roboto-Regular.ttf");
+		CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Roboto-Regular.ttf").build());
 	
 		// Reflection makes the action bar show its overflow button even on devices with a hardware
 		// menu key. Any failure, such as the field being absent, is ignored and the default stays.
@@ -180,26 +183,25 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		{
 		    case -1:
 		    	setContentView(R.layout.liste);
-		   	 	pagerAdapter = new MainPagerAdapter(d(), AppState.fragments, AppState.tabTitles, AppState.tabIcons);
+		   	 	pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), AppState.fragments, AppState.tabTitles, AppState.tabIcons);
 		    	break;
 		    case 0:
 		    	setContentView(R.layout.liste_svitla);
-		   	 	pagerAdapter = new MainPagerAdapter(d(), AppState.fragments, AppState.tabTitles, AppState.tabIcons);
+		   	 	pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), AppState.fragments, AppState.tabTitles, AppState.tabIcons);
 		    	break;
 		}
 	
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.a(pagerAdapter);
-		pager.c();
+		pager.setAdapter(pagerAdapter);
 		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-		tabIndicator.a(pager);
+		tabIndicator.setViewPager(pager);
 	
 	
 		// Restores the last selected tab, defaulting to the first. The listener added next keeps
 		// this value up to date.
 		final int listaPage = getSharedPreferences("prefsLista", 0).getInt("prefsListaTab", 0);
-		tabIndicator.c(listaPage);
-		tabIndicator.a(new TabSavingListener(this));
+		tabIndicator.setCurrentItem(listaPage);
+		tabIndicator.setOnPageChangeListener(new TabSavingListener(this));
 	
 		// The listener is kept in AppState so that onResume and onDestroy register and unregister
 		// the same instance.
@@ -259,18 +261,18 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 			if (vvv2 instanceof TextView)
 			{
 				if(!Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("font_preference", false)))
-							a.a.a.a.e.a(this ,(TextView) vvv2, a.a.a.a.a_2.a(), "fonts/ABEAKRG.ttf");
+							CalligraphyUtils.applyFontToTextView(this ,(TextView) vvv2, CalligraphyConfig.get(), "fonts/ABEAKRG.ttf");
 				else
-					a.a.a.a.e.a(this ,(TextView) vvv2, a.a.a.a.a_2.a(), "fonts/Roboto-Regular.ttf"); 
+					CalligraphyUtils.applyFontToTextView(this ,(TextView) vvv2, CalligraphyConfig.get(), "fonts/Roboto-Regular.ttf"); 
 				
 				themeSetting = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("teme_preference", "-1"));
 				switch (themeSetting)
 				{
 				    case -1:
-				    	((TextView) vvv2).setTextColor(android.support.v4.content.a_2.b(this, R.color.artist_title_item));
+				    	((TextView) vvv2).setTextColor(ContextCompat.getColor(this, R.color.artist_title_item));
 				    	break;
 				    case 0:
-				    	((TextView) vvv2).setTextColor(android.support.v4.content.a_2.b(this, R.color.siva_svitla));
+				    	((TextView) vvv2).setTextColor(ContextCompat.getColor(this, R.color.siva_svitla));
 				    	break;
 				}
 			}
@@ -386,7 +388,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	 @Override 
 	    protected void attachBaseContext(Context newBase) 
 	    {
-	        super.attachBaseContext(new b(newBase));
+	        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 	    }
 
 

@@ -25,7 +25,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bk;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
@@ -34,6 +34,9 @@ import android.widget.Toast;
 import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Track;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -354,7 +357,7 @@ public class MusicEqService extends Service implements
 			releaseVirtualizer();
 		}
 
-		String defaultValue = getString(R.string.a54);
+		String defaultValue = getString(R.string.a46);
 		SharedPreferences prefsEQPos = getSharedPreferences("prefsEQPos", 0);
 		String mlabel = prefsEQPos.getString("prefsEQPresetLabel",
 				defaultValue);
@@ -421,10 +424,10 @@ public class MusicEqService extends Service implements
 			playlist = mla.getPlaylistTracks(prefsId);
 		} else if (playlistType.equals(AppState.TRACK_LIST)) {
 
-			playlist = mla.getPlaylistTracks(AppState.DEFAULT_PLAYLIST_ID);
+			playlist = new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType());
 		} else if (playlistType.equals("DUMMY")) {
 
-			playlist = mla.getPlaylistTracks(AppState.DEFAULT_PLAYLIST_ID);
+			playlist = new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType());
 		}
 
 		mla.close();
@@ -555,7 +558,7 @@ public class MusicEqService extends Service implements
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		DubWidgetProvider.initWidgets(this, AppWidgetManager.getInstance(this));
+		DubWidgetProvider.refreshEnabledState(this, AppWidgetManager.getInstance(this));
 
 		equalizerSettings = (Dub) getApplicationContext();
 
@@ -653,6 +656,8 @@ public class MusicEqService extends Service implements
 
 			if (extra != null) {
 				playlist = extra.getParcelableArrayList(AppState.TRACK_LIST);
+				// The songs list and an opened file are restored from this copy of the given queue.
+				getSharedPreferences("prefsPisme", 0).edit().putString("prefsQueue", new Gson().toJson(playlist)).commit();
 				currentIndex = extra.getInt(AppState.EXTRA_TRACK_INDEX);
 				shuffleOn = extra.getBoolean(AppState.EXTRA_SHUFFLE);
 				setShuffle(shuffleOn);
@@ -924,6 +929,7 @@ public class MusicEqService extends Service implements
 		AppState.currentArtist = trackArtist;
 		AppState.currentState = String.valueOf(playerState);
 		AppState.currentAlbumId = albumId;
+		AppState.songId = trackId;
 
 		DubWidgetProvider.updateWidgets(this, widgetManager);
 
@@ -993,12 +999,12 @@ public class MusicEqService extends Service implements
 
 		// Up to Honeycomb a single custom layout is used, with no per-button intents.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
-			bk compatBuilder = new bk(this);
+			NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(this);
 		
-			compatBuilder.a(song);
-			compatBuilder.b(artist);
-			compatBuilder.a();
-			compatBuilder.a(true);
+			compatBuilder.setContentTitle(song);
+			compatBuilder.setContentText(artist);
+			compatBuilder.setSmallIcon(R.drawable.noti_logo);
+			compatBuilder.setOngoing(true);
 
 			notificationView = new RemoteViews(getPackageName(),
 					R.layout.notification_switch_ginger);
@@ -1009,20 +1015,20 @@ public class MusicEqService extends Service implements
 			notificationView.setTextViewText(R.id.notinaslovpisme, song);
 			notificationView.setTextViewText(R.id.notizvodjac, artist);
 
-			compatBuilder.a(resultPendingIntent);
-			compatBuilder.a(notificationView);
-			statusBarNotification = compatBuilder.c();
+			compatBuilder.setContentIntent(resultPendingIntent);
+			compatBuilder.setContent(notificationView);
+			statusBarNotification = compatBuilder.build();
 			statusBarNotification.contentView = notificationView;
 			notificationManager.notify(notificationId, statusBarNotification);
 		} else {
-			bk compatBuilder = new bk(this);
+			NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(this);
 		
 			statusBarNotification = compatBuilder
-					.a(song)
-					.b(artist)
-					.b(!mediaPlayer.isPlaying())
-					.a(mediaPlayer.isPlaying()).a(resultPendingIntent).b()
-					.a().c();
+					.setContentTitle(song)
+					.setContentText(artist)
+					.setAutoCancel(!mediaPlayer.isPlaying())
+					.setOngoing(mediaPlayer.isPlaying()).setContentIntent(resultPendingIntent)
+					.setSmallIcon(R.drawable.noti_logo).build();
 
 			bigNotificationViews = new RemoteViews(this.getPackageName(),
 					R.layout.big_notification);

@@ -13,12 +13,12 @@ import android.view.Window;
 
 import com.google.gson.Gson;
 
-import hr.torbevan.data.AlbumLibrary;
-import hr.torbevan.data.ArtistLibrary;
-import hr.torbevan.data.FolderLibrary;
-import hr.torbevan.data.GenreLibrary;
+import hr.torbevan.data.AlbumQuery;
+import hr.torbevan.data.ArtistQuery;
+import hr.torbevan.data.FolderQuery;
+import hr.torbevan.data.GenreQuery;
 import hr.torbevan.data.MusicLibrary;
-import hr.torbevan.data.PlaylistLibrary;
+import hr.torbevan.data.PlaylistQuery;
 import hr.torbevan.fragments.AlbumFragment;
 import hr.torbevan.fragments.ArtistFragment;
 import hr.torbevan.fragments.FolderFragment;
@@ -94,22 +94,22 @@ public class Start extends Activity {
 	 */
 	static void loadAndCacheLibrary(Start start) {
 		start.musicLoader = new MusicLibrary(start);
-		start.tracks = start.musicLoader.scanTracks();
+		start.tracks = start.musicLoader.getSortedTracks();
 		start.musicLoader.close();
-		ArtistLibrary artistLibrary = new ArtistLibrary(start);
-		start.artists = artistLibrary.getAllArtists();
+		ArtistQuery artistLibrary = new ArtistQuery(start);
+		start.artists = artistLibrary.getArtists();
 		artistLibrary.close();
-		AlbumLibrary albumLibrary = new AlbumLibrary(start);
-		start.albums = albumLibrary.getAllAlbums();
+		AlbumQuery albumLibrary = new AlbumQuery(start);
+		start.albums = albumLibrary.getAlbums();
 		albumLibrary.close();
-		PlaylistLibrary playlistLibrary = new PlaylistLibrary(start);
+		PlaylistQuery playlistLibrary = new PlaylistQuery(start);
 		start.playlists = playlistLibrary.getPlaylists(AppState.playlistSortLevel);
 		playlistLibrary.close();
-		FolderLibrary folderLibrary = new FolderLibrary(start);
-		start.folders = folderLibrary.getAllFolders();
+		FolderQuery folderLibrary = new FolderQuery(start);
+		start.folders = folderLibrary.getFolders();
 		folderLibrary.close();
-		GenreLibrary genreLibrary = new GenreLibrary(start);
-		start.genres = genreLibrary.getAllGenres();
+		GenreQuery genreLibrary = new GenreQuery(start);
+		start.genres = genreLibrary.getGenres();
 		genreLibrary.close();
 		// Must follow all six loads, because each fragment's argument bundle carries its list.
 		start.setupTabFragments();

@@ -15,7 +15,7 @@ final class TabSavingListener implements ViewPager.OnPageChangeListener {
      * with a synchronous commit, so it survives a restart.
      */
     @Override
-    public final void a(int index) {
+    public final void onPageSelected(int index) {
         SharedPreferences.Editor editor = this.activity.getSharedPreferences("prefsLista", 0).edit();
         editor.putInt("prefsListaTab", index);
         editor.commit();
@@ -26,6 +26,6 @@ final class TabSavingListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void b(int value) {
+    public final void onPageScrollStateChanged(int value) {
     }
 }

@@ -24,6 +24,9 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
+
 /**
  * AlbumAdapter custom ArrayAdapter for MusicLibrary albums.
  */
@@ -103,26 +106,26 @@ public final class AlbumAdapter extends ArrayAdapter<Album> {
 						"font_preference", false))) {
 			// font_preference false selects ABEAKRG and true selects Roboto-Regular, for both
 			// title and artist.
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.titleView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/ABEAKRG.ttf");
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.artistView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/ABEAKRG.ttf");
 		} else {
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.titleView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/Roboto-Regular.ttf");
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.artistView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/Roboto-Regular.ttf");
 		}
 

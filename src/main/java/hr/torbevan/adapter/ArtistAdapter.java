@@ -16,6 +16,9 @@ import hr.torbevan.models.Track;
 
 import java.util.ArrayList;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
+
 /**
  * ArtistAdapter is a custom ArrayAdapter for MusicLibrary artists.
  */
@@ -75,16 +78,16 @@ public final class ArtistAdapter extends ArrayAdapter<Artist> {
 				.getDefaultSharedPreferences(context).getBoolean(
 						"font_preference", false))) {
 			// font_preference false selects ABEAKRG and true selects Roboto-Regular.
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.nameView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/ABEAKRG.ttf");
 		} else {
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.nameView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/Roboto-Regular.ttf");
 		}
 

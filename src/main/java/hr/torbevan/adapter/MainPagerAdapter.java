@@ -1,8 +1,8 @@
 package hr.torbevan.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.view.ViewGroup;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import hr.torbevan.state.AppState;
 
@@ -11,14 +11,14 @@ import java.util.ArrayList;
 /**
  * Pager adapter whose pages come from AppState.fragments, which its constructor replaces.
  */
-public final class MainPagerAdapter extends aj implements
-        com.viewpagerindicator.c {
+public final class MainPagerAdapter extends FragmentPagerAdapter implements
+        com.viewpagerindicator.IconPagerAdapter {
 
 	private ArrayList<String> titles;
-	private android.support.v4.app.y fragmentManager;
+	private FragmentManager fragmentManager;
 	private int[] widths;
 
-    public MainPagerAdapter(final android.support.v4.app.y fm,
+    public MainPagerAdapter(final FragmentManager fm,
     		ArrayList<Fragment> fragments, ArrayList<String> titles, int[] widths) {
         super(fm);
         // This overwrites the shared fragment list, so the most recently built adapter decides the
@@ -30,42 +30,31 @@ public final class MainPagerAdapter extends aj implements
     }
 
     @Override
-    public final Fragment a(final int position) {
+    public final Fragment getItem(final int position) {
         return AppState.fragments.get(position);
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
-    	super.a(container, object);
-    }
-    
-    @Override
-    public final void b(int position) {
-        fragmentManager.b();
-        fragmentManager.a(AppState.fragments.get(position));
-    }
-
-    @Override
-    public final int c() {
+    public final int getCount() {
         // Falls back to 6 while AppState.fragments is null.
         return AppState.fragments != null ? AppState.fragments.size() : 6;
     }
 
     @Override
-    public final CharSequence c(final int position) {
+    public final CharSequence getPageTitle(final int position) {
         // Shows "NULL" when no titles were given. A titles list shorter than the page count throws
         // on the missing index.
         return titles != null ? titles.get(position) : "NULL";
     }
 
 	@Override
-	public int d() {
+	public int getItemPosition(Object object) {
 
 		return -2;
 	}
 	
 	@Override
-	public int d(int position){
+	public int getIconResId(int position){
 		// widths must have an entry for every position.
 		return widths[position];
 	}

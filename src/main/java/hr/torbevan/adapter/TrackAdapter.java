@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils.TruncateAt;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -120,39 +120,39 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
     	if(row.isPlaying() == true){
     		switch(this.theme){
 				case -1:
-					holder.titleView.setTextColor(a_2.b(this.context, R.color.crvena));
+					holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
 					holder.titleView.setEllipsize(TruncateAt.MARQUEE);
 
-					holder.artistView.setTextColor(a_2.b(this.context, R.color.crvena));
-					holder.durationView.setTextColor(a_2.b(this.context, R.color.crvena));
-					holder.infoView.setTextColor(a_2.b(this.context, R.color.crvena));
+					holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
+					holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
+					holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
 					break;
 				case 0:
-					holder.titleView.setTextColor(a_2.b(this.context, R.color.material_crvena));
+					holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
 					holder.titleView.setEllipsize(TruncateAt.MARQUEE);
 
-					holder.artistView.setTextColor(a_2.b(this.context, R.color.material_crvena));
-					holder.durationView.setTextColor(a_2.b(this.context, R.color.material_crvena));
-					holder.infoView.setTextColor(a_2.b(this.context, R.color.material_crvena));
+					holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
+					holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
+					holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
 					break;				
 				}
     	}else{
     		switch(this.theme){
 			case -1:
-        	holder.titleView.setTextColor(a_2.b(this.context, R.color.artist_title_item));
+        	holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.artist_title_item));
 	        holder.titleView.setEllipsize(TruncateAt.END);
 
-	        holder.artistView.setTextColor(a_2.b(this.context, R.color.siva_artist));
-	        holder.durationView.setTextColor(a_2.b(this.context, R.color.artist_title_item));
-	        holder.infoView.setTextColor(a_2.b(this.context, R.color.artist_title_item));
+	        holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_artist));
+	        holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.artist_title_item));
+	        holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.artist_title_item));
 	        break;
 			case 0:
-	        	holder.titleView.setTextColor(a_2.b(this.context, R.color.siva_svitla));
+	        	holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_svitla));
 		        holder.titleView.setEllipsize(TruncateAt.END);
 	
-		        holder.artistView.setTextColor(a_2.b(this.context, R.color.siva_artist));
-		        holder.durationView.setTextColor(a_2.b(this.context, R.color.siva_svitla));
-		        holder.infoView.setTextColor(a_2.b(this.context, R.color.siva_svitla));
+		        holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_artist));
+		        holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_svitla));
+		        holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_svitla));
 		        break;
         	}
     	}

@@ -2,6 +2,7 @@ package hr.torbevan.adapter;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,9 @@ import hr.torbevan.R;
 import hr.torbevan.models.Track;
 
 import java.util.ArrayList;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 /**
  * TrackSelectAdapter custom ArrayAdapter for selectable MusicLibrary tracks.
@@ -100,26 +104,26 @@ public final class TrackSelectAdapter extends ArrayAdapter implements
 						"font_preference", false))) {
 			// font_preference false selects ABEAKRG and true selects Roboto-Regular, for both
 			// title and artist.
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.titleView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/ABEAKRG.ttf");
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.artistView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/ABEAKRG.ttf");
 		} else {
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.titleView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/Roboto-Regular.ttf");
-			a.a.a.a.e.a(
+			CalligraphyUtils.applyFontToTextView(
 					context,
 					holder.artistView,
-					a.a.a.a.a_2.a(),
+					CalligraphyConfig.get(),
 					"fonts/Roboto-Regular.ttf");
 		}
 		
@@ -140,10 +144,10 @@ public final class TrackSelectAdapter extends ArrayAdapter implements
 		holder.actionView.setOnClickListener(new TrackCheckListener(this, holder, position));
 		
 		/** Set text color. */
-		holder.titleView.setTextColor(android.support.v4.content.a_2.b(context,
+		holder.titleView.setTextColor(ContextCompat.getColor(context,
 				R.color.material_skuro_siva));
 		// Title and artist get the same color whatever the theme.
-		holder.artistView.setTextColor(android.support.v4.content.a_2.b(context,
+		holder.artistView.setTextColor(ContextCompat.getColor(context,
 				R.color.material_skuro_siva));
 
 		return view;

@@ -196,7 +196,7 @@ public final class MusicLibrary {
 	 * default) on first use.
 	 */
 	public final ArrayList<Track> getSortedTracks() {
-		if (!AppState.sortDescending && AppState.sortColumn != 3) {
+		if (!AppState.sortDescending) {
 			if (AppState.sortDescending) {
 				sortDirection = "DESC";
 			} else if (AppState.sortDescending && AppState.sortColumn != 3) {
@@ -311,7 +311,7 @@ public final class MusicLibrary {
 	 * non-null value.
 	 */
 	public final ArrayList<Track> searchTracks(String query) {
-		if (!AppState.sortDescending && AppState.sortColumn != 3) {
+		if (!AppState.sortDescending) {
 			if (AppState.sortDescending) {
 				sortDirection = "DESC";
 			} else if (AppState.sortDescending && AppState.sortColumn != 3) {

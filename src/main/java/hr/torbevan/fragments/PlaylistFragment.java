@@ -228,7 +228,7 @@ public final class PlaylistFragment extends Fragment {
                 sortListView.setAdapter(sortadapter);
                 // preselect the list item that corresponds to the current sort option
                 sortListView.setItemChecked(AppState.playlistSortLevel, true);
-                sortListView.setOnItemClickListener(new PlaylistItemClickListener2(this));
+                sortListView.setOnItemClickListener(new PlaylistSortClickListener(this));
                 // Cancel passes null and only closes the dialog. OK goes to
                 // PlaylistSortDialogListener.
                 new AlertDialog.Builder(getActivity()).setView(sortView).setPositiveButton(android.R.string.ok, new PlaylistSortDialogListener(this)).setNegativeButton(android.R.string.cancel, null).show();

@@ -20,8 +20,8 @@ final class PlaylistSortDialogListener implements DialogInterface.OnClickListene
         playlistFragment.playlists = pl.getPlaylists(AppState.playlistSortLevel);
         pl.close();
         
-        if (playlistFragment.playlists != null || playlistFragment.adapter != null)
-            playlistFragment.adapter.updateTracks(playlistFragment.playlists);
+        if (playlistFragment.playlists != null && playlistFragment.adapter != null)
+            playlistFragment.adapter.updatePlaylists(playlistFragment.playlists);
         
         // Redraws the visible rows so the new order shows without rebuilding the list.
         PlaylistFragment.listView.invalidateViews();

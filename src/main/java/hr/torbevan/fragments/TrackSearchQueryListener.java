@@ -26,7 +26,7 @@ final class TrackSearchQueryListener implements SearchView.OnQueryTextListener {
         trackFragment.tracks = trackFragment.library.searchTracks(AppState.searchQuery);
         trackFragment.library.close();
 		
-		if(trackFragment.tracks != null || trackFragment.adapter != null)
+		if(trackFragment.tracks != null && trackFragment.adapter != null)
             trackFragment.adapter.updateTracks(trackFragment.tracks);
 
         MusicUtils.saveTracks(trackFragment.getActivity());

@@ -18,7 +18,7 @@ final class TrackSortDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// The checkbox state becomes the reverse flag. Both branches write the same key and differ
 		// only in its value.
-		if (trackFragment.keepCheckBox.isChecked()) {
+		if (trackFragment.keepCheckbox.isChecked()) {
 			AppState.sortDescending = true;
 			final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
 	    	final SharedPreferences.Editor edit = sp.edit();
@@ -39,7 +39,7 @@ final class TrackSortDialogListener implements DialogInterface.OnClickListener {
         trackFragment.tracks = trackFragment.library.searchTracks(AppState.searchQuery);
         trackFragment.library.close();
 
-        if (trackFragment.tracks != null || trackFragment.adapter != null)
+        if (trackFragment.tracks != null && trackFragment.adapter != null)
             trackFragment.adapter.updateTracks(trackFragment.tracks);
 
         TrackFragment.listView.invalidateViews();

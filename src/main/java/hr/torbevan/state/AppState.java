@@ -19,7 +19,6 @@ public class AppState {
 	public static final String keyAutoPlay = "AUTO_PLAY";
 	public static final String EXTRA_START_MODE = "START_MODE";
 	public static final int MODE_KEEP_STATE = 1;
-	public static final int DEFAULT_PLAYLIST_ID = -1;
 
 	// List types: fragment argument keys and "prefsType" values
 	public static final String TYPE_ALBUM = "ALBUM";

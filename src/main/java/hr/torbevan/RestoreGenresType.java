@@ -1,0 +1,18 @@
+package hr.torbevan;
+
+import com.google.gson.reflect.TypeToken;
+
+import hr.torbevan.models.Genre;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing TypeToken keeps the ArrayList<Genre> type argument available at runtime for Gson.
+ */
+final class RestoreGenresType extends TypeToken<ArrayList<Genre>> {
+    final Start activity;
+
+    RestoreGenresType(Start activity) {
+        this.activity = activity;
+    }
+}
