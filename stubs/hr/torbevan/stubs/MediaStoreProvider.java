@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -159,7 +160,7 @@ public class MediaStoreProvider extends ContentProvider {
 				v.put("album_id", idFor("album_info", "album", v.getAsString("album"), v.getAsString("artist")));
 			}
 			id = db.insert("audio", null, v);
-			if (id != -1 && v.getAsString("genre") != null) {
+			if (id != -1 && !TextUtils.isEmpty(v.getAsString("genre"))) {
 				ContentValues member = new ContentValues();
 				member.put("genre_id", idFor("genres", "name", v.getAsString("genre"), null));
 				member.put("audio_id", id);
@@ -235,6 +236,11 @@ public class MediaStoreProvider extends ContentProvider {
 			throw new FileNotFoundException("No file for " + uri);
 		}
 		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+	}
+
+	@Override
+	public void shutdown() {
+		db.close();
 	}
 
 	@Override

@@ -627,15 +627,20 @@ public class MusicEqService extends Service implements
 
 	/**
 	 * The first prepare after a teardown registers media buttons, seeks to the saved position and
-	 * stays Paused without starting. Later prepares start playback.
+	 * stays Paused, then plays if playCurrentTrack asked for it (state Preparing). Later prepares
+	 * start playback.
 	 */
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		if (prepared == false) {
+			boolean playWhenPrepared = playerState == PlaybackState.Preparing;
 			registerMediaButton();
 			prepared = true;
 			playerState = PlaybackState.Paused;
 			seekTo(resumeSeek);
+			if (playWhenPrepared) {
+				play();
+			}
 		} else {
 
 			// start playback
@@ -682,8 +687,8 @@ public class MusicEqService extends Service implements
 				}
 
 			} else if (action.equals("hr.torbevan.action.PLAY")) {
-				// The track is loaded first so that play() finds a prepared, Paused player to
-				// resume.
+				// onPrepared comes after prepare() returns, so on the first load play() finds the
+				// player Stopped and prepares it again; onPrepared then plays it.
 				loadCurrentTrack();
 				play();
 			} else if (action.equals("hr.torbevan.action.PAUSE")) {

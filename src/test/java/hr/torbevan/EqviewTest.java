@@ -13,9 +13,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -29,7 +29,12 @@ import android.widget.ToggleButton;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Optional;
+
+import hr.torbevan.data.MusicLibrary;
+import hr.torbevan.models.Track;
+import hr.torbevan.state.AppState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +47,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEqualizer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The equalizer screen as the app opens it, bound to a running MusicEqService. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +73,14 @@ public class EqviewTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ServiceController<MusicEqService> service;
 	private ActivityController<eqview> screen;
+	private ArrayList<Track> tracks;
 
 	@Before
 	public void setUp() {
+		TestMedia.samples();
+		MusicLibrary library = new MusicLibrary(app);
+		tracks = new ArrayList<Track>(library.getAllTracks());
+		library.close();
 		startService();
 		openScreen();
 	}
@@ -94,7 +104,7 @@ public class EqviewTest {
 		// Straight below the centre is half-way round an arc that starts at the top.
 		touch(knob, MotionEvent.ACTION_DOWN, knob.getWidth() / 2f, knob.getHeight() - 10);
 		touch(knob, MotionEvent.ACTION_UP, knob.getWidth() / 2f, knob.getHeight() - 10);
-		assertEquals(500, effect(BassBoost.class).getRoundedStrength());
+		assertEquals(500, this.<BassBoost>effect("bassBoost").getRoundedStrength());
 	}
 
 	@Test
@@ -102,13 +112,13 @@ public class EqviewTest {
 		ToggleButton eqOn = screen.get().findViewById(R.id.OnEQ);
 		assertTrue(eqOn.isChecked());
 		eqOn.performClick();
-		assertNull(effect(Equalizer.class));
+		assertNull(this.<Equalizer>effect("equalizer"));
 		screen.pause().stop().destroy();
 		openScreen();
 		eqOn = screen.get().findViewById(R.id.OnEQ);
 		assertFalse(eqOn.isChecked());
 		eqOn.performClick();
-		assertNotNull(effect(Equalizer.class));
+		assertNotNull(this.<Equalizer>effect("equalizer"));
 	}
 
 	@Test
@@ -173,9 +183,13 @@ public class EqviewTest {
 		assertTrue(eq.isFinishing());
 	}
 
+	/** Starts the service playing the sample tracks, as a tap on a song row does. */
 	private void startService() {
-		service = Robolectric.buildService(MusicEqService.class, new Intent("hr.torbevan.action.START"))
-				.create().startCommand(0, 1);
+		Bundle list = new Bundle();
+		list.putParcelableArrayList(AppState.TRACK_LIST, tracks);
+		service = Robolectric.buildService(MusicEqService.class, new Intent(app, MusicEqService.class)
+				.setAction("hr.torbevan.action.PLAY").putExtras(list)).create().startCommand(0, 1);
+		assertTrue(service.get().mediaPlayer.isPlaying());
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, MusicEqService.class), service.get().onBind(null));
 		idle();
@@ -239,17 +253,13 @@ public class EqviewTest {
 		return ((TextView) screen.get().findViewById(id)).getText().toString();
 	}
 
-	private static short band(int b) {
-		return effect(Equalizer.class).getBandLevel((short) b);
+	private short band(int b) {
+		return this.<Equalizer>effect("equalizer").getBandLevel((short) b);
 	}
 
-	private static <T extends AudioEffect> T effect(Class<T> type) {
-		for (AudioEffect e : ShadowAudioEffect.getAudioEffects()) {
-			if (type.isInstance(e)) {
-				return type.cast(e);
-			}
-		}
-		return null;
+	/** The service's live effect of that name (Robolectric keeps no list of effects on SDK 35). */
+	private <T> T effect(String field) {
+		return ReflectionHelpers.getField(service.get(), field);
 	}
 
 	private static String nextStarted(eqview eq) {

@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -67,6 +68,7 @@ public class GlovniTest {
 				service.onBind(null));
 		MusicUtils.playTracks(app, tracks, false, -1, "", AppState.TRACK_LIST);
 		Intent open = shadowOf(app).getNextStartedActivity();
+		run(100); // the service takes PLAY before the screen binds, and prepares the track paused
 		assertEquals(Glovni.class.getName(), open.getComponent().getClassName());
 		screen = Robolectric.buildActivity(Glovni.class, open).setup();
 		g = screen.get();
@@ -79,6 +81,7 @@ public class GlovniTest {
 		assertEquals(tracks.get(0).getArtist(), text(R.id.umjetnik));
 		assertEquals("0:00", text(R.id.trenutno));
 		assertEquals(tracks.get(0).getDuration(), text(R.id.ukupno));
+		click(R.id.kreni);
 		run(3000);
 		assertEquals("0:03", text(R.id.trenutno));
 		assertEquals(3100 * 100 / firstLength(), g.trackSeekBar.getProgress());
@@ -86,6 +89,8 @@ public class GlovniTest {
 
 	@Test
 	public void pauseStopsTheTimeAndBlinksIt() {
+		click(R.id.kreni);
+		assertEquals(PlaybackState.Playing, service.playerState);
 		run(2000);
 		click(R.id.kreni);
 		assertEquals(PlaybackState.Paused, service.playerState);
@@ -111,7 +116,7 @@ public class GlovniTest {
 
 	@Test
 	public void holdingNextSeeksForwardInFourSecondStepsUntilRelease() {
-		click(R.id.kreni); // paused, so only the seeks move the position
+		// paused, so only the seeks move the position
 		View next = g.findViewById(R.id.naprid);
 		touch(next, MotionEvent.ACTION_DOWN);
 		run(600); // long press, then one step at once
@@ -121,13 +126,22 @@ public class GlovniTest {
 		touch(next, MotionEvent.ACTION_UP);
 		run(2000);
 		assertEquals(8000, service.getPosition());
+		touch(next, MotionEvent.ACTION_DOWN);
+		run(600);
+		assertEquals(12000, service.getPosition());
+		touch(next, MotionEvent.ACTION_CANCEL); // e.g. a dialog takes the window: the hold ends too
+		run(1000);
+		assertEquals(12000, service.getPosition());
 		assertEquals(tracks.get(0).getTitle(), text(R.id.naslov)); // a hold is not a skip
 	}
 
 	@Test
 	public void draggingTheBarSeeks() {
-		g.trackSeekBar.setProgress(50);
-		g.onStopTrackingTouch(g.trackSeekBar);
+		SeekBar bar = g.findViewById(R.id.traka);
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		run(100);
 		assertEquals(firstLength() / 2, service.getPosition(), 10);
 	}
 
@@ -156,6 +170,8 @@ public class GlovniTest {
 		run(100);
 		assertEquals(40f, g.waveform[4], 0.01f);
 		assertEquals(0f, g.waveform[0], 0f);
+		g.spectrumView.layout(0, 0, 100, 5); // a sliver of a panel must not divide by zero
+		assertEquals(10, g.canvasHeight);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
@@ -107,6 +109,11 @@ public class ListeTest {
 	@Test
 	public void sixTabsListTheLibraryRememberTheTabAndLeadBack() {
 		assertEquals(6, pager.getAdapter().getCount());
+		ListView albums = tab(2);
+		ImageView art = (ImageView) albums.getAdapter().getView(rowWith(albums, "First Light"), null, albums).findViewById(R.id.albumArt);
+		assertNotNull(((BitmapDrawable) art.getDrawable()).getBitmap());
+		art = (ImageView) albums.getAdapter().getView(rowWith(albums, "Second Wind"), null, albums).findViewById(R.id.albumArt);
+		assertEquals(R.drawable.logo, shadowOf(art.getDrawable()).getCreatedFromResId());
 		int[] sizes = { 5, 2, 2, 1, 2, 2 };
 		for (int i = 0; i < 6; i++) {
 			assertEquals(AppState.tabTitles.get(i), sizes[i], tab(i).getAdapter().getCount());
@@ -169,6 +176,20 @@ public class ListeTest {
 		assertEquals(Arrays.asList("Xylo Dance", "Morning Tide", "Lantern", "Cedar Hill", "Amber Road"), titles(songs));
 		assertEquals(0, liste.getSharedPreferences("prefsSortSongs", 0).getInt("prefsLevelSong", -1));
 		assertTrue(liste.getSharedPreferences("prefsSortSongs", 0).getBoolean("prefsSongReverse", false));
+	}
+
+	@Test
+	public void playlistSortDialogOrdersByNameAndIsRemembered() {
+		TestMedia.playlist("Chill", ids[0]);
+		ListView playlists = tab(3);
+		shadowOf(liste).clickMenuItem(R.id.action_sort);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf((ListView) dialog.findViewById(R.id.levels_list)).performItemClick(1);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(Arrays.asList("Chill|Menu|", "Road Trip|Menu|"), rows(playlists));
+		assertEquals(1, liste.getSharedPreferences("prefsSortPlaylist", 0).getInt("prefsLevelPlaylist", -1));
 	}
 
 	@Test

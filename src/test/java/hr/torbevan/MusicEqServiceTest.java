@@ -183,7 +183,7 @@ public class MusicEqServiceTest {
 			controller = null;
 
 			MusicEqService resumed = command("hr.torbevan.action.START");
-			assertEquals(c[2], ids(queue), ids(resumed.playlist));
+			assertEquals((String) c[2], ids(queue), ids(resumed.playlist));
 			assertEquals(DataSource.toDataSource(queue.get(1).getPath()),
 					shadowOf(resumed.mediaPlayer).getDataSource());
 			assertEquals(5000, resumed.mediaPlayer.getCurrentPosition());

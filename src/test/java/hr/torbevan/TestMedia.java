@@ -59,12 +59,16 @@ public final class TestMedia {
 			+ "YGAARwzEcQDdQxIBgHWiQQAAAABJRU5ErkJggg==";
 
 	private static long dateAdded;
+	private static MediaStoreProvider provider;
 
 	private TestMedia() {
 	}
 
 	public static void install() {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		if (provider != null) {
+			provider.shutdown();
+		}
+		provider = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		dateAdded = 1700000000L;
 		AppState.rebuildLibrary = false;
 		AppState.restartRequested = false;
