@@ -71,8 +71,6 @@ public class DubWidgetProvider extends AppWidgetProvider {
 				playState = AppState.currentState;
 				songId = AppState.songId;
 				albumId = AppState.currentAlbumId;
-				views = new RemoteViews(context.getPackageName(),
-						R.layout.widget_layout);
 				// Any failure loading artwork leaves the layout's own logo image.
 				try {
 					views.setImageViewBitmap(

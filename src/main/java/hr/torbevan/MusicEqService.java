@@ -391,8 +391,9 @@ public class MusicEqService extends Service implements
 	}
 
 	/**
-	 * Rebuilds the playlist from the type and id stored in "prefsPisme". An unrecognised type
-	 * leaves playlist at its previous value.
+	 * Rebuilds the playlist from the type and id stored in "prefsPisme". A song list or an opened
+	 * file comes back as the queue PLAY last brought, or all songs before any PLAY. An unrecognised
+	 * type leaves playlist at its previous value.
 	 */
 	private void loadPlaylist() {
 		MusicLibrary mla = new MusicLibrary(getApplicationContext());
@@ -424,10 +425,10 @@ public class MusicEqService extends Service implements
 			playlist = mla.getPlaylistTracks(prefsId);
 		} else if (playlistType.equals(AppState.TRACK_LIST)) {
 
-			playlist = new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType());
+			playlist = prefsPisme.contains("prefsQueue") ? new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType()) : mla.getSortedTracks();
 		} else if (playlistType.equals("DUMMY")) {
 
-			playlist = new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType());
+			playlist = prefsPisme.contains("prefsQueue") ? new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType()) : mla.getSortedTracks();
 		}
 
 		mla.close();

@@ -68,7 +68,7 @@ public class GlovniTest {
 				service.onBind(null));
 		MusicUtils.playTracks(app, tracks, false, -1, "", AppState.TRACK_LIST);
 		Intent open = shadowOf(app).getNextStartedActivity();
-		run(100); // the service takes PLAY before the screen binds, and prepares the track paused
+		run(100); // the service takes PLAY before the screen binds
 		assertEquals(Glovni.class.getName(), open.getComponent().getClassName());
 		screen = Robolectric.buildActivity(Glovni.class, open).setup();
 		g = screen.get();
@@ -81,7 +81,6 @@ public class GlovniTest {
 		assertEquals(tracks.get(0).getArtist(), text(R.id.umjetnik));
 		assertEquals("0:00", text(R.id.trenutno));
 		assertEquals(tracks.get(0).getDuration(), text(R.id.ukupno));
-		click(R.id.kreni);
 		run(3000);
 		assertEquals("0:03", text(R.id.trenutno));
 		assertEquals(3100 * 100 / firstLength(), g.trackSeekBar.getProgress());
@@ -89,7 +88,6 @@ public class GlovniTest {
 
 	@Test
 	public void pauseStopsTheTimeAndBlinksIt() {
-		click(R.id.kreni);
 		assertEquals(PlaybackState.Playing, service.playerState);
 		run(2000);
 		click(R.id.kreni);
@@ -116,22 +114,23 @@ public class GlovniTest {
 
 	@Test
 	public void holdingNextSeeksForwardInFourSecondStepsUntilRelease() {
-		// paused, so only the seeks move the position
+		click(R.id.kreni); // paused, so only the seeks move the position
+		long start = service.getPosition();
 		View next = g.findViewById(R.id.naprid);
 		touch(next, MotionEvent.ACTION_DOWN);
 		run(600); // long press, then one step at once
-		assertEquals(4000, service.getPosition());
+		assertEquals(start + 4000, service.getPosition());
 		run(500);
-		assertEquals(8000, service.getPosition());
+		assertEquals(start + 8000, service.getPosition());
 		touch(next, MotionEvent.ACTION_UP);
 		run(2000);
-		assertEquals(8000, service.getPosition());
+		assertEquals(start + 8000, service.getPosition());
 		touch(next, MotionEvent.ACTION_DOWN);
 		run(600);
-		assertEquals(12000, service.getPosition());
+		assertEquals(start + 12000, service.getPosition());
 		touch(next, MotionEvent.ACTION_CANCEL); // e.g. a dialog takes the window: the hold ends too
 		run(1000);
-		assertEquals(12000, service.getPosition());
+		assertEquals(start + 12000, service.getPosition());
 		assertEquals(tracks.get(0).getTitle(), text(R.id.naslov)); // a hold is not a skip
 	}
 
@@ -142,7 +141,7 @@ public class GlovniTest {
 		bar.setProgress(50);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		run(100);
-		assertEquals(firstLength() / 2, service.getPosition(), 10);
+		assertEquals(firstLength() / 2, service.getPosition(), 200); // playing on for 0.1 s
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class SettingsTest {
 		TestMedia.samples();
 		TestMedia.launch();
 		Liste liste = Robolectric.buildActivity(Liste.class).setup().get();
-		assertEquals(R.style.StyledIndicators, (int) shadowOf(liste).callGetThemeResId());
+		assertEquals(R.color.artist_title_item, tabColour(liste));
 		Preferences settings = settings();
 
 		((ListPreference) settings.findPreference("teme_preference")).setValue("0");
@@ -93,11 +94,20 @@ public class SettingsTest {
 		assertEquals(Start.class.getName(), restart.getComponent().getClassName());
 
 		TestMedia.launch();
-		Activity[] light = { Robolectric.buildActivity(Liste.class).setup().get(), settings(),
-				Robolectric.buildActivity(PlaylistActivity.class).setup().get() };
-		assertEquals(R.style.StyledIndicators_svitla, (int) shadowOf(light[0]).callGetThemeResId());
-		assertEquals(R.style.Svitla_tema, (int) shadowOf(light[1]).callGetThemeResId());
-		assertEquals(R.style.Svitla_tema, (int) shadowOf(light[2]).callGetThemeResId());
+		assertEquals(R.color.siva_svitla, tabColour(Robolectric.buildActivity(Liste.class).setup().get()));
+		assertEquals(R.style.Svitla_tema, (int) shadowOf(settings()).callGetThemeResId());
+		assertEquals(R.style.Svitla_tema, (int) shadowOf(Robolectric.buildActivity(PlaylistActivity.class).setup().get()).callGetThemeResId());
+	}
+
+	/** The colour resource of the library screen's first tab title: dark or light. */
+	private static int tabColour(Liste liste) {
+		TextView tab = (TextView) ((ViewGroup) ((ViewGroup) liste.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(0);
+		for (int colour : new int[] { R.color.artist_title_item, R.color.siva_svitla }) {
+			if (ContextCompat.getColor(liste, colour) == tab.getCurrentTextColor()) {
+				return colour;
+			}
+		}
+		return 0;
 	}
 
 	@Test
