@@ -359,12 +359,10 @@ public class CircularSeekBar
         canvas.drawPath(outerProgressPath, progressBlurPaint);
         canvas.drawPath(outerProgressPath, progressPaint);
 
-        canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius + haloRadiusOffset,
-                pointerHaloPaint);
         canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius, pointerPaint);
         if (touchActive)
-            canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius + haloRadiusOffset,
-                    pointerBorderPaint);
+            canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius,
+                    pointerPaint);
 
     }
 

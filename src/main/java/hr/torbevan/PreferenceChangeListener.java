@@ -12,7 +12,7 @@ import hr.torbevan.state.AppState;
  * If compat_player_checkbox_preference changes, it sends STOP to MusicEqService and
  * after 500ms posts PlayCommandTask.
  *
- * If teme_preference changes, it sets AppState.restartRequested = true, finishes the
+ * If teme_preference changes, it sets AppState.themeChanged = true, finishes the
  * activity and starts the Start activity with FLAG_ACTIVITY_CLEAR_TOP and
  * FLAG_ACTIVITY_NEW_TASK.
  */
@@ -41,7 +41,7 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
 		}
 		if (key.equals("teme_preference")) {
 			/** Theme changed – set flag before exit. */
-			AppState.restartRequested = true;
+			AppState.themeChanged = true;
 
 			/** Theme changed – restart activity to refresh ui.*/
 			activity.finish();

@@ -397,7 +397,7 @@ public class Start extends Activity {
 			// Restoring posljednje stanje
 			SharedPreferences preferences = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE);
 			Gson gson = new Gson();
-			Type tracksType = new LoadTracksType(this).getType();
+			Type tracksType = new SaveTracksType(this).getType();
 
 			String trackList = preferences.getString("Tracks", "");
 			if (!trackList.isEmpty()) {
@@ -415,13 +415,13 @@ public class Start extends Activity {
 					preferences = getSharedPreferences(
 							getApplicationInfo().name, MODE_PRIVATE);
 					gson = new Gson();
-					tracksType = new RestoreTracksType(this).getType();
-					Type artistsType = new RestoreArtistsType(this).getType();
-					Type albumsType = new RestoreAlbumsType(this).getType();
-					Type playlistsType = new RestorePlaylistsType(this)
+					tracksType = new SaveTracksType(this).getType();
+					Type artistsType = new SaveArtistsType(this).getType();
+					Type albumsType = new SaveAlbumsType(this).getType();
+					Type playlistsType = new SavePlaylistsType(this)
 					.getType();
-					Type foldersType = new RestoreFoldersType(this).getType();
-					Type genresType = new RestoreGenresType(this).getType();
+					Type foldersType = new SaveFoldersType(this).getType();
+					Type genresType = new SaveGenresType(this).getType();
 
 					tracks = gson.fromJson(
 							preferences.getString("Tracks", ""), tracksType);
