@@ -628,8 +628,8 @@ public class MusicEqService extends Service implements
 
 	/**
 	 * The first prepare after a teardown registers media buttons, seeks to the saved position and
-	 * stays Paused, then plays if playCurrentTrack asked for it (state Preparing). Later prepares
-	 * start playback.
+	 * stays Paused, then plays if playCurrentTrack asked for it (state Preparing) or else broadcasts
+	 * the Paused track. Later prepares start playback.
 	 */
 	@Override
 	public void onPrepared(MediaPlayer mp) {
@@ -641,6 +641,9 @@ public class MusicEqService extends Service implements
 			seekTo(resumeSeek);
 			if (playWhenPrepared) {
 				play();
+			} else {
+				// The screens learn that the loaded track is now Paused, with its length.
+				new ServiceRefreshThread(this).start();
 			}
 		} else {
 
