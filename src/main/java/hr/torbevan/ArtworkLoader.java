@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,9 +13,6 @@ import java.io.InputStream;
  * Album art and path helpers shared by the lists, the service and the widget.
  */
 public final class ArtworkLoader {
-
-	/** Longest side, in pixels, that a list thumbnail needs. */
-	private static final int THUMB_SIZE = 128;
 
 	/**
 	 * Turns the rest of a file:// URI into the plain path MediaStore keeps in _data, e.g.
@@ -27,29 +23,12 @@ public final class ArtworkLoader {
 	}
 
 	/**
-	 * Decodes album art for a list row, halving it while both sides stay at least THUMB_SIZE, and
-	 * closes the stream. Returns null when the bytes cannot be read or decoded.
+	 * Decodes album art for a list row and closes the stream. Returns null when the bytes cannot be
+	 * decoded.
 	 */
 	public static Bitmap decodeStream(InputStream stream) {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = stream.read(buffer)) != -1; ) {
-				out.write(buffer, 0, n);
-			}
-			byte[] bytes = out.toByteArray();
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-			options.inSampleSize = 1;
-			while (options.outWidth / (options.inSampleSize * 2) >= THUMB_SIZE
-					&& options.outHeight / (options.inSampleSize * 2) >= THUMB_SIZE) {
-				options.inSampleSize *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-		} catch (IOException e) {
-			return null;
+			return BitmapFactory.decodeStream(stream);
 		} finally {
 			try {
 				stream.close();

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * BackTouchListener: on ACTION_UP it removes rewindTask from rewindHandler and resets
- * refreshDelay to 500ms; on both ACTION_UP and ACTION_DOWN it stores lastUpdateTime.
+ * BackTouchListener: on ACTION_UP or ACTION_CANCEL it removes rewindTask from rewindHandler and resets
+ * refreshDelay to 500ms; on ACTION_UP, ACTION_CANCEL and ACTION_DOWN it stores lastUpdateTime.
  */
 final class BackTouchListener implements View.OnTouchListener {
 	final Glovni activity;
@@ -17,6 +17,7 @@ final class BackTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(@SuppressWarnings({ "unused" }) View v, MotionEvent event) {
 		switch (event.getAction()) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				activity.rewindHandler.removeCallbacks(activity.rewindTask);
 				activity.refreshDelay = 500;

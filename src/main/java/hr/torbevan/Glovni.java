@@ -379,9 +379,6 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 		case R.id.action_lists:
 			startActivity(new Intent(this, Liste.class));
 			return true;
-		case R.id.action_settings:
-			startActivity(new Intent(this, Preferences.class));
-			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -449,7 +446,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 			String state = intent.getStringExtra("hr.torbevan.MusicEqService.PLAY_PAUSE");
 			boolean playing = PlaybackState.Playing.name().equals(state);
 			boolean paused = PlaybackState.Paused.name().equals(state);
-			playButton.setImageResource(playing ? R.drawable.glovni_stani : R.drawable.glovni_kreni);
+			playButton.setImageResource(playing ? R.drawable.noti_pausexml : R.drawable.noti_playxml);
 			artHandler.removeCallbacks(artTask);
 			if (paused)
 				artHandler.post(artTask);

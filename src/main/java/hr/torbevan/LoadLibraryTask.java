@@ -27,11 +27,7 @@ final class LoadLibraryTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final void onPostExecute(Void result) {
-        // The dialog may already be gone with its window, which makes dismiss throw.
-        try {
-            start.progressDialog.dismiss();
-        } catch (Exception e) {
-        }
+        start.progressDialog.dismiss();
         start.launchMainWithAd();
         start.finish();
     }

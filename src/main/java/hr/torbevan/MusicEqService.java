@@ -34,9 +34,9 @@ import android.widget.Toast;
 import hr.torbevan.state.AppState;
 import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Track;
+import hr.torbevan.util.TrackListTypeToken;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class MusicEqService extends Service implements
 
 	/**
 	 * Restarts the current track from the beginning. State stays Preparing here, and onPrepared
-	 * moves it on to Playing, or to Paused on the first prepare.
+	 * moves it on to Playing.
 	 */
 	@TargetApi(14)
 	private void playCurrentTrack() {
@@ -425,10 +425,10 @@ public class MusicEqService extends Service implements
 			playlist = mla.getPlaylistTracks(prefsId);
 		} else if (playlistType.equals(AppState.TRACK_LIST)) {
 
-			playlist = prefsPisme.contains("prefsQueue") ? new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType()) : mla.getSortedTracks();
+			playlist = prefsPisme.contains("prefsQueue") ? new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TrackListTypeToken().getType()) : mla.getSortedTracks();
 		} else if (playlistType.equals("DUMMY")) {
 
-			playlist = prefsPisme.contains("prefsQueue") ? new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TypeToken<ArrayList<Track>>() {}.getType()) : mla.getSortedTracks();
+			playlist = prefsPisme.contains("prefsQueue") ? new Gson().fromJson(prefsPisme.getString("prefsQueue", "[]"), new TrackListTypeToken().getType()) : mla.getSortedTracks();
 		}
 
 		mla.close();
@@ -670,6 +670,8 @@ public class MusicEqService extends Service implements
 				currentIndex = extra.getInt(AppState.EXTRA_TRACK_INDEX);
 				shuffleOn = extra.getBoolean(AppState.EXTRA_SHUFFLE);
 				setShuffle(shuffleOn);
+				// A new list starts its track from the beginning, not at the saved position.
+				resumeSeek = 0;
 				// Any mode other than MODE_KEEP_STATE forces Stopped, so a following play goes
 				// through a full playCurrentTrack.
 				if (extra.getInt(AppState.EXTRA_START_MODE) != AppState.MODE_KEEP_STATE) {

@@ -13,12 +13,12 @@ import hr.torbevan.data.DatabaseHelper;
 import hr.torbevan.state.AppState;
 
 /**
- * Gives the save dialog's Save button its handler once the dialog is shown, so an empty name
+ * Gives the save dialog's buttons their handler once the dialog is shown, so an empty name
  * keeps the dialog open. Saving stores the current bands as steps -15..15 (the inverse of
- * eqview.loadPreset) and the two strengths; a preset of the same name is replaced.
+ * eqview.loadPreset) and the two strengths; a preset of the same name is replaced. Either button
+ * hides the keyboard that showSavePresetDialog forced open.
  */
-final class SavePresetShowListener implements DialogInterface.OnShowListener,
-		DialogInterface.OnDismissListener, View.OnClickListener {
+final class SavePresetShowListener implements DialogInterface.OnShowListener, View.OnClickListener {
 	final eqview activity;
 	final AlertDialog dialog;
 	final EditText input;
@@ -34,12 +34,16 @@ final class SavePresetShowListener implements DialogInterface.OnShowListener,
 	@Override
 	public final void onShow(DialogInterface d) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(this);
-		dialog.setOnDismissListener(this);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(this);
 	}
 
 	@Override
 	public final void onClick(View v) {
 		String name = input.getText().toString().trim();
+		if (v == dialog.getButton(AlertDialog.BUTTON_NEGATIVE)) {
+			close();
+			return;
+		}
 		if (name.length() == 0) {
 			return;
 		}
@@ -62,13 +66,14 @@ final class SavePresetShowListener implements DialogInterface.OnShowListener,
 		dbHelper.close();
 
 		eqview.presetText.setText(name);
-		dialog.dismiss();
+		close();
 	}
 
-	@Override
-	public final void onDismiss(DialogInterface d) {
+	/** The keyboard is hidden while the dialog still holds its window, which dismiss takes away. */
+	private void close() {
 		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(input.getWindowToken(), 0);
+		dialog.dismiss();
 	}
 
 	/** Bar position in px to a step: 0..14 steps are -15..-1, 16..31 are 0..15. */

@@ -316,7 +316,7 @@ public class Start extends Activity {
 
 		// Kreiranje nasumicnog coda prvi put
 		SharedPreferences settingsNas = getSharedPreferences("prefsNasumicni", 0);
-		// First run only, when "PrviPut" is not true. randomCount is re-read from "BrojNasumicni"
+		// First run only, when "PrviPut" is not true. randomCode is re-read from "BrojNasumicni"
 		// just below.
 		boolean prviPut = settingsNas.getBoolean("PrviPut", false);
 		if (prviPut == false) {

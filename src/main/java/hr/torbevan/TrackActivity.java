@@ -87,16 +87,6 @@ public class TrackActivity extends Activity implements PlaylistCallback {
 		MusicUtils.setupTrackList(this, tracks, listView, id, title, type);
 	}
 
-	/**
-	 * Leaving for another screen (the player after a tap) marks this list for Liste to reopen;
-	 * leaving with Back or Up does not.
-	 */
-	@Override
-	protected void onPause() {
-		super.onPause();
-		AppState.pendingNavigation = !isFinishing();
-	}
-
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {

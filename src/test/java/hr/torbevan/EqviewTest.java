@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -100,11 +101,16 @@ public class EqviewTest {
 
 	@Test
 	public void bassKnobAtHalfSetsBassBoostStrength() {
+		View virt = screen.get().findViewById(R.id.circularVirt);
+		// The right edge is a quarter of the way round, and only the virtualizer follows it.
+		touch(virt, MotionEvent.ACTION_DOWN, virt.getWidth() - 10, virt.getHeight() / 2f);
+		touch(virt, MotionEvent.ACTION_UP, virt.getWidth() - 10, virt.getHeight() / 2f);
 		View knob = screen.get().findViewById(R.id.circularBass);
 		// Straight below the centre is half-way round an arc that starts at the top.
 		touch(knob, MotionEvent.ACTION_DOWN, knob.getWidth() / 2f, knob.getHeight() - 10);
 		touch(knob, MotionEvent.ACTION_UP, knob.getWidth() / 2f, knob.getHeight() - 10);
 		assertEquals(500, this.<BassBoost>effect("bassBoost").getRoundedStrength());
+		assertEquals(250, this.<Virtualizer>effect("virtualizer").getRoundedStrength());
 	}
 
 	@Test
@@ -135,12 +141,14 @@ public class EqviewTest {
 	@Test
 	public void savedPresetComesBackAfterPickingAnother() {
 		drag(R.id.Bar60, false);
+		String upper = text(R.id.text230); // left where it was, in the upper half
 		savePreset("Mine");
 		assertEquals("Mine", text(R.id.presettxt));
 		pickPreset(app.getString(R.string.a46));
 		assertEquals("+10", text(R.id.text60));
 		pickPreset("Mine");
 		assertEquals("-15", text(R.id.text60));
+		assertEquals(upper, text(R.id.text230));
 		assertEquals(-1500, band(0));
 	}
 

@@ -3,6 +3,8 @@ package hr.torbevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +84,9 @@ public class GlovniTest {
 		run(3000);
 		assertEquals("0:03", text(R.id.trenutno));
 		assertEquals(3100 * 100 / firstLength(), g.trackSeekBar.getProgress());
+		click(R.id.graphicsHolder); // the panel swaps to the album art, or its fallback
+		assertSame(g.artView, g.graphicsHolder.getChildAt(0));
+		assertNotNull(g.artView.getDrawable());
 	}
 
 	@Test
@@ -123,6 +128,11 @@ public class GlovniTest {
 		touch(next, MotionEvent.ACTION_UP);
 		run(2000);
 		assertEquals(start + 8000, service.getPosition());
+		touch(next, MotionEvent.ACTION_DOWN);
+		run(600);
+		touch(next, MotionEvent.ACTION_CANCEL); // the shade is pulled: the hold ends too
+		run(1000);
+		assertEquals(start + 12000, service.getPosition());
 		assertEquals(tracks.get(0).getTitle(), text(R.id.naslov)); // a hold is not a skip
 	}
 

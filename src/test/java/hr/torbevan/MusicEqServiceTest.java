@@ -252,14 +252,12 @@ public class MusicEqServiceTest {
 
 	@Test
 	public void widgetShowsTheTrackAndItsButtonsWork() {
-		AppState.currentTitle = "Morning Tide";
-		AppState.currentArtist = "<unknown>";
-		AppState.currentState = "Playing";
+		play(tracks, 0);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int id = widgets.createWidget(DubWidgetProvider.class, R.layout.widget_layout);
 		View view = widgets.getViewFor(id);
-		assertEquals("Morning Tide - " + app.getString(R.string.unknown),
+		assertEquals(tracks.get(0).getTitle() + " - " + tracks.get(0).getArtist(),
 				((TextView) view.findViewById(R.id.song_info)).getText().toString());
 
 		shadowOf(app).clearStartedServices();

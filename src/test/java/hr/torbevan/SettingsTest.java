@@ -180,7 +180,7 @@ public class SettingsTest {
 		TestMedia.samples();
 		TestMedia.launch();
 		int stored = codes().getInt("BrojProviLocal", -7);
-		assertTrue(stored >= 0);
+		assertTrue(stored >= 1000); // the 4-digit transform of the fresh device code
 		AppState.secretCode = -5;
 		TestMedia.launch();
 		assertEquals(stored, AppState.secretCode);

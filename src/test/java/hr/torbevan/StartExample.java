@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import hr.torbevan.state.AppState;
 
 /**
  * The README's start: runs the app in Robolectric as a phone would. Puts sample tracks (or the
@@ -88,7 +91,7 @@ public class StartExample {
 				// the device's scanner would know; 3:00 stands in
 			}
 			String name = f.getName().replaceFirst("\\.[^.]*$", "");
-			TestMedia.add(name, "<unknown>", dir.getName(), "", ms);
+			TestMedia.add(f, name, "<unknown>", dir.getName(), "", ms);
 		}
 	}
 
@@ -118,7 +121,10 @@ public class StartExample {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("  " + ((TextView) view).getText());
 		}
-		if (view instanceof ListView) {
+		if (view instanceof ViewPager) {
+			// Only the tab on screen, not the pages kept beside it.
+			print(AppState.fragments.get(((ViewPager) view).getCurrentItem()).getView());
+		} else if (view instanceof ListView) {
 			ListView list = (ListView) view;
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, list);

@@ -92,6 +92,11 @@ public final class TestMedia {
 	public static long add(String title, String artist, String album, String genre, int durationMs) {
 		File f = file(album, title);
 		write(f, wav());
+		return add(f, title, artist, album, genre, durationMs);
+	}
+
+	/** The row of an audio file already on the device, as the scanner inserts it. */
+	public static long add(File f, String title, String artist, String album, String genre, int durationMs) {
 		ContentValues v = new ContentValues();
 		v.put("_data", f.getAbsolutePath());
 		v.put("title", title);

@@ -91,7 +91,6 @@ public class AppState {
 	public static boolean restartRequested = false;
 	public static boolean reloadTracks = false;
 	public static boolean themeChanged = false;
-	public static boolean playedFromList = false;
 
 	// Preference listeners, one per screen
 	public static SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener;

@@ -473,7 +473,7 @@ public final class MusicUtils {
 	}
 	
 	/**
-	 * Same transformation as saveCount, applied to localPlayCount and stored under
+	 * Same transformation as saveCount, applied to secretCode and stored under
 	 * "BrojProviLocal".
 	 */
 	public static void saveLocalCount(String input, Context context) {

@@ -56,6 +56,6 @@ final class PlayItemClickListener implements AdapterView.OnItemClickListener {
 	    editor.putString("prefsType", type);
 	    editor.commit();
 	    // Set after the start requests are sent.
-	    AppState.playedFromList = true;
+	    AppState.pendingNavigation = true;
 	}
 }

@@ -9,5 +9,5 @@ import java.util.ArrayList;
 /**
  * Carries the generic type ArrayList<Track> for Gson, since erasure would otherwise lose it.
  */
-final class TrackListTypeToken extends TypeToken<ArrayList<Track>> {
+public final class TrackListTypeToken extends TypeToken<ArrayList<Track>> {
 }
