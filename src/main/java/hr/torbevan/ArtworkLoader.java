@@ -38,8 +38,8 @@ public final class ArtworkLoader {
 	}
 
 	/**
-	 * The album's art from MediaStore, sampled down as for a list row, or else the fallback
-	 * drawable. trackId is not needed for the album art lookup.
+	 * The album's art from MediaStore, or else the fallback drawable. trackId is not needed for the
+	 * album art lookup.
 	 */
 	public static Bitmap getArtwork(Context context, long trackId, long albumId, int fallbackRes) {
 		Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
