@@ -222,6 +222,18 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 			adView.setVisibility(View.GONE);
 	}
 
+	/**
+	 * The playlist editor answers RESULT_OK when it deleted its playlist: the tab and the stored
+	 * JSON are reloaded as after a delete from the popup.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK)
+			onPlaylistPositionChanged(new Playlist(), 0);
+	}
+
 	@Override
 	public boolean onLongClick(View v)
 	{

@@ -204,6 +204,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		 // dismiss the dialog.
 		 if (which == AlertDialog.BUTTON_POSITIVE) {
 			 PlaylistUtils.deletePlaylist(getContentResolver(), playlistId);
+			 setResult(RESULT_OK);
 	    	 finish();
 		 }
 	     dialog.dismiss();

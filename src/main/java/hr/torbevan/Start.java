@@ -386,6 +386,11 @@ public class Start extends Activity {
 			// Runs even when starting the service or activity threw, because that exception is
 			// swallowed above.
 			musicLoader.close();
+			// The library screen needs the tabs, which only the library load builds.
+			if (AppState.fragments == null) {
+				updateTabOrder();
+				loadAndCacheLibrary(this);
+			}
 			finish();
 		} else {
 			// The return value is ignored. What matters is that tabOrder and tabCount are set

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -148,16 +150,37 @@ public class ListeTest {
 		assertTrue(!((Track) songs.getAdapter().getItem(0)).isPlaying());
 	}
 
-	@Test
-	public void searchFiltersLiveAndIsRemembered() {
-		ListView songs = tab(0);
+	/** Starts the app again on the same tracks (so Start restores its cache) and reopens the library. */
+	private void restart() {
+		TestMedia.launch();
+		liste = Robolectric.buildActivity(Liste.class).setup().get();
+		pager = (ViewPager) liste.findViewById(R.id.pager);
+	}
+
+	private SearchView searchView() {
 		Menu menu = new PopupMenu(liste, pager).getMenu();
 		liste.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+		return (SearchView) menu.findItem(R.id.action_search).getActionView();
+	}
 
-		search.setQuery("x", false);
+	@Test
+	public void searchFiltersLiveIsRememberedAndListsOnlyMusic() {
+		ContentValues ringtone = new ContentValues();
+		ringtone.put("_data", "/system/media/audio/ringtones/Xylophone.ogg");
+		ringtone.put("title", "Xylophone");
+		ringtone.put("duration", 30000);
+		ringtone.put("is_music", 0);
+		liste.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ringtone);
+		ListView songs = tab(0);
+		searchView().setQuery("x", false);
 		assertEquals(Arrays.asList("Xylo Dance"), titles(songs));
 		assertEquals("x", liste.getSharedPreferences("prefsSearch", 0).getString("SearchString", null));
+
+		restart();
+		songs = tab(0);
+		SearchView search = searchView();
+		assertEquals("x", search.getQuery().toString());
+		assertEquals(Arrays.asList("Xylo Dance"), titles(songs));
 		search.setQuery("", false);
 		assertEquals(5, songs.getAdapter().getCount());
 	}
@@ -173,9 +196,12 @@ public class ListeTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 
-		assertEquals(Arrays.asList("Xylo Dance", "Morning Tide", "Lantern", "Cedar Hill", "Amber Road"), titles(songs));
+		List<String> sorted = Arrays.asList("Xylo Dance", "Morning Tide", "Lantern", "Cedar Hill", "Amber Road");
+		assertEquals(sorted, titles(songs));
 		assertEquals(0, liste.getSharedPreferences("prefsSortSongs", 0).getInt("prefsLevelSong", -1));
 		assertTrue(liste.getSharedPreferences("prefsSortSongs", 0).getBoolean("prefsSongReverse", false));
+		restart();
+		assertEquals(sorted, titles(tab(0)));
 	}
 
 	@Test

@@ -161,6 +161,24 @@ public class PlaylistsTest {
 		assertEquals(ticked, members(((Playlist) playlists.getAdapter().getItem(row(playlists, "Road"))).getId()));
 	}
 
+	/** The Songs tab is shown, so the Playlists page was never built. */
+	@Test
+	public void newPlaylistFromTheTrackMenuHoldsTheTrackAndIsListedAndCached() {
+		open();
+		trackMenu("Lantern").findViewById(R.id.addtoplaylist).performClick();
+		idle();
+		shadowOf(dialog()).clickOnItem(0);
+		idle();
+		AlertDialog name = dialog();
+		((EditText) shadowOf(name).getView()).setText("Mix");
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		ListView playlists = tab(3);
+		assertEquals(Arrays.asList("Lantern"), members(((Playlist) playlists.getAdapter().getItem(row(playlists, "Mix"))).getId()));
+		assertTrue(liste.getSharedPreferences(liste.getApplicationInfo().name, 0).getString("Playlists", "").contains("Mix"));
+	}
+
 	@Test
 	public void trackMenuAppendsToAPlaylistAndRefusesADuplicate() {
 		long road = road(ids[3], ids[4]);
@@ -212,6 +230,10 @@ public class PlaylistsTest {
 		idle();
 		assertTrue(editor.isFinishing());
 		assertEquals(0, members(road).size());
+		// Back in the library, and on the next start, the playlist is gone.
+		shadowOf(liste).receiveResult(open, shadowOf(editor).getResultCode(), null);
+		assertEquals(0, tab(3).getAdapter().getCount());
+		assertFalse(liste.getSharedPreferences(liste.getApplicationInfo().name, 0).getString("Playlists", "").contains("Road"));
 	}
 
 	private static void touch(ListView list, int action, int x, int y) {

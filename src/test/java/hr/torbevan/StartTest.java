@@ -83,8 +83,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void openingAFileSendsItToThePlayer() {
+	public void openingAFileSendsItToThePlayerAndBuildsTheLibrary() {
 		long[] ids = TestMedia.samples();
+		AppState.fragments = null;
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(TestMedia.file("First Light", "Amber Road")));
 
 		Start start = Robolectric.buildActivity(Start.class, view).setup().get();
@@ -97,6 +98,11 @@ public class StartTest {
 		assertEquals(Glovni.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(start.isFinishing());
 		assertEquals(ids[1], start.getSharedPreferences("prefsPisme", 0).getInt("prefsPismaID", 0));
+
+		// The player's menu then opens the library with all its tabs and tracks.
+		Robolectric.buildActivity(Liste.class).setup();
+		assertEquals(6, AppState.fragments.size());
+		assertEquals(5, ((ListView) ((Fragment) AppState.fragments.get(0)).getView().findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	/** tab_order: six chars, those at or above 128 naming tabs (char - 128); anything else is the default order. */

@@ -306,9 +306,9 @@ public final class MusicLibrary {
 	}
 
 	/**
-	 * Uses the same ORDER BY rules as getSortedTracks. Matches query as a substring of title,
-	 * artist or album, without an IS_MUSIC filter. An empty query gives "%%", which matches any
-	 * non-null value.
+	 * Uses the same ORDER BY rules and IS_MUSIC filter as getSortedTracks. Matches query as a
+	 * substring of title, artist or album. An empty query gives "%%", which matches any non-null
+	 * value.
 	 */
 	public final ArrayList<Track> searchTracks(String query) {
 		if (!AppState.sortDescending) {
@@ -348,7 +348,7 @@ public final class MusicLibrary {
 		}
 
 		Uri allSongsUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		String selection = "( " + MediaStore.Audio.Media.TITLE + " LIKE ?" + " OR " +
+		String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 AND ( " + MediaStore.Audio.Media.TITLE + " LIKE ?" + " OR " +
 				MediaStore.Audio.Media.ARTIST + " LIKE ?" + " OR " +
 				MediaStore.Audio.Media.ALBUM + " LIKE ?" + " )";
 

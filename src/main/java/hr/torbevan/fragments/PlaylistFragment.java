@@ -56,7 +56,7 @@ public final class PlaylistFragment extends Fragment {
      * AppState.playlistSortLevel, so the final contents come from storage.
      */
     public final void addPlaylist(Playlist p) {
-        if (p != null) {
+        if (p != null && playlists != null) {
             playlists.add(p);
         }
 
@@ -71,7 +71,9 @@ public final class PlaylistFragment extends Fragment {
             adapter.updatePlaylists(playlists);
         }
 
-        listView.invalidateViews();
+        if (listView != null) {
+            listView.invalidateViews();
+        }
     }
 
     /**
@@ -81,7 +83,7 @@ public final class PlaylistFragment extends Fragment {
     public final void removePlaylist(Playlist p, int pos) {
         if (p != null) {
 
-            if(pos != 0)
+            if(pos != 0 && adapter != null)
             {
                 // Removes the element equal to the adapter's item at pos.
                 playlists.remove(adapter.getItem(pos));
@@ -96,7 +98,9 @@ public final class PlaylistFragment extends Fragment {
                 adapter.updatePlaylists(playlists);
             }
 
-            listView.invalidateViews();
+            if (listView != null) {
+                listView.invalidateViews();
+            }
         }
     }
 
@@ -174,9 +178,11 @@ public final class PlaylistFragment extends Fragment {
 
         if (getArguments() != null) {
 
-            // Unlike the other list fragments, this rereads the arguments on every view creation,
-            // replacing any list reloaded by addPlaylist or removePlaylist.
-            playlists = getArguments().getParcelableArrayList(AppState.TYPE_PLAYLIST);
+            // Like the other list fragments, the arguments are read only until a list is held, so
+            // a list reloaded by addPlaylist or removePlaylist stays.
+            if (playlists == null) {
+                playlists = getArguments().getParcelableArrayList(AppState.TYPE_PLAYLIST);
+            }
 
             if (playlists != null ) {
 

@@ -84,6 +84,7 @@ public final class TrackFragment extends Fragment {
 			SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
 			searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 			searchView.setQueryHint(getString(R.string.search_hint));
+			searchView.setOnQueryTextListener(new TrackSearchQueryListener(this));
 			// Restores the previous search and submits it again, since setQuery is passed true.
 			if (!AppState.searchQuery.equals("")) {
 				searchView.setQuery(AppState.searchQuery, true);
@@ -91,7 +92,6 @@ public final class TrackFragment extends Fragment {
 			} else {
 				searchView.setIconified(true);
 			}
-			searchView.setOnQueryTextListener(new TrackSearchQueryListener(this));
 		}
 	}
 

@@ -131,12 +131,12 @@ public final class MusicUtils {
 	}
 	
 	/**
-	 * Serializes the whole library as JSON under "Tracks". commit() writes synchronously on the
-	 * calling thread.
+	 * Serializes the whole library, in the chosen sort order, as JSON under "Tracks". commit()
+	 * writes synchronously on the calling thread.
 	 */
 	public static void saveTracks(final Context context) {
 		final MusicLibrary trackLibrary = new MusicLibrary(context.getApplicationContext());
-		ArrayList<Track> tracks = trackLibrary.getAllTracks();
+		ArrayList<Track> tracks = trackLibrary.getSortedTracks();
 		trackLibrary.close();
 		SharedPreferences preferences = context.getSharedPreferences(context.getApplicationInfo().name, Context.MODE_PRIVATE);
 		Gson gson = new Gson();

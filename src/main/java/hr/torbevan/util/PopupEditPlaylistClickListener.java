@@ -1,5 +1,6 @@
 package hr.torbevan.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +32,8 @@ final class PopupEditPlaylistClickListener implements View.OnClickListener {
         Intent intent = new Intent(context, PlaylistActivity.class);
         intent.putExtra(AppState.playlistKey, playlistId);
         intent.putExtra("title", name);
-        context.startActivity(intent);
+        // The library screen reloads its playlists when the editor answers that it deleted one.
+        ((Activity) context).startActivityForResult(intent, 0);
         popup.dismiss();
     }
 }
