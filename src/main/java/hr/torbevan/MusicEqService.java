@@ -667,6 +667,8 @@ public class MusicEqService extends Service implements
 				playlist = extra.getParcelableArrayList(AppState.TRACK_LIST);
 				// The songs list and an opened file are restored from this copy of the given queue.
 				getSharedPreferences("prefsPisme", 0).edit().putString("prefsQueue", new Gson().toJson(playlist)).commit();
+				// The sender has stored the new list's type; the state saves from here on write it.
+				playlistType = getSharedPreferences("prefsPisme", 0).getString("prefsType", "DUMMY");
 				currentIndex = extra.getInt(AppState.EXTRA_TRACK_INDEX);
 				shuffleOn = extra.getBoolean(AppState.EXTRA_SHUFFLE);
 				setShuffle(shuffleOn);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -191,6 +192,26 @@ public class MusicEqServiceTest {
 			controller.destroy();
 			controller = null;
 		}
+	}
+
+	@Test
+	public void shufflingAFolderInWhileAnAlbumPlaysSavesTheFolder() {
+		MusicLibrary library = new MusicLibrary(app);
+		int albumId = tracks.get(0).getAlbumId();
+		ArrayList<Track> album = library.getTracksByAlbum(albumId);
+		String folder = new File(tracks.get(1).getPath()).getParent();
+		ArrayList<Track> inFolder = library.searchMusicByPath(folder);
+		library.close();
+		MusicUtils.playTracks(app, album, false, albumId, "DUMMY", AppState.TYPE_ALBUM);
+		deliverStarted("hr.torbevan.action.PLAY");
+		MusicUtils.playTracks(app, new ArrayList<Track>(inFolder), true, 0, folder, AppState.TYPE_PATH);
+		MusicEqService service = deliverStarted("hr.torbevan.action.PLAY");
+		assertPlaying(inFolder.get(0), service);
+		service.seekTo(5000);
+		command("hr.torbevan.action.PAUSE");
+		final SharedPreferences saved = app.getSharedPreferences("prefsPisme", 0);
+		settle(() -> saved.getInt("prefsSeek", 0) == 5000);
+		assertEquals(AppState.TYPE_PATH, saved.getString("prefsType", null));
 	}
 
 	private static ContentValues name(String name) {
