@@ -684,9 +684,13 @@ public class MusicEqService extends Service implements
 			registerReceiver(switchButtonReceiver, new IntentFilter("moj"));
 
 			String action = intent.getAction();
-			// Paused and Stopped play. Playing, Preparing and Retrieving go to pause.
+			// Paused and Stopped play. Retrieving first loads the saved track, as PLAY does, which
+			// leaves it Stopped. Playing and Preparing go to pause.
 			if (action.equals("hr.torbevan.action.TOGGLE_PLAYBACK")) {
 
+				if (playerState == PlaybackState.Retrieving) {
+					loadCurrentTrack();
+				}
 				if ((playerState == PlaybackState.Paused)
 						|| (playerState == PlaybackState.Stopped)) {
 					play();

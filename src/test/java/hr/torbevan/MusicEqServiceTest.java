@@ -263,12 +263,24 @@ public class MusicEqServiceTest {
 	}
 
 	@Test
-	public void mediaButtonNextSkips() {
+	public void mediaButtonNextSkipsAndPlayPauseResumesOnceTheServiceEnded() {
 		play(tracks, 0);
-		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
-		shadowOf(Looper.getMainLooper()).idle();
+		press(KeyEvent.KEYCODE_MEDIA_NEXT);
 		assertPlaying(tracks.get(1), deliverStarted("hr.torbevan.action.SKIP"));
+
+		command("hr.torbevan.action.PAUSE");
+		final SharedPreferences saved = app.getSharedPreferences("prefsPisme", 0);
+		settle(() -> saved.getInt("prefsPismaID", 0) == tracks.get(1).getId());
+		controller.destroy();
+		controller = null;
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertPlaying(tracks.get(1), deliverStarted("hr.torbevan.action.TOGGLE_PLAYBACK"));
+	}
+
+	private void press(int key) {
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+				new KeyEvent(KeyEvent.ACTION_DOWN, key)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
