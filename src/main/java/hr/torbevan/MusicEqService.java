@@ -393,7 +393,8 @@ public class MusicEqService extends Service implements
 	/**
 	 * Rebuilds the playlist from the type and id stored in "prefsPisme". A song list or an opened
 	 * file comes back as the queue PLAY last brought, or all songs before any PLAY. An unrecognised
-	 * type leaves playlist at its previous value.
+	 * type leaves playlist at its previous value. With shuffle on (the saved flag, read in onCreate)
+	 * the list is shuffled before the saved track is looked up.
 	 */
 	private void loadPlaylist() {
 		MusicLibrary mla = new MusicLibrary(getApplicationContext());
@@ -432,6 +433,10 @@ public class MusicEqService extends Service implements
 		}
 
 		mla.close();
+
+		if (shuffleOn) {
+			Collections.shuffle(playlist);
+		}
 
 		// Writes back the values just read, so defaults such as "DUMMY" become stored. commit is
 		// synchronous.
@@ -563,6 +568,9 @@ public class MusicEqService extends Service implements
 
 		equalizerSettings = (Dub) getApplicationContext();
 
+		SharedPreferences prefsMPRepeat = getSharedPreferences("prefsMPRepeat", 0);
+		shuffleOn = prefsMPRepeat.getBoolean("prefsShuffleOn", false);
+		repeatOn = prefsMPRepeat.getBoolean("prefsRepeatOn", false);
 		loadPlaylist();
 
 		// Without a focus API the service acts as if it always holds focus.

@@ -174,7 +174,7 @@ public class GlovniTest {
 	}
 
 	@Test
-	public void shuffleAndRepeatReachTheService() {
+	public void shuffleAndRepeatReachTheServiceAndOutliveIt() {
 		click(R.id.shuffle);
 		click(R.id.repeat);
 		assertTrue(service.isShuffle());
@@ -184,6 +184,19 @@ public class GlovniTest {
 		run(100);
 		assertTrue(((ToggleButton) g.findViewById(R.id.shuffle)).isChecked());
 		assertFalse(((ToggleButton) g.findViewById(R.id.repeat)).isChecked());
+
+		click(R.id.repeat);
+		click(R.id.kreni);
+		screen.pause();
+		service.onDestroy(); // the service ends; a new one starts when the screen comes back
+		service = Robolectric.buildService(MusicEqService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicEqService.class),
+				service.onBind(null));
+		screen.resume();
+		run(100);
+		assertTrue(((ToggleButton) g.findViewById(R.id.shuffle)).isChecked());
+		assertTrue(((ToggleButton) g.findViewById(R.id.repeat)).isChecked());
+		assertEquals(tracks.get(0).getTitle(), text(R.id.naslov)); // the saved track, in the shuffled list
 	}
 
 	@Test
