@@ -90,6 +90,16 @@ public class GlovniTest {
 	}
 
 	@Test
+	public void lengthOverAnHourShowsTwoMinuteDigits() {
+		TestMedia.add("Long Night", "Ana", "First Light", "Rock", 3725000);
+		MusicLibrary library = new MusicLibrary(app);
+		MusicUtils.playTracks(app, library.searchTracks("Long Night"), false, -1, "", AppState.TRACK_LIST);
+		library.close();
+		run(1100);
+		assertEquals("1:02:05", text(R.id.ukupno));
+	}
+
+	@Test
 	public void pauseStopsTheTimeAndBlinksIt() {
 		assertEquals(PlaybackState.Playing, service.playerState);
 		run(2000);

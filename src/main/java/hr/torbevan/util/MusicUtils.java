@@ -107,8 +107,8 @@ public final class MusicUtils {
 	}
 	
 	/**
-	 * Hours appear only when non-zero, and only seconds are zero-padded. 65000 gives "1:05", and
-	 * 3723000 gives "1:2:03".
+	 * Hours appear only when non-zero; seconds are zero-padded, and minutes too after hours. 65000
+	 * gives "1:05", and 3723000 gives "1:02:03".
 	 */
 	public static String formatDuration(long mils) {
 		int hours = (int) (mils / (1000 * 60 * 60));
@@ -118,7 +118,7 @@ public final class MusicUtils {
 		String ret = "";
 
 		if (hours > 0) {
-			ret += hours + ":";
+			ret += hours + ":" + (minutes < 10 ? "0" : "");
 		}
 		
 		if(seconds < 10) {
