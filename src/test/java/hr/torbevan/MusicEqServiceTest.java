@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -310,6 +312,26 @@ public class MusicEqServiceTest {
 		view.findViewById(R.id.minus_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void widgetButtonsAllShowOnOneLineAtItsMinimumWidth() throws Exception {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		View view = widgets.getViewFor(widgets.createWidget(DubWidgetProvider.class, R.layout.widget_layout));
+		XmlResourceParser info = app.getResources().getXml(R.xml.widget_info);
+		while (info.next() != XmlResourceParser.START_TAG) {
+		}
+		int width = app.getResources().obtainAttributes(info, new int[] { android.R.attr.minWidth })
+				.getDimensionPixelSize(0, 0);
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		view.layout(0, 0, width, view.getMeasuredHeight());
+		for (int id : new int[] { R.id.rew_button, R.id.play_button, R.id.skip_button, R.id.minus_button,
+				R.id.plus_button }) {
+			View button = view.findViewById(id);
+			assertTrue(button.getWidth() > 0);
+			assertTrue(!(button instanceof TextView) || ((TextView) button).getLineCount() == 1);
+		}
 	}
 
 	@Test
