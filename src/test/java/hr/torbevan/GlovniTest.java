@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -207,6 +209,19 @@ public class GlovniTest {
 		assertTrue(((ToggleButton) g.findViewById(R.id.shuffle)).isChecked());
 		assertTrue(((ToggleButton) g.findViewById(R.id.repeat)).isChecked());
 		assertEquals(tracks.get(0).getTitle(), text(R.id.naslov)); // the saved track, in the shuffled list
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w320dp-h470dp")
+	public void shuffleAndRepeatLabelsStayOnOneLineInBothThemes() {
+		for (String theme : new String[] { "-1", "0" }) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("teme_preference", theme).commit();
+			Glovni shown = Robolectric.buildActivity(Glovni.class).setup().get();
+			run(100);
+			assertEquals(1, ((TextView) shown.findViewById(R.id.shuffle)).getLineCount());
+			assertEquals(1, ((TextView) shown.findViewById(R.id.repeat)).getLineCount());
+		}
 	}
 
 	@Test
