@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -14,9 +13,9 @@ import hr.torbevan.state.AppState;
 
 /**
  * Gives the save dialog's buttons their handler once the dialog is shown, so an empty name
- * keeps the dialog open. Saving stores the current bands as steps -15..15 (the inverse of
- * eqview.loadPreset) and the two strengths; a preset of the same name is replaced. Either button
- * hides the keyboard that showSavePresetDialog forced open.
+ * keeps the dialog open. Saving stores the current bands as the steps -15..15 their labels show
+ * (eqview.loadPreset turns them back into positions) and the two strengths; a preset of the same
+ * name is replaced. Either button hides the keyboard that showSavePresetDialog forced open.
  */
 final class SavePresetShowListener implements DialogInterface.OnShowListener, View.OnClickListener {
 	final eqview activity;
@@ -48,9 +47,7 @@ final class SavePresetShowListener implements DialogInterface.OnShowListener, Vi
 			return;
 		}
 		Dub settings = activity.eqSettings;
-		float step = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				context.getResources().getInteger(R.integer.visina_y),
-				context.getResources().getDisplayMetrics()) / 31.0F;
+		MusicEqService service = activity.service;
 
 		boolean exists = activity.presetExists(name);
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
@@ -59,9 +56,9 @@ final class SavePresetShowListener implements DialogInterface.OnShowListener, Vi
 			database.delete(AppState.presetTable, "_id=?",
 					new String[] { String.valueOf(activity.selectedPresetId) });
 		}
-		DatabaseHelper.insertTrack(database, name, toStep(settings.getVolumeLevel(), step),
-				toStep(settings.getTreble(), step), toStep(settings.getReverb(), step),
-				toStep(settings.getBalance(), step), toStep(settings.getBassLevel(), step),
+		DatabaseHelper.insertTrack(database, name, toStep(settings.getVolumeLevel(), service),
+				toStep(settings.getTreble(), service), toStep(settings.getReverb(), service),
+				toStep(settings.getBalance(), service), toStep(settings.getBassLevel(), service),
 				String.valueOf(settings.getEqPreset()), String.valueOf(settings.getGainLevel()));
 		dbHelper.close();
 
@@ -76,9 +73,11 @@ final class SavePresetShowListener implements DialogInterface.OnShowListener, Vi
 		dialog.dismiss();
 	}
 
-	/** Bar position in px to a step: 0..14 steps are -15..-1, 16..31 are 0..15. */
-	private static String toStep(int position, float step) {
-		int r = Math.round(position / step);
-		return String.valueOf(r >= 16 ? r - 16 : (r == 15 ? 0 : r - 15));
+	/** Bar position in px to the step its label shows, by the rule of MusicEqService.setBand60Level. */
+	private static String toStep(int position, MusicEqService service) {
+		int range = service.maxBandLevel - service.minBandLevel;
+		double factor = (range == 0 ? 3000 : range) / (double) service.bandHeightPx;
+		int r = ((int) (factor * position) + service.minBandLevel) / 95;
+		return String.valueOf(r > 15 ? 15 : r);
 	}
 }

@@ -142,6 +142,8 @@ public class EqviewTest {
 	public void savedPresetComesBackAfterPickingAnother() {
 		drag(R.id.Bar60, false);
 		String upper = text(R.id.text230); // left where it was, in the upper half
+		drag(R.id.Bar14, -20); // 150 px to 170 of 180: the label's step there is not the nearest one
+		assertEquals("+14", text(R.id.text14));
 		savePreset("Mine");
 		assertEquals("Mine", text(R.id.presettxt));
 		pickPreset(app.getString(R.string.a46));
@@ -149,6 +151,7 @@ public class EqviewTest {
 		pickPreset("Mine");
 		assertEquals("-15", text(R.id.text60));
 		assertEquals(upper, text(R.id.text230));
+		assertEquals("+14", text(R.id.text14));
 		assertEquals(-1500, band(0));
 	}
 
@@ -210,8 +213,13 @@ public class EqviewTest {
 
 	/** Drags a band slider far past one end of its track and lets it redraw. */
 	private void drag(int barId, boolean up) {
+		drag(barId, up ? -5000 : 5000);
+	}
+
+	/** Drags a band slider by px (down is positive) and lets it redraw. */
+	private void drag(int barId, float by) {
 		View bar = screen.get().findViewById(barId);
-		float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f, to = up ? -5000 : 5000;
+		float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f, to = y + by;
 		touch(bar, MotionEvent.ACTION_DOWN, x, y);
 		touch(bar, MotionEvent.ACTION_MOVE, x, to);
 		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
