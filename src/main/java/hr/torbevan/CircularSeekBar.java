@@ -42,7 +42,8 @@ public class CircularSeekBar
     private final float density = getResources().getDisplayMetrics().density;
     private float touchRadius = 250.0f; // dp
     /**
-     * In dp; replaced by a theme-specific resource value in onSizeChanged.
+     * In dp; replaced by a theme-specific resource value in onSizeChanged, which rebuilds the
+     * paths with it.
      */
     private float trackInset = 45;
     private Bitmap scaledBackground = null;
@@ -359,10 +360,11 @@ public class CircularSeekBar
         canvas.drawPath(outerProgressPath, progressBlurPaint);
         canvas.drawPath(outerProgressPath, progressPaint);
 
-        canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius, pointerPaint);
+        // While touched, the halo is drawn around the pointer.
         if (touchActive)
-            canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius,
-                    pointerPaint);
+            canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius + haloRadiusOffset,
+                    pointerHaloPaint);
+        canvas.drawCircle(pointerPosition[0], pointerPosition[1], pointerRadius, pointerPaint);
 
     }
 
@@ -495,6 +497,8 @@ public class CircularSeekBar
 
             scaledBackground = Bitmap.createScaledBitmap(decodedBitmap, w, h, true);
 
+            // onMeasure built the paths with the previous inset.
+            updatePaths();
         }
 
         super.onSizeChanged(w, h, oldw, oldh);
@@ -609,7 +613,7 @@ public class CircularSeekBar
                     // inHalfTurn records the last move direction, true clockwise and false
                     // counter-clockwise. A jump over 180 between two samples is read as wrapping
                     // across the start angle: going back over it pins progress at 0, going forward
-                    // over it clears both pins.
+                    // over it pins progress at max.
                     if (previousTouchAngle < touchAngle) {
                         if (((touchAngle - previousTouchAngle) > 180) && !inHalfTurn) {
                             atStart = true;
@@ -619,7 +623,7 @@ public class CircularSeekBar
                         }
                     } else {
                         if (((previousTouchAngle - touchAngle) > 180) && inHalfTurn) {
-                            atEnd = false;
+                            atEnd = true;
                             atStart = false;
                         } else {
                             inHalfTurn = false;

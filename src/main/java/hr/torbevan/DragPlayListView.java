@@ -202,7 +202,7 @@ public class DragPlayListView extends ListView implements Handler.Callback {
 
         // Scrolls down only if more rows lie below or the last child is cut off.
         if (floatingViewY > inPadding2 && (getLastVisiblePosition() < getCount() - 1
-                || getChildAt(getChildCount() - 1).getBottom() > getBottom())) {
+                || getChildAt(getChildCount() - 1).getBottom() > getHeight())) {
             if (floatingViewY > (padding + inPadding2) / 2) {
                 scrollDist = 16;
             }
@@ -302,6 +302,14 @@ public class DragPlayListView extends ListView implements Handler.Callback {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // A drag still running when the list leaves its window takes its floating window and
+        // auto-scroll loop with it.
+        resetDrag();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         if (dragEnabled) {
             switch (motionEvent.getAction()) {
@@ -366,7 +374,8 @@ public class DragPlayListView extends ListView implements Handler.Callback {
                     if (x > getWidth() / 1.2) {
                         int position = pointToPosition(x, (int) motionEvent.getY());
                         if (position != INVALID_POSITION && !(position < getHeaderViewsCount())) {
-                            adapter.removeItem(position);
+                            // Adapter positions exclude header views.
+                            adapter.removeItem(position - getHeaderViewsCount());
                             return false;
                         }
                     }

@@ -90,7 +90,7 @@ public class DubWidgetProvider extends AppWidgetProvider {
 				views.setTextViewText(R.id.song_info, songInfoFormat);
 				// The button shows pause and sends PAUSE while playing. Otherwise it shows play
 				// and sends PLAY.
-				if (playState.equals("Playing")) {
+				if ("Playing".equals(playState)) {
 					views.setImageViewResource(R.id.play_button,
 							R.drawable.noti_pausexml);
 					Intent s = new Intent(context, MusicEqService.class);

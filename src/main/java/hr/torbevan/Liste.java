@@ -53,6 +53,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	private TabPageIndicator tabIndicator;
 	private int themeSetting;
 	private SharedPreferences prefs = null;
+	private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener;
 	
 	/**
 	 * The fragment lookup is skipped while playlistPageIndex is negative. The stored JSON is still
@@ -203,9 +204,10 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		tabIndicator.setCurrentItem(listaPage);
 		tabIndicator.setOnPageChangeListener(new TabSavingListener(this));
 	
-		// The listener is kept in AppState so that onResume and onDestroy register and unregister
-		// the same instance.
-		AppState.prefsChangeListener = new PrefsChangeListener(this);
+		// Each instance keeps its own listener, so that onResume and onDestroy register and
+		// unregister the same one even when a restart creates the next instance first.
+		prefsChangeListener = new PrefsChangeListener(this);
+		AppState.prefsChangeListener = prefsChangeListener;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	 	
 		AdView adView = (AdView) findViewById(R.id.adView);
@@ -252,7 +254,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	public void onResume()
 	{
 		super.onResume();
-		prefs.registerOnSharedPreferenceChangeListener(AppState.prefsChangeListener);
+		prefs.registerOnSharedPreferenceChangeListener(prefsChangeListener);
 		// The flag is cleared before restarting, so the new instance does not restart again.
 		if (AppState.restartRequested)
 		{
@@ -393,7 +395,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	  protected void onDestroy() {
 	     
 	     super.onDestroy();
-	     prefs.unregisterOnSharedPreferenceChangeListener(AppState.prefsChangeListener);
+	     prefs.unregisterOnSharedPreferenceChangeListener(prefsChangeListener);
 
 	  }
 	 

@@ -168,7 +168,8 @@ public class MusicEqService extends Service implements
 
 	/**
 	 * Restarts the current track from the beginning. State stays Preparing here, and onPrepared
-	 * moves it on to Playing.
+	 * moves it on to Playing. A track that cannot be prepared leaves it Stopped, from which play()
+	 * starts again.
 	 */
 	@TargetApi(14)
 	private void playCurrentTrack() {
@@ -233,6 +234,7 @@ public class MusicEqService extends Service implements
 			}
 
 		} catch (IOException e) {
+			playerState = PlaybackState.Stopped;
 			Log.e("MusicService",
 					"IOException playing next song: " + e.getMessage());
 			Toast.makeText(this, getString(R.string.file_format),
@@ -629,6 +631,11 @@ public class MusicEqService extends Service implements
 						.append(String.valueOf(extra)).toString());
 
 		playerState = PlaybackState.Stopped;
+		// The next player gets a new session, so the effects are released too and the next load
+		// creates them on it.
+		releaseEqualizer();
+		releaseBassBoost();
+		releaseVirtualizer();
 		releasePlayer();
 		downgradeFocus();
 		return true;
@@ -858,6 +865,9 @@ public class MusicEqService extends Service implements
 
 		if ((playerState == PlaybackState.Playing)
 				|| (playerState == PlaybackState.Paused)) {
+
+			acquireFocus();
+
 			if (!(repeatOn)) {
 				if (currentIndex > 0) {
 					--currentIndex;

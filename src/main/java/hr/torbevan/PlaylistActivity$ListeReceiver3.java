@@ -23,6 +23,7 @@ public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
 		{
 			if (activity.playingIndex >= 0 )
 				activity.tracks.get(activity.playingIndex).setPlaying(Boolean.valueOf(false));
+			activity.playingIndex = -1;
 
 			activity.playingTrackId = intent.getIntExtra(AppState.EXTRA_TRACK_ID, (int)0);
 				for (int i = 0; i < activity.tracks.size(); i++)

@@ -68,12 +68,12 @@ public final class SpectrumView extends View {
 
         activity.canvasHeight = height;
         activity.artSource = width;
-        // A zero size becomes 10 so the divisions below have a nonzero divisor; with 10,
-        // canvasHeight / 8 is 1.
-        if (activity.canvasHeight == 0)
+        // A height under 8 or a width under 3 becomes 10 so the divisions below have a nonzero
+        // divisor; with 10, canvasHeight / 8 is 1.
+        if (activity.canvasHeight < 8)
             activity.canvasHeight = 10;
 
-        if (activity.artSource == 0)
+        if (activity.artSource < 3)
             activity.artSource = 10;
 
         // This uses unusedCounterS from the previous call, because it is only assigned further

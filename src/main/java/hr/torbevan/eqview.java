@@ -120,9 +120,10 @@ View.OnLongClickListener {
 		case R.id.OnEQ: // toggle hw eq
 			eqSettings.setShuffleEnabled(eqT.isChecked());
 			if (eqT.isChecked()) {
-				// Relies on service already being assigned by the connection; the toggles are
-				// clickable before binding completes.
-				service.loadBandRange();
+				// The toggles are clickable before the connection assigns service. Without it
+				// the START below loads the effects.
+				if (service != null)
+					service.loadBandRange();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
 						"prefsEQOn", 0).edit();
 				prefsEditor.putBoolean("prefsEQOn1", true);
@@ -133,7 +134,8 @@ View.OnLongClickListener {
 				intent.setAction("hr.torbevan.action.START");
 				startService(intent);
 			} else {
-				service.releaseEqualizer();
+				if (service != null)
+					service.releaseEqualizer();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
 						"prefsEQOn", 0).edit();
 				prefsEditor.putBoolean("prefsEQOn1", false);
@@ -144,7 +146,8 @@ View.OnLongClickListener {
 		case R.id.OnBass: // toggle hw bass boost
 			eqSettings.setRepeatEnabled(bassT.isChecked());
 			if (bassT.isChecked()) {
-				service.enableBassBoost();
+				if (service != null)
+					service.enableBassBoost();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
 						"prefsEQOn", 0).edit();
 				prefsEditor.putBoolean("prefsBASSOn1", true);
@@ -155,7 +158,8 @@ View.OnLongClickListener {
 				inten.setAction("hr.torbevan.action.START");
 				startService(inten);
 			} else {
-				service.releaseBassBoost();
+				if (service != null)
+					service.releaseBassBoost();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
 						"prefsEQOn", 0).edit();
 				prefsEditor.putBoolean("prefsBASSOn1", false);
@@ -165,7 +169,8 @@ View.OnLongClickListener {
 		case R.id.OnVirt: // toggle hw virtualizer
 			eqSettings.setEqualizerEnabled(virtT.isChecked());
 			if (virtT.isChecked()) {
-				service.enableVirtualizer();
+				if (service != null)
+					service.enableVirtualizer();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
 						"prefsEQOn", 0).edit();
 				prefsEditor.putBoolean("prefsVIRTOn1", true);
@@ -176,7 +181,8 @@ View.OnLongClickListener {
 				inte.setAction("hr.torbevan.action.START");
 				startService(inte);
 			} else {
-				service.releaseVirtualizer();
+				if (service != null)
+					service.releaseVirtualizer();
 				SharedPreferences.Editor prefsEditor = getSharedPreferences(
 						"prefsEQOn", 0).edit();
 				prefsEditor.putBoolean("prefsVIRTOn1", false);
@@ -253,9 +259,10 @@ View.OnLongClickListener {
 					labelList.add(cursor.getString(cursor.getColumnIndex("title")));
 					idList.add(cursor.getInt(cursor.getColumnIndex("_id")));
 				} while (cursor.moveToPrevious());
-				cursor.close();
 			}
+			cursor.close();
 		}
+		dbHelper.close();
 
 		String[] menuArray = labelList.toArray(new String[labelList.size()]);
 
@@ -328,8 +335,9 @@ View.OnLongClickListener {
 				eqSettings.setEqPreset(cursor.getInt(cursor.getColumnIndex("BASS")));
 				eqSettings.setGainLevel(cursor.getInt(cursor.getColumnIndex("VIRT")));
 			} while (cursor.moveToPrevious());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		dbHelper.close();
 
 		// converts stored band values into bar positions
@@ -425,8 +433,9 @@ View.OnLongClickListener {
 				labelList.add(cursor.getString(cursor.getColumnIndex("title")));
 				idList.add(cursor.getInt(cursor.getColumnIndex("_id")));
 			} while (cursor.moveToPrevious());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		dbHelper.close();
 
 		if (labelList.size() > 0) {

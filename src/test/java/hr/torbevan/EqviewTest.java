@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 
 import hr.torbevan.data.MusicLibrary;
@@ -111,6 +112,38 @@ public class EqviewTest {
 		touch(knob, MotionEvent.ACTION_UP, knob.getWidth() / 2f, knob.getHeight() - 10);
 		assertEquals(500, this.<BassBoost>effect("bassBoost").getRoundedStrength());
 		assertEquals(250, this.<Virtualizer>effect("virtualizer").getRoundedStrength());
+	}
+
+	@Test
+	public void bassKnobDraggedOnPastItsEndStaysAtMax() {
+		View knob = screen.get().findViewById(R.id.circularBass);
+		// The knob's sweep starts at the top and runs almost all the way round.
+		knobTouch(knob, MotionEvent.ACTION_DOWN, 250);
+		knobTouch(knob, MotionEvent.ACTION_MOVE, 265);
+		knobTouch(knob, MotionEvent.ACTION_MOVE, 280);
+		knobTouch(knob, MotionEvent.ACTION_UP, 280);
+		assertEquals(1000, this.<BassBoost>effect("bassBoost").getRoundedStrength());
+	}
+
+	/** Touches the knob's track at that angle, clockwise from 3 o'clock. */
+	private static void knobTouch(View knob, int action, double degrees) {
+		float r = knob.getHeight() / 2f - 10;
+		double a = Math.toRadians(degrees);
+		touch(knob, action, knob.getWidth() / 2f + r * (float) Math.cos(a), knob.getHeight() / 2f + r * (float) Math.sin(a));
+	}
+
+	@Test
+	public void effectTogglesTappedBeforeTheServiceConnectsAreKept() {
+		screen.pause().stop().destroy();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicEqService.class));
+		openScreen();
+		assertNull(screen.get().service);
+		ToggleButton bassOn = screen.get().findViewById(R.id.OnBass);
+		bassOn.performClick();
+		assertTrue(bassOn.isChecked());
+		assertTrue(app.getSharedPreferences("prefsEQOn", 0).getBoolean("prefsBASSOn1", false));
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		assertEquals("hr.torbevan.action.START", started.get(started.size() - 1).getAction());
 	}
 
 	@Test

@@ -183,6 +183,9 @@ public class GlovniTest {
 		run(100);
 		assertEquals(40f, g.waveform[4], 0.01f);
 		assertEquals(0f, g.waveform[0], 0f);
+
+		// A strip only a few pixels tall or wide still lays out.
+		g.graphicsHolder.getChildAt(0).layout(0, 0, 2, 5);
 	}
 
 	@Test

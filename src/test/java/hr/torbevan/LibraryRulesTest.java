@@ -3,6 +3,7 @@ package hr.torbevan;
 import static org.junit.Assert.assertEquals;
 
 import hr.torbevan.data.MusicLibrary;
+import hr.torbevan.data.PlaylistQuery;
 import hr.torbevan.models.Track;
 import hr.torbevan.state.AppState;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +64,15 @@ public class LibraryRulesTest {
 		AppState.sortColumn = 6;
 		AppState.sortDescending = false;
 		assertEquals(TestMedia.SAMPLES[0][0], library.getSortedTracks().get(0).getTitle());
+	}
+
+	@Test
+	public void withoutAMediaProviderThePlaylistQueriesFindNothing() {
+		ShadowContentResolver.registerProviderInternal("media", null);
+		PlaylistQuery query = new PlaylistQuery(RuntimeEnvironment.getApplication());
+		assertEquals(0, query.getPlaylists(0).size());
+		assertEquals(0, query.getPlaylist(1L).getId());
+		query.close();
 	}
 
 	@Test

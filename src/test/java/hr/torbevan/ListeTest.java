@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -26,6 +27,8 @@ import android.widget.PopupMenu;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import hr.torbevan.fragments.AlbumFragment;
+import hr.torbevan.fragments.FolderFragment;
 import hr.torbevan.models.Track;
 import hr.torbevan.state.AppState;
 
@@ -251,6 +254,27 @@ public class ListeTest {
 		Intent reopened = shadowOf(back).getNextStartedActivity();
 		assertEquals(TrackActivity.class.getName(), reopened.getComponent().getClassName());
 		assertEquals(open.getIntExtra(AppState.albumKey, -1), reopened.getIntExtra(AppState.albumKey, -2));
+	}
+
+	@Test
+	public void aLibraryRestartedForANewTrackStillFollowsTheSettings() {
+		TestMedia.add("Dusk", "Ana", "First Light", "Jazz", 190000);
+		TestMedia.launch(); // one track more than the cache: the library is rebuilt and reopened
+		ActivityController<Liste> old = Robolectric.buildActivity(Liste.class).setup();
+		Intent again = shadowOf(old.get()).getNextStartedActivity();
+		assertEquals(Liste.class.getName(), again.getComponent().getClassName());
+		Liste fresh = Robolectric.buildActivity(Liste.class, again).setup().get();
+		old.pause().stop().destroy();
+		PreferenceManager.getDefaultSharedPreferences(fresh).edit().putString("teme_preference", "0").commit();
+		assertTrue(fresh.isFinishing());
+	}
+
+	@Test
+	public void albumAndFolderTabsWithoutTheirListsResumeAndPause() {
+		ActivityController<Liste> host = Robolectric.buildActivity(Liste.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(AlbumFragment.newInstance(), "albums")
+				.add(FolderFragment.newInstance(), "folders").commitNow();
+		host.pause().stop();
 	}
 
 	@Test

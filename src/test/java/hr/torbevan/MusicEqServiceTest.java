@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -246,6 +248,35 @@ public class MusicEqServiceTest {
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertTrue(service.mediaPlayer.isPlaying());
 		assertEquals(1f, shadowOf(service.mediaPlayer).getLeftVolume(), 0.001f);
+
+		// Previous, pressed after another app took the focus, takes it back and plays.
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertPlaying(tracks.get(2), command("hr.torbevan.action.REWIND"));
+	}
+
+	@Test
+	public void aTrackThatCannotBePreparedLeavesPlayWorking() {
+		MusicEqService service = play(tracks, 0);
+		service.mediaPlayer.release();
+		// The next file cannot be read the first time, as a device's decoder reports it.
+		MediaPlayer player = new MediaPlayer() {
+			private boolean failed;
+
+			@Override
+			public void prepare() throws IOException {
+				if (!failed) {
+					failed = true;
+					throw new IOException("unreadable");
+				}
+				super.prepare();
+			}
+		};
+		player.setOnPreparedListener(service);
+		service.mediaPlayer = player;
+		command("hr.torbevan.action.SKIP");
+		assertEquals(app.getString(R.string.file_format), ShadowToast.getTextOfLatestToast());
+		assertEquals(PlaybackState.Stopped, service.playerState);
+		assertPlaying(tracks.get(1), command("hr.torbevan.action.PLAY"));
 	}
 
 	@Test

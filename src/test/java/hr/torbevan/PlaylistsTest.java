@@ -21,9 +21,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hr.torbevan.data.MusicLibrary;
 import hr.torbevan.models.Playlist;
 import hr.torbevan.models.Track;
 import hr.torbevan.state.AppState;
+import hr.torbevan.util.MusicUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,6 +236,44 @@ public class PlaylistsTest {
 		shadowOf(liste).receiveResult(open, shadowOf(editor).getResultCode(), null);
 		assertEquals(0, tab(3).getAdapter().getCount());
 		assertFalse(liste.getSharedPreferences(liste.getApplicationInfo().name, 0).getString("Playlists", "").contains("Road"));
+	}
+
+	@Test
+	public void editorRightEdgeTapRemovesTheTappedTrackBelowAHeader() throws Exception {
+		long road = TestMedia.playlist("Road", ids[0], ids[1], ids[2]);
+		open();
+		playlistMenu("Road").findViewById(R.id.editplaylist).performClick();
+		PlaylistActivity editor = Robolectric.buildActivity(PlaylistActivity.class, shadowOf(liste).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) editor.findViewById(R.id.list);
+		list.addHeaderView(new TextView(editor));
+		for (int i = 0; i < 200 && list.getChildCount() < 4; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		View first = list.getChildAt(1);
+		touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 2, first.getTop() + first.getHeight() / 2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("Amber Road", "Xylo Dance"), members(road));
+	}
+
+	@Test
+	public void ringtoneIsSetForATrackWhoseNameHasAnApostrophe() {
+		long id = TestMedia.add("Rock'n Road", "Ana", "First Light", "Rock", 200000);
+		MusicLibrary library = new MusicLibrary(RuntimeEnvironment.getApplication());
+		Track track = null;
+		for (Track t : library.getAllTracks()) {
+			track = t.getId() == id ? t : track;
+		}
+		library.close();
+		MusicUtils.setAsRingtone(track, RuntimeEnvironment.getApplication());
+		assertEquals("Rock'n Road " + RuntimeEnvironment.getApplication().getString(R.string.track_has_been_set_as_ringtone_msg),
+				ShadowToast.getTextOfLatestToast());
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				new String[] { "is_ringtone" }, "_data=?", new String[] { track.getPath() }, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals(1, c.getInt(0));
+		c.close();
 	}
 
 	private static void touch(ListView list, int action, int x, int y) {

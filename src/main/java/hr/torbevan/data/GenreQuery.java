@@ -34,8 +34,8 @@ public final class GenreQuery {
         // One leading '<' is ignored in the name sort, and case does not matter.
         final Cursor query = this.resolver.query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, new String[]{"_id", "name"}, null, null, "REPLACE ('<BEGIN>' || name, '<BEGIN><', '<BEGIN>') COLLATE NOCASE ASC");
         final ArrayList<Genre> list = new ArrayList<>();
-        // With no genres the cursor is closed and an empty list is returned.
-        if (!query.moveToFirst()) {
+        // With no genres, or no cursor, an empty list is returned.
+        if (query != null && !query.moveToFirst()) {
             query.close();
         } else if (query != null && query.moveToFirst()) {
             do {

@@ -37,7 +37,7 @@ public final class PlaylistQuery {
         s = s + "_id=" + id;
         final Cursor query = this.resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{"_id", "name"}, s, null, "date_added ASC");
         final Playlist playlist = new Playlist();
-        if (!query.moveToFirst()) {
+        if (query != null && !query.moveToFirst()) {
             query.close();
         } else if (query != null && query.moveToFirst()) {
             // _id is unique, so this loop reads at most one row.
@@ -63,7 +63,7 @@ public final class PlaylistQuery {
         }
         final Cursor query = this.resolver.query(uri, new String[]{"_id", "name"}, null, null, s);
         final ArrayList<Playlist> list = new ArrayList<>();
-        if (!query.moveToFirst()) {
+        if (query != null && !query.moveToFirst()) {
             query.close();
         } else if (query != null && query.moveToFirst()) {
             do {

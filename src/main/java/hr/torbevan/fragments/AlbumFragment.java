@@ -93,6 +93,9 @@ public final class AlbumFragment extends Fragment {
 	 */
 	public final void onPause() {
 		super.onPause();
+		// Without an album list there is no list view and nothing to save.
+		if (this.listView == null)
+			return;
 
 		this.scrollPosition = this.listView.getFirstVisiblePosition();
 

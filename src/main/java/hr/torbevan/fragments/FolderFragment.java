@@ -143,7 +143,8 @@ public final class FolderFragment extends Fragment {
         super.onResume();
 
         // Redraws the rows from the current folders list on every resume.
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
     }
 

@@ -115,7 +115,8 @@ public final class GenreFragment extends Fragment {
         super.onResume();
 
         // Redraws the rows from the current genres list on every resume.
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
     }
 

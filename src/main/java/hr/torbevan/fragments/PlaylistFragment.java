@@ -254,7 +254,8 @@ public final class PlaylistFragment extends Fragment {
         super.onResume();
 
         // Redraws the rows on every resume.
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
     }
 

@@ -48,9 +48,10 @@ final class TrackSearchQueryListener implements SearchView.OnQueryTextListener {
 		// Move the playing marker to the saved track in the filtered list
 		if (trackFragment.currentIndex >= 0 && trackFragment.currentIndex < trackFragment.tracks.size())
 			trackFragment.tracks.get(trackFragment.currentIndex).setPlaying(false);
+		trackFragment.currentIndex = -1;
 		
-		// If several tracks share the saved id, the last one wins. If none matches, currentIndex
-		// keeps its previous value.
+		// If several tracks share the saved id, the last one wins. If none matches, no track is
+		// marked.
 		for (int g = 0; g < trackFragment.tracks.size(); g++)
 			if (id == trackFragment.tracks.get(g).getId())
 				trackFragment.currentIndex = g;

@@ -271,8 +271,9 @@ public final class MusicUtils {
 					return true;
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return false;
 	}
 	
@@ -340,7 +341,7 @@ public final class MusicUtils {
 			final MusicLibrary localTrackLibrary = new MusicLibrary(context);
 			// Existing rows for the same path are deleted first, so the inserted row is the only
 			// one for this file.
-			localTrackLibrary.deleteRows(uri, MediaStore.MediaColumns.DATA + "='" + track.getPath() + "'");
+			localTrackLibrary.deleteRows(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { track.getPath() });
 			Uri newUri = localTrackLibrary.insertRow(uri, values);
 			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 			
@@ -377,8 +378,8 @@ public final class MusicUtils {
 						return;
 					}
 				} while (fillCursor.moveToNext());
-				fillCursor.close();
 			}	
+			fillCursor.close();
 		}
 		ContentValues values = new ContentValues();
 		// The new member goes after the last one.
@@ -407,8 +408,9 @@ public final class MusicUtils {
 				// Playlist ids are read as int.
 				list.add(c.getInt(c.getColumnIndex(MediaStore.Audio.Playlists._ID)));
 			} while (c.moveToNext());
-			c.close();
 		}
+		if (c != null)
+			c.close();
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getResources().getString(R.string.add_to_playlist_label2));

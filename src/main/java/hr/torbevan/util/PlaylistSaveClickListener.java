@@ -91,14 +91,14 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                 // Zero means MusicUtils.playlistId holds no playlist, so nothing is deleted before
                 // the name is reused.
                 if (MusicUtils.playlistId != 0L) {
-                    // The old playlist is deleted first so getOrCreatePlaylist below makes a new
-                    // one under the same name.
-                    PlaylistUtils.deletePlaylist(this.context.getContentResolver(), MusicUtils.playlistId);
                     PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
                     PlaylistQuery playlistQuery = new PlaylistQuery(this.context);
                     new Playlist();
                     Playlist playlist = playlistQuery.getPlaylist(MusicUtils.playlistId);
                     playlistQuery.close();
+                    // The old playlist, read above for the callback, is deleted before
+                    // getOrCreatePlaylist below makes a new one under the same name.
+                    PlaylistUtils.deletePlaylist(this.context.getContentResolver(), MusicUtils.playlistId);
                     // Listeners get the stored MusicUtils.playlistIndex, so the list can update
                     // the entry at that position.
                     playlistCallback.onPlaylistPositionChanged(playlist, MusicUtils.playlistIndex);
