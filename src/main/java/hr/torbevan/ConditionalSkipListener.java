@@ -1,5 +1,6 @@
 package hr.torbevan;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -22,7 +23,7 @@ final class ConditionalSkipListener implements DialogInterface.OnClickListener {
 		// An unchecked box writes nothing, so a skipMessage=true stored earlier is never cleared
 		// here.
 		if (checkBox.isChecked()) {
-			SharedPreferences prefs = activity.getSharedPreferences("prefsNasumicni", 0);
+			SharedPreferences prefs = activity.getSharedPreferences("prefsNasumicni", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 
 			editor.putBoolean("skipMessage", true);

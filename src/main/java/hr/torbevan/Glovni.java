@@ -211,7 +211,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 		// Start sets pendingPromo when this install came from an invite.
 		if (AppState.pendingPromo) {
 			AppState.pendingPromo = false;
-			if (!getSharedPreferences("prefsNasumicni", 0).getBoolean("skipMessage", false))
+			if (!getSharedPreferences("prefsNasumicni", MODE_PRIVATE).getBoolean("skipMessage", false))
 				showPromo();
 		}
 	}

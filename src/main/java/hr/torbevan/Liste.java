@@ -200,7 +200,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	
 		// Restores the last selected tab, defaulting to the first. The listener added next keeps
 		// this value up to date.
-		final int listaPage = getSharedPreferences("prefsLista", 0).getInt("prefsListaTab", 0);
+		final int listaPage = getSharedPreferences("prefsLista", MODE_PRIVATE).getInt("prefsListaTab", 0);
 		tabIndicator.setCurrentItem(listaPage);
 		tabIndicator.setOnPageChangeListener(new TabSavingListener(this));
 	

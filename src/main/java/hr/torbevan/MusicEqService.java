@@ -324,7 +324,7 @@ public class MusicEqService extends Service implements
 	 */
 	private void loadEqualizerSettings() {
 
-		SharedPreferences prefsEQOn = getSharedPreferences("prefsEQOn", 0);
+		SharedPreferences prefsEQOn = getSharedPreferences("prefsEQOn", MODE_PRIVATE);
 		equalizerSettings.setShuffleEnabled(prefsEQOn.getBoolean(
 				"prefsEQOn1", true));
 
@@ -360,7 +360,7 @@ public class MusicEqService extends Service implements
 		}
 
 		String defaultValue = getString(R.string.a46);
-		SharedPreferences prefsEQPos = getSharedPreferences("prefsEQPos", 0);
+		SharedPreferences prefsEQPos = getSharedPreferences("prefsEQPos", MODE_PRIVATE);
 		String mlabel = prefsEQPos.getString("prefsEQPresetLabel",
 				defaultValue);
 
@@ -401,7 +401,7 @@ public class MusicEqService extends Service implements
 	private void loadPlaylist() {
 		MusicLibrary mla = new MusicLibrary(getApplicationContext());
 
-		SharedPreferences prefsPisme = getSharedPreferences("prefsPisme", 0);
+		SharedPreferences prefsPisme = getSharedPreferences("prefsPisme", MODE_PRIVATE);
 
 		int prefsId = prefsPisme.getInt("prefsID", 0);
 		playlistType = prefsPisme.getString("prefsType", "DUMMY");
@@ -442,7 +442,7 @@ public class MusicEqService extends Service implements
 
 		// Writes back the values just read, so defaults such as "DUMMY" become stored. commit is
 		// synchronous.
-		SharedPreferences sad = getSharedPreferences("prefsPisme", 0);
+		SharedPreferences sad = getSharedPreferences("prefsPisme", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sad.edit();
 		edit.putInt("prefsID", prefsId);
 		edit.putInt("prefsPismaID", kraj1);
@@ -570,7 +570,7 @@ public class MusicEqService extends Service implements
 
 		equalizerSettings = (Dub) getApplicationContext();
 
-		SharedPreferences prefsMPRepeat = getSharedPreferences("prefsMPRepeat", 0);
+		SharedPreferences prefsMPRepeat = getSharedPreferences("prefsMPRepeat", MODE_PRIVATE);
 		shuffleOn = prefsMPRepeat.getBoolean("prefsShuffleOn", false);
 		repeatOn = prefsMPRepeat.getBoolean("prefsRepeatOn", false);
 		loadPlaylist();
@@ -594,7 +594,7 @@ public class MusicEqService extends Service implements
 		bandHeightPx = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, heightDp, r.getDisplayMetrics());
 
-		SharedPreferences prefsEQ = getSharedPreferences("prefsEQPos", 0);
+		SharedPreferences prefsEQ = getSharedPreferences("prefsEQPos", MODE_PRIVATE);
 		equalizerSettings.setVolumeLevel(prefsEQ.getInt("prefsEQ60",
 				((int) (bandHeightPx / 1.2))));
 		equalizerSettings.setBassLevel(prefsEQ.getInt("prefsEQ14",
@@ -681,9 +681,9 @@ public class MusicEqService extends Service implements
 			if (extra != null) {
 				playlist = extra.getParcelableArrayList(AppState.TRACK_LIST);
 				// The songs list and an opened file are restored from this copy of the given queue.
-				getSharedPreferences("prefsPisme", 0).edit().putString("prefsQueue", new Gson().toJson(playlist)).commit();
+				getSharedPreferences("prefsPisme", MODE_PRIVATE).edit().putString("prefsQueue", new Gson().toJson(playlist)).commit();
 				// The sender has stored the new list's type; the state saves from here on write it.
-				playlistType = getSharedPreferences("prefsPisme", 0).getString("prefsType", "DUMMY");
+				playlistType = getSharedPreferences("prefsPisme", MODE_PRIVATE).getString("prefsType", "DUMMY");
 				currentIndex = extra.getInt(AppState.EXTRA_TRACK_INDEX);
 				shuffleOn = extra.getBoolean(AppState.EXTRA_SHUFFLE);
 				setShuffle(shuffleOn);
@@ -1229,7 +1229,7 @@ public class MusicEqService extends Service implements
 					}
 				}
 
-				SharedPreferences sad = getSharedPreferences("prefsMPRepeat", 0);
+				SharedPreferences sad = getSharedPreferences("prefsMPRepeat", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sad.edit();
 				edit.putBoolean("prefsShuffleOn", shuffleOn);
 				edit.commit();
@@ -1246,7 +1246,7 @@ public class MusicEqService extends Service implements
 	public final void setRepeat(boolean rep) {
 		repeatOn = rep;
 
-		SharedPreferences sad = getSharedPreferences("prefsMPRepeat", 0);
+		SharedPreferences sad = getSharedPreferences("prefsMPRepeat", MODE_PRIVATE);
 		SharedPreferences.Editor edit = sad.edit();
 		edit.putBoolean("prefsRepeatOn", repeatOn);
 		edit.commit();

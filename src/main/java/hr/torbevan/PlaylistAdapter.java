@@ -64,7 +64,7 @@ public final class PlaylistAdapter extends
       this.context = context;
       uiHandler = new Handler(this);
       workHandler = new Handler(looper, this);
-      inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+      inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       grabber = ContextCompat.getDrawable(context, R.drawable.grabber);
       removeIcon = ContextCompat.getDrawable(context, R.drawable.remove);
    }

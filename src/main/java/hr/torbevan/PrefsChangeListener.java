@@ -29,8 +29,8 @@ final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceC
             AppState.themeChanged = true;
             this.activity.finish();
             Intent intent = new Intent(this.activity, Start.class);
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         }
     }

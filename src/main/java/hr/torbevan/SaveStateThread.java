@@ -1,5 +1,6 @@
 package hr.torbevan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 final class SaveStateThread extends Thread {
@@ -15,7 +16,7 @@ final class SaveStateThread extends Thread {
         // type, the position truncated to int and the id go to prefsPisme in one commit.
         try {
             int trackId = this.service.playlist.get(this.service.currentIndex).getId();
-            SharedPreferences.Editor editor = this.service.getSharedPreferences("prefsPisme", 0).edit();
+            SharedPreferences.Editor editor = this.service.getSharedPreferences("prefsPisme", Context.MODE_PRIVATE).edit();
             editor.putString("prefsType", this.service.playlistType);
             editor.putInt("prefsSeek", (int) this.service.getPosition());
             editor.putInt("prefsPismaID", trackId);

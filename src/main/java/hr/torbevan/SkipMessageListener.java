@@ -1,5 +1,6 @@
 package hr.torbevan;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -23,7 +24,7 @@ final class SkipMessageListener implements DialogInterface.OnClickListener {
 		MusicUtils.sendReturnEmail(activity);
 
 		// write skipMessage=true so the dialog does not appear again
-		SharedPreferences prefs = activity.getSharedPreferences("prefsNasumicni", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("prefsNasumicni", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putBoolean("skipMessage", true);
 		// commit() writes synchronously, so skipMessage is stored before onClick returns.

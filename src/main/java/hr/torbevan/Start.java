@@ -67,7 +67,7 @@ public class Start extends Activity {
 	 */
 	final void launchMainWithAd() {
 		SharedPreferences settings;
-		settings = getSharedPreferences("prefsBrojocReklame", 0);
+		settings = getSharedPreferences("prefsBrojocReklame", MODE_PRIVATE);
 		int stbr = 0;
 		stbr = settings.getInt("BrojocR", 0);
 
@@ -79,7 +79,7 @@ public class Start extends Activity {
 		if (stbr > 5) {
 			stbr = 0;
 		}
-		settings = getSharedPreferences("prefsBrojocReklame", 0);
+		settings = getSharedPreferences("prefsBrojocReklame", MODE_PRIVATE);
 		SharedPreferences.Editor editorS = settings.edit();
 		editorS.putInt("BrojocR", stbr);
 		editorS.commit();
@@ -296,17 +296,17 @@ public class Start extends Activity {
 
 		// Stanje sortiranja song lists prefs
 
-		SharedPreferences settingsSong = getSharedPreferences("prefsSortSongs", 0);
+		SharedPreferences settingsSong = getSharedPreferences("prefsSortSongs", MODE_PRIVATE);
 		AppState.sortColumn = settingsSong.getInt("prefsLevelSong", 6);
 		AppState.sortDescending = settingsSong.getBoolean("prefsSongReverse",
 				false);
 
 		// Search string prefs
-		SharedPreferences settingsS = getSharedPreferences("prefsSearch", 0);
+		SharedPreferences settingsS = getSharedPreferences("prefsSearch", MODE_PRIVATE);
 		AppState.searchQuery = settingsS.getString("SearchString", AppState.searchQuery);
 
 		// Stanje sortiranja LISTE SPISAKA
-		SharedPreferences settingsPla = getSharedPreferences("prefsSortPlaylist", 0);
+		SharedPreferences settingsPla = getSharedPreferences("prefsSortPlaylist", MODE_PRIVATE);
 		AppState.playlistSortLevel = settingsPla.getInt("prefsLevelPlaylist", 0);
 
 		// Defaultna LISTA

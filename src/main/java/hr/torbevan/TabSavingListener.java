@@ -1,5 +1,6 @@
 package hr.torbevan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 
@@ -16,7 +17,7 @@ final class TabSavingListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public final void onPageSelected(int index) {
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("prefsLista", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("prefsLista", Context.MODE_PRIVATE).edit();
         editor.putInt("prefsListaTab", index);
         editor.commit();
     }

@@ -458,7 +458,7 @@ View.OnLongClickListener {
 
 		if (bound) {
 
-			SharedPreferences prefs = getSharedPreferences("prefsEQOn", 0);
+			SharedPreferences prefs = getSharedPreferences("prefsEQOn", MODE_PRIVATE);
 
 			if (eqSettings != null) {
 
@@ -530,7 +530,7 @@ View.OnLongClickListener {
 
 		eqSettings = (Dub) getApplicationContext();
 
-		SharedPreferences eqOnPrefs = getSharedPreferences("prefsEQOn", 0);
+		SharedPreferences eqOnPrefs = getSharedPreferences("prefsEQOn", MODE_PRIVATE);
 
 		// Seeds the built-in presets once. The flag is committed only after every insert, so an
 		// interrupted run reinserts all of them on the next launch.
@@ -632,7 +632,7 @@ View.OnLongClickListener {
 
 		String defaultValue = getString(R.string.a46);
 
-		SharedPreferences posPrefs = getSharedPreferences("prefsEQPos", 0);
+		SharedPreferences posPrefs = getSharedPreferences("prefsEQPos", MODE_PRIVATE);
 		// Restores the label saved by onPause; the first run falls back to the a46 preset name.
 		String testVal = posPrefs.getString("prefsEQPresetLabel", defaultValue);
 
@@ -721,7 +721,7 @@ View.OnLongClickListener {
 		final TextView txt11 = (TextView) findViewById(R.id.presettxt); // saves the
 		// parameters
 		if (bound) {
-			SharedPreferences prefs = getSharedPreferences("prefsEQPos", 0);
+			SharedPreferences prefs = getSharedPreferences("prefsEQPos", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			prefsEditor.putInt("prefsEQ60", eqSettings.getVolumeLevel());
 			prefsEditor.putInt("prefsEQ14", eqSettings.getBassLevel());

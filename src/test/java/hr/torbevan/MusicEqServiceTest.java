@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The playback service's jobs (issue 5), driven through the service and the receivers, widget and
+ * The playback service's jobs, driven through the service and the receivers, widget and
  * notification that talk to it, on the MediaStore stand-in's sample tracks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,5 +1,6 @@
 package hr.torbevan.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ final class PlaylistSortClickListener implements AdapterView.OnItemClickListener
 		// Saves the tapped row index as the sort level. commit() writes it to disk right away, so
 		// it survives a restart.
 		AppState.playlistSortLevel = position;
-		final SharedPreferences sp = playlistFragment.getActivity().getSharedPreferences("prefsSortPlaylist", 0);
+		final SharedPreferences sp = playlistFragment.getActivity().getSharedPreferences("prefsSortPlaylist", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("prefsLevelPlaylist", AppState.playlistSortLevel);
 		edit.commit();

@@ -1,6 +1,7 @@
 package hr.torbevan.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ final class TrackItemClickListener implements AdapterView.OnItemClickListener {
 	    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    trackFragment.getActivity().startActivity(intent2);
 		
-		final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsPisme", 0);
+		final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsPisme", Context.MODE_PRIVATE);
 	    final SharedPreferences.Editor edit = sp.edit();
 	    // Resets the saved id and title in "prefsPisme" and records which list type started
 	    // playback.

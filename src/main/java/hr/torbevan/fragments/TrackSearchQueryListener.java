@@ -1,5 +1,6 @@
 package hr.torbevan.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.SearchView;
 
@@ -31,7 +32,7 @@ final class TrackSearchQueryListener implements SearchView.OnQueryTextListener {
 
         MusicUtils.saveTracks(trackFragment.getActivity());
 		
-    	final SharedPreferences sp1 = trackFragment.getActivity().getSharedPreferences("prefsSearch", 0);
+    	final SharedPreferences sp1 = trackFragment.getActivity().getSharedPreferences("prefsSearch", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit1 = sp1.edit();
         // The query is stored in "prefsSearch" so it can be restored later. Sort changes also
         // reuse it.
@@ -42,7 +43,7 @@ final class TrackSearchQueryListener implements SearchView.OnQueryTextListener {
 		// new result or positions would index the old list.
 		trackFragment.setClickListeners(trackFragment.tracks, TrackFragment.listView);
         
-        final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsPisme", 0);
+        final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsPisme", Context.MODE_PRIVATE);
     	int id = sp.getInt("prefsPismaID", 0);
 
 		// Move the playing marker to the saved track in the filtered list

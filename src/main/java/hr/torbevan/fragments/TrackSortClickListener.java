@@ -1,5 +1,6 @@
 package hr.torbevan.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ final class TrackSortClickListener implements AdapterView.OnItemClickListener {
 		// Saves the chosen sort level and the current reverse flag together in "prefsSortSongs"
 		// with a single commit.
 		AppState.sortColumn = position;
-		final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
+		final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = sp.edit();
 		edit.putInt("prefsLevelSong", AppState.sortColumn);
 		edit.putBoolean("prefsSongReverse", AppState.sortDescending);

@@ -1,5 +1,6 @@
 package hr.torbevan.fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -20,13 +21,13 @@ final class TrackSortDialogListener implements DialogInterface.OnClickListener {
 		// only in its value.
 		if (trackFragment.keepCheckbox.isChecked()) {
 			AppState.sortDescending = true;
-			final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
+			final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", Context.MODE_PRIVATE);
 	    	final SharedPreferences.Editor edit = sp.edit();
 	    	edit.putBoolean("prefsSongReverse", AppState.sortDescending);
 	    	edit.commit();
 		} else {
 			AppState.sortDescending = false;
-			final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", 0);
+			final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsSortSongs", Context.MODE_PRIVATE);
 	    	final SharedPreferences.Editor edit = sp.edit();
 	    	edit.putBoolean("prefsSongReverse", AppState.sortDescending);
 	    	edit.commit();
@@ -50,7 +51,7 @@ final class TrackSortDialogListener implements DialogInterface.OnClickListener {
         // reference to the fragment field.
         trackFragment.setClickListeners(trackFragment.tracks, TrackFragment.listView);
 
-        final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsPisme", 0);
+        final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsPisme", Context.MODE_PRIVATE);
         int id = sp.getInt("prefsPismaID", 0);
 
         // Move the playing marker to the saved track in the re-sorted list

@@ -55,7 +55,7 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
         // An empty name only shows a hint toast. The dialog stays open and nothing is created.
         if (editable.length() <= 0) {
             String hint = this.context.getString(R.string.enter_playlist_name);
-            Toast.makeText(this.context, hint, 0).show();
+            Toast.makeText(this.context, hint, Toast.LENGTH_SHORT).show();
         } else {
             // This compares against the localized Save string, so the branch follows whatever
             // label NameTextWatcher last set. Any other label takes the overwrite path.
@@ -124,11 +124,11 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                 }
             }
 
-            ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+            ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
             // The keyboard is hidden before dismissing, while the input's window token is still
             // attached.
             dialog.dismiss();
-            ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
+            ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
             dialog.dismiss();
         }
     }

@@ -26,7 +26,7 @@ final class SavePlaylistRunnable implements Runnable {
         // An empty list only shows a toast, and no picker opens.
         if (tracks.isEmpty()) {
             String emptyPlaylistMessage = context.getString(R.string.empty_playlist);
-            Toast.makeText(context, emptyPlaylistMessage, 0).show();
+            Toast.makeText(context, emptyPlaylistMessage, Toast.LENGTH_SHORT).show();
         } else {
             // Unlike the play runnables, this passes the original context, not the application
             // context.
