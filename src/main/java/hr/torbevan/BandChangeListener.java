@@ -16,19 +16,19 @@ final class BandChangeListener implements F14ValueListener {
 		Dub settings = activity.eqSettings;
 		boolean bound = activity.bound;
 		if (seekBar == eqview.bar60) {
-			settings.setVolumeLevel(value);
+			settings.setBand60Position(value);
 			if (bound) activity.service.setBand60Level(value);
 		} else if (seekBar == eqview.bar230) {
-			settings.setTreble(value);
+			settings.setBand230Position(value);
 			if (bound) activity.service.setBand230Level(value);
 		} else if (seekBar == eqview.bar910) {
-			settings.setReverb(value);
+			settings.setBand910Position(value);
 			if (bound) activity.service.setBand910Level(value);
 		} else if (seekBar == eqview.bar3) {
-			settings.setBalance(value);
+			settings.setBand3kPosition(value);
 			if (bound) activity.service.setBand3kLevel(value);
 		} else if (seekBar == eqview.bar14) {
-			settings.setBassLevel(value);
+			settings.setBand14kPosition(value);
 			if (bound) activity.service.setBand14kLevel(value);
 		}
 	}

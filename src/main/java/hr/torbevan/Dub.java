@@ -12,28 +12,28 @@ import com.google.analytics.tracking.android.Tracker;
 
 /**
  * This class maintains the state of the application,
- * such as volume level, features enabled, etc.
+ * such as the equalizer band positions, the effect strengths and which effects are enabled.
  */
 public class Dub extends Application {
 
-  public int gainLevel;
+  public int virtualizerStrength;
 
-  public int volumeLevel;
+  public int band60Position;
 
-  public int bassLevel;
+  public int band14kPosition;
 
-  public int treble;
+  public int band230Position;
 
-  public int balance;
+  public int band3kPosition;
 
-  public int reverb;
+  public int band910Position;
 
-  public boolean shuffleEnabled;
-
-  public boolean repeatEnabled;
   public boolean equalizerEnabled;
-  public int eqPreset;
-  private int currentPreset;
+
+  public boolean bassBoostEnabled;
+  public boolean virtualizerEnabled;
+  public int bassStrength;
+  private int currentTrackId;
 
   /**
    * Set in onCreate; null before that runs.
@@ -73,28 +73,28 @@ public class Dub extends Application {
     tracker.send(MapBuilder.createEvent(screenName, screenName, screenName, null).build());
   }
 
-  public final void setCurrentPreset(int currentPreset) {
-    this.currentPreset = currentPreset;
+  public final void setCurrentTrackId(int currentTrackId) {
+    this.currentTrackId = currentTrackId;
   }
 
   public final void setLightTheme(boolean lightTheme) {
     this.lightTheme = lightTheme;
   }
 
-  public final int getCurrentPreset() {
-    return currentPreset;
+  public final int getCurrentTrackId() {
+    return currentTrackId;
   }
 
-  public final void setVolumeLevel(int volumeLevel) {
-    this.volumeLevel = volumeLevel;
+  public final void setBand60Position(int band60Position) {
+    this.band60Position = band60Position;
   }
 
   public final void setNotificationsEnabled(boolean notificationsEnabled) {
     this.notificationsEnabled = notificationsEnabled;
   }
 
-  public final void setBassLevel(int bassLevel) {
-    this.bassLevel = bassLevel;
+  public final void setBand14kPosition(int band14kPosition) {
+    this.band14kPosition = band14kPosition;
   }
 
   public final void setKeepScreenOn(boolean keepScreenOn) {
@@ -104,82 +104,82 @@ public class Dub extends Application {
   public final boolean isLightTheme() {
     return lightTheme;
   }
-  public final void setTreble(int treble) {
-    this.treble = treble;
-  }
-
-  public final void setShuffleEnabled(boolean shuffleEnabled) {
-    this.shuffleEnabled = shuffleEnabled;
-  }
-
-  public final boolean isNotificationsEnabled() {
-    return notificationsEnabled;
-  }
-
-  public final void setBalance(int balance) {
-    this.balance = balance;
-  }
-
-  public final void setRepeatEnabled(boolean repeatEnabled) {
-    this.repeatEnabled = repeatEnabled;
-  }
-
-  public final boolean isKeepScreenOn() {
-    return keepScreenOn;
-  }
-  public final void setReverb(int reverb) {
-    this.reverb = reverb;
+  public final void setBand230Position(int band230Position) {
+    this.band230Position = band230Position;
   }
 
   public final void setEqualizerEnabled(boolean equalizerEnabled) {
     this.equalizerEnabled = equalizerEnabled;
   }
 
-  public final boolean isShuffleEnabled() {
-    return shuffleEnabled;
+  public final boolean isNotificationsEnabled() {
+    return notificationsEnabled;
   }
 
-  public final void setEqPreset(int eqPreset) {
-    this.eqPreset = eqPreset;
+  public final void setBand3kPosition(int band3kPosition) {
+    this.band3kPosition = band3kPosition;
   }
 
-  public final boolean isRepeatEnabled() {
-    return repeatEnabled;
+  public final void setBassBoostEnabled(boolean bassBoostEnabled) {
+    this.bassBoostEnabled = bassBoostEnabled;
   }
-  public final void setGainLevel(int gainLevel) {
-    this.gainLevel = gainLevel;
+
+  public final boolean isKeepScreenOn() {
+    return keepScreenOn;
+  }
+  public final void setBand910Position(int band910Position) {
+    this.band910Position = band910Position;
+  }
+
+  public final void setVirtualizerEnabled(boolean virtualizerEnabled) {
+    this.virtualizerEnabled = virtualizerEnabled;
   }
 
   public final boolean isEqualizerEnabled() {
     return equalizerEnabled;
   }
 
-  public final int getVolumeLevel() {
-    return volumeLevel;
+  public final void setBassStrength(int bassStrength) {
+    this.bassStrength = bassStrength;
   }
 
-  public final int getBassLevel() {
-    return bassLevel;
+  public final boolean isBassBoostEnabled() {
+    return bassBoostEnabled;
+  }
+  public final void setVirtualizerStrength(int virtualizerStrength) {
+    this.virtualizerStrength = virtualizerStrength;
   }
 
-  public final int getTreble() {
-    return treble;
+  public final boolean isVirtualizerEnabled() {
+    return virtualizerEnabled;
   }
 
-  public final int getBalance() {
-    return balance;
+  public final int getBand60Position() {
+    return band60Position;
   }
 
-  public final int getReverb() {
-    return reverb;
+  public final int getBand14kPosition() {
+    return band14kPosition;
   }
 
-  public final int getEqPreset() {
-    return eqPreset;
+  public final int getBand230Position() {
+    return band230Position;
   }
 
-  public final int getGainLevel() {
-    return gainLevel;
+  public final int getBand3kPosition() {
+    return band3kPosition;
+  }
+
+  public final int getBand910Position() {
+    return band910Position;
+  }
+
+  public final int getBassStrength() {
+    return bassStrength;
+  }
+
+  public final int getVirtualizerStrength() {
+    return virtualizerStrength;
   }
 
   @Override

@@ -14,12 +14,12 @@ final class EffectChangeListener implements CircularSeekBarBass.OnSeekBarChangeL
 	@Override
 	public final void onProgressChanged(CircularSeekBarBass seekBar, int progress, boolean fromUser) {
 		if (seekBar == eqview.bassSeekBar) {
-			activity.eqSettings.setEqPreset(progress);
+			activity.eqSettings.setBassStrength(progress);
 			if (activity.bound) {
 				activity.service.applyBassStrength();
 			}
 		} else {
-			activity.eqSettings.setGainLevel(progress);
+			activity.eqSettings.setVirtualizerStrength(progress);
 			if (activity.bound) {
 				activity.service.applyVirtualizerStrength();
 			}

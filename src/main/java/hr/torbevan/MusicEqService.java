@@ -325,23 +325,23 @@ public class MusicEqService extends Service implements
 	private void loadEqualizerSettings() {
 
 		SharedPreferences prefsEQOn = getSharedPreferences("prefsEQOn", MODE_PRIVATE);
-		equalizerSettings.setShuffleEnabled(prefsEQOn.getBoolean(
+		equalizerSettings.setEqualizerEnabled(prefsEQOn.getBoolean(
 				"prefsEQOn1", true));
 
-		equalizerSettings.setRepeatEnabled(prefsEQOn.getBoolean(
+		equalizerSettings.setBassBoostEnabled(prefsEQOn.getBoolean(
 				"prefsBASSOn1", true));
 
-		equalizerSettings.setEqualizerEnabled(prefsEQOn.getBoolean(
+		equalizerSettings.setVirtualizerEnabled(prefsEQOn.getBoolean(
 				"prefsVIRTOn1", true));
 
-		if (equalizerSettings.isShuffleEnabled()) {
+		if (equalizerSettings.isEqualizerEnabled()) {
 			// Must run before the band setters, which scale by the cached min and max levels.
 			loadBandRange();
 		} else {
 			releaseEqualizer();
 		}
 
-		if (equalizerSettings.isRepeatEnabled()) {
+		if (equalizerSettings.isBassBoostEnabled()) {
 			try {
 				obtainBassBoost();
 			} catch (Exception e) {
@@ -350,7 +350,7 @@ public class MusicEqService extends Service implements
 			releaseBassBoost();
 		}
 
-		if (equalizerSettings.isEqualizerEnabled()) {
+		if (equalizerSettings.isVirtualizerEnabled()) {
 			try {
 				obtainVirtualizer();
 			} catch (Exception e) {
@@ -367,23 +367,21 @@ public class MusicEqService extends Service implements
 		// A saved preset label equal to the default string resets the positions. With bandHeightPx
 		// 300: 60 and 14k get 250, 230 and 3k get 214, 910 gets 187, and both strengths get 700.
 		if (mlabel.equals(defaultValue)) {
-			equalizerSettings.setVolumeLevel((int) (bandHeightPx / 1.2));
-			equalizerSettings.setTreble((int) (bandHeightPx / 1.4));
-			equalizerSettings.setReverb((int) (bandHeightPx / 1.6));
-			equalizerSettings.setBalance((int) (bandHeightPx / 1.4));
-			equalizerSettings.setBassLevel((int) (bandHeightPx / 1.2));
-			equalizerSettings.setEqPreset(700);
-			equalizerSettings.setGainLevel(700);
+			equalizerSettings.setBand60Position((int) (bandHeightPx / 1.2));
+			equalizerSettings.setBand230Position((int) (bandHeightPx / 1.4));
+			equalizerSettings.setBand910Position((int) (bandHeightPx / 1.6));
+			equalizerSettings.setBand3kPosition((int) (bandHeightPx / 1.4));
+			equalizerSettings.setBand14kPosition((int) (bandHeightPx / 1.2));
+			equalizerSettings.setBassStrength(700);
+			equalizerSettings.setVirtualizerStrength(700);
 
 		}
 
-		// Field-to-band mapping: bassLevel to band 4, volumeLevel to 0, treble to 1, reverb to 2,
-		// balance to 3.
-		setBand14kLevel(equalizerSettings.getBassLevel());
-		setBand60Level(equalizerSettings.getVolumeLevel());
-		setBand230Level(equalizerSettings.getTreble());
-		setBand3kLevel(equalizerSettings.getBalance());
-		setBand910Level(equalizerSettings.getReverb());
+		setBand14kLevel(equalizerSettings.getBand14kPosition());
+		setBand60Level(equalizerSettings.getBand60Position());
+		setBand230Level(equalizerSettings.getBand230Position());
+		setBand3kLevel(equalizerSettings.getBand3kPosition());
+		setBand910Level(equalizerSettings.getBand910Position());
 
 		// If creating an effect failed above, the strength setters swallow the resulting
 		// exception.
@@ -595,19 +593,19 @@ public class MusicEqService extends Service implements
 				TypedValue.COMPLEX_UNIT_DIP, heightDp, r.getDisplayMetrics());
 
 		SharedPreferences prefsEQ = getSharedPreferences("prefsEQPos", MODE_PRIVATE);
-		equalizerSettings.setVolumeLevel(prefsEQ.getInt("prefsEQ60",
+		equalizerSettings.setBand60Position(prefsEQ.getInt("prefsEQ60",
 				((int) (bandHeightPx / 1.2))));
-		equalizerSettings.setBassLevel(prefsEQ.getInt("prefsEQ14",
+		equalizerSettings.setBand14kPosition(prefsEQ.getInt("prefsEQ14",
 				((int) (bandHeightPx / 1.2))));
-		equalizerSettings.setBalance(prefsEQ.getInt("prefsEQ3",
+		equalizerSettings.setBand3kPosition(prefsEQ.getInt("prefsEQ3",
 				((int) (bandHeightPx / 1.4))));
-		equalizerSettings.setTreble(prefsEQ.getInt("prefsEQ230",
+		equalizerSettings.setBand230Position(prefsEQ.getInt("prefsEQ230",
 				((int) (bandHeightPx / 1.4))));
-		equalizerSettings.setReverb(prefsEQ.getInt("prefsEQ910",
+		equalizerSettings.setBand910Position(prefsEQ.getInt("prefsEQ910",
 				((int) (bandHeightPx / 1.6))));
 
-		equalizerSettings.setEqPreset(prefsEQ.getInt("BassLevel", 700));
-		equalizerSettings.setGainLevel(prefsEQ.getInt("VirtLevel", 700));
+		equalizerSettings.setBassStrength(prefsEQ.getInt("BassLevel", 700));
+		equalizerSettings.setVirtualizerStrength(prefsEQ.getInt("VirtLevel", 700));
 
 	}
 
@@ -954,7 +952,7 @@ public class MusicEqService extends Service implements
 		intent.putExtra("hr.torbevan.MusicEqService.AUDIO_ID", audioSessionId);
 
 		((Dub) getApplicationContext())
-				.setCurrentPreset((int) trackId);
+				.setCurrentTrackId((int) trackId);
 
 		sendBroadcast(intent);
 
@@ -1276,9 +1274,9 @@ public class MusicEqService extends Service implements
 	 */
 	public final void setBand14kLevel(int level) {
 		String bandString;
-		if (equalizerSettings.isShuffleEnabled()) {
+		if (equalizerSettings.isEqualizerEnabled()) {
 
-			equalizerSettings.setBassLevel(level);
+			equalizerSettings.setBand14kPosition(level);
 		
 
 			int range = maxBandLevel - (minBandLevel);
@@ -1288,7 +1286,7 @@ public class MusicEqService extends Service implements
 			}
 			double factor = ((double) range)
 					/ ((double) bandHeightPx);
-			double em = factor * equalizerSettings.getBassLevel();
+			double em = factor * equalizerSettings.getBand14kPosition();
 
 			int bandLevel = ((int) em) + minBandLevel;
 			int dbValue = bandLevel / 95;
@@ -1324,8 +1322,8 @@ public class MusicEqService extends Service implements
 	 */
 	public final void setBand3kLevel(int level) {
 		String bandString;
-		if (equalizerSettings.isShuffleEnabled()) {
-			equalizerSettings.setBalance(level);
+		if (equalizerSettings.isEqualizerEnabled()) {
+			equalizerSettings.setBand3kPosition(level);
 		
 
 			int range = maxBandLevel - (minBandLevel);
@@ -1335,7 +1333,7 @@ public class MusicEqService extends Service implements
 			}
 			double factor = ((double) range)
 					/ ((double) bandHeightPx);
-			double em = factor * equalizerSettings.getBalance();
+			double em = factor * equalizerSettings.getBand3kPosition();
 
 			int bandLevel = ((int) em) + minBandLevel;
 			int dbValue = bandLevel / 95;
@@ -1369,8 +1367,8 @@ public class MusicEqService extends Service implements
 	 */
 	public final void setBand60Level(int level) {
 		String bandString;
-		if (equalizerSettings.isShuffleEnabled()) {
-			equalizerSettings.setVolumeLevel(level);
+		if (equalizerSettings.isEqualizerEnabled()) {
+			equalizerSettings.setBand60Position(level);
 		
 
 			int range = maxBandLevel - (minBandLevel);
@@ -1380,7 +1378,7 @@ public class MusicEqService extends Service implements
 			}
 			double factor = ((double) range)
 					/ ((double) bandHeightPx);
-			double em = factor * equalizerSettings.getVolumeLevel();
+			double em = factor * equalizerSettings.getBand60Position();
 
 			int bandLevel = ((int) em) + minBandLevel;
 			int dbValue = bandLevel / 95;
@@ -1416,8 +1414,8 @@ public class MusicEqService extends Service implements
 	 */
 	public final void setBand230Level(int level) {
 		String bandString;
-		if (equalizerSettings.isShuffleEnabled()) {
-			equalizerSettings.setTreble(level);
+		if (equalizerSettings.isEqualizerEnabled()) {
+			equalizerSettings.setBand230Position(level);
 			
 			int range = maxBandLevel - (minBandLevel);
 			
@@ -1426,7 +1424,7 @@ public class MusicEqService extends Service implements
 			}
 			double factor = ((double) range)
 					/ ((double) bandHeightPx);
-			double em = factor * equalizerSettings.getTreble();
+			double em = factor * equalizerSettings.getBand230Position();
 
 			int bandLevel = ((int) em) + minBandLevel;
 			int dbValue = bandLevel / 95;
@@ -1462,8 +1460,8 @@ public class MusicEqService extends Service implements
 	 */
 	public final void setBand910Level(int level) {
 		String bandString;
-		if (equalizerSettings.isShuffleEnabled()) {
-			equalizerSettings.setReverb(level);
+		if (equalizerSettings.isEqualizerEnabled()) {
+			equalizerSettings.setBand910Position(level);
 		
 
 			int range = maxBandLevel - (minBandLevel);
@@ -1473,7 +1471,7 @@ public class MusicEqService extends Service implements
 			}
 			double factor = ((double) range)
 					/ ((double) bandHeightPx);
-			double em = factor * equalizerSettings.getReverb();
+			double em = factor * equalizerSettings.getBand910Position();
 
 			int bandLevel = ((int) em) + minBandLevel;
 			int dbValue = bandLevel / 95;
@@ -1555,9 +1553,9 @@ public class MusicEqService extends Service implements
 	 * exception is swallowed.
 	 */
 	public final void applyBassStrength() {
-		if (equalizerSettings.isRepeatEnabled()) {
+		if (equalizerSettings.isBassBoostEnabled()) {
 			try {
-				bassBoost.setStrength((short) equalizerSettings.getEqPreset());
+				bassBoost.setStrength((short) equalizerSettings.getBassStrength());
 			} catch (Exception e) {
 
 			}
@@ -1565,10 +1563,10 @@ public class MusicEqService extends Service implements
 	}
 
 	public final void applyVirtualizerStrength() {
-		if (equalizerSettings.isEqualizerEnabled()) {
+		if (equalizerSettings.isVirtualizerEnabled()) {
 			try {
 				virtualizer
-						.setStrength((short) equalizerSettings.getGainLevel());
+						.setStrength((short) equalizerSettings.getVirtualizerStrength());
 			} catch (Exception e) {
 
 			}

@@ -241,7 +241,7 @@ public final class PlaylistAdapter extends
       // playingPosition is -1 when no track matches. If an id repeats, the last match wins.
       playingPosition = -1;
       playingId = ((Dub) context.getApplicationContext())
-            .getCurrentPreset();
+            .getCurrentTrackId();
       trackDb = new MusicLibrary(context);
       trackDb.open();
       tracks = trackDb.getPlaylistTracks((int) playlistId);

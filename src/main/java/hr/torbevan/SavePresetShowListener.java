@@ -56,10 +56,10 @@ final class SavePresetShowListener implements DialogInterface.OnShowListener, Vi
 			database.delete(AppState.presetTable, "_id=?",
 					new String[] { String.valueOf(activity.selectedPresetId) });
 		}
-		DatabaseHelper.insertTrack(database, name, toStep(settings.getVolumeLevel(), service),
-				toStep(settings.getTreble(), service), toStep(settings.getReverb(), service),
-				toStep(settings.getBalance(), service), toStep(settings.getBassLevel(), service),
-				String.valueOf(settings.getEqPreset()), String.valueOf(settings.getGainLevel()));
+		DatabaseHelper.insertTrack(database, name, toStep(settings.getBand60Position(), service),
+				toStep(settings.getBand230Position(), service), toStep(settings.getBand910Position(), service),
+				toStep(settings.getBand3kPosition(), service), toStep(settings.getBand14kPosition(), service),
+				String.valueOf(settings.getBassStrength()), String.valueOf(settings.getVirtualizerStrength()));
 		dbHelper.close();
 
 		eqview.presetText.setText(name);

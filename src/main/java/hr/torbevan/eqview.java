@@ -118,7 +118,7 @@ View.OnLongClickListener {
 			break;
 
 		case R.id.OnEQ: // toggle hw eq
-			eqSettings.setShuffleEnabled(eqT.isChecked());
+			eqSettings.setEqualizerEnabled(eqT.isChecked());
 			if (eqT.isChecked()) {
 				// The toggles are clickable before the connection assigns service. Without it
 				// the START below loads the effects.
@@ -144,7 +144,7 @@ View.OnLongClickListener {
 			}
 			break;
 		case R.id.OnBass: // toggle hw bass boost
-			eqSettings.setRepeatEnabled(bassT.isChecked());
+			eqSettings.setBassBoostEnabled(bassT.isChecked());
 			if (bassT.isChecked()) {
 				if (service != null)
 					service.enableBassBoost();
@@ -167,7 +167,7 @@ View.OnLongClickListener {
 			}
 			break;
 		case R.id.OnVirt: // toggle hw virtualizer
-			eqSettings.setEqualizerEnabled(virtT.isChecked());
+			eqSettings.setVirtualizerEnabled(virtT.isChecked());
 			if (virtT.isChecked()) {
 				if (service != null)
 					service.enableVirtualizer();
@@ -295,7 +295,7 @@ View.OnLongClickListener {
 		// toggle state) is set.
 		if (presetText.getText().toString()
 				.equals(getString(R.string.a55))
-				&& eqSettings.isShuffleEnabled()) {
+				&& eqSettings.isEqualizerEnabled()) {
 			btnView_savetop.setVisibility(View.VISIBLE);
 		}
 		int popupWidth = LayoutParams.WRAP_CONTENT;
@@ -307,8 +307,8 @@ View.OnLongClickListener {
 	}
 
 	/**
-	 * Column-to-slot mapping: F60 to volume, F230 to treble, F910 to reverb, F3 to balance, F14 to
-	 * bass level, BASS to eq preset, VIRT to gain. The bars and seek bars below read these same
+	 * Each column goes to the Dub slot of the same name: F60 to F14 to the band positions, BASS to the
+	 * bass strength, VIRT to the virtualizer strength. The bars and seek bars below read these same
 	 * slots, as do onPause and restoreState.
 	 */
 	void loadPreset(int presetId) { // applies a stored preset to the bands and effects
@@ -327,13 +327,13 @@ View.OnLongClickListener {
 		if (cursor != null && cursor.moveToLast()) {
 			do {
 				presetText.setText(cursor.getString(cursor.getColumnIndex("title")));
-				eqSettings.setVolumeLevel(cursor.getInt(cursor.getColumnIndex("F60")));
-				eqSettings.setTreble(cursor.getInt(cursor.getColumnIndex("F230")));
-				eqSettings.setReverb(cursor.getInt(cursor.getColumnIndex("F910")));
-				eqSettings.setBalance(cursor.getInt(cursor.getColumnIndex("F3")));
-				eqSettings.setBassLevel(cursor.getInt(cursor.getColumnIndex("F14")));
-				eqSettings.setEqPreset(cursor.getInt(cursor.getColumnIndex("BASS")));
-				eqSettings.setGainLevel(cursor.getInt(cursor.getColumnIndex("VIRT")));
+				eqSettings.setBand60Position(cursor.getInt(cursor.getColumnIndex("F60")));
+				eqSettings.setBand230Position(cursor.getInt(cursor.getColumnIndex("F230")));
+				eqSettings.setBand910Position(cursor.getInt(cursor.getColumnIndex("F910")));
+				eqSettings.setBand3kPosition(cursor.getInt(cursor.getColumnIndex("F3")));
+				eqSettings.setBand14kPosition(cursor.getInt(cursor.getColumnIndex("F14")));
+				eqSettings.setBassStrength(cursor.getInt(cursor.getColumnIndex("BASS")));
+				eqSettings.setVirtualizerStrength(cursor.getInt(cursor.getColumnIndex("VIRT")));
 			} while (cursor.moveToPrevious());
 		}
 		if (cursor != null)
@@ -341,44 +341,44 @@ View.OnLongClickListener {
 		dbHelper.close();
 
 		// converts stored band values into bar positions
-		if (eqSettings.getVolumeLevel() < 0) {
-			eqSettings.setVolumeLevel((int) ((eqSettings.getVolumeLevel() + 15) * step));
+		if (eqSettings.getBand60Position() < 0) {
+			eqSettings.setBand60Position((int) ((eqSettings.getBand60Position() + 15) * step));
 		} else {
-			eqSettings.setVolumeLevel((int) ((eqSettings.getVolumeLevel() + 16) * step));
+			eqSettings.setBand60Position((int) ((eqSettings.getBand60Position() + 16) * step));
 		}
-		if (eqSettings.getTreble() < 0) {
-			eqSettings.setTreble((int) ((eqSettings.getTreble() + 15) * step));
+		if (eqSettings.getBand230Position() < 0) {
+			eqSettings.setBand230Position((int) ((eqSettings.getBand230Position() + 15) * step));
 		} else {
-			eqSettings.setTreble((int) ((eqSettings.getTreble() + 16) * step));
+			eqSettings.setBand230Position((int) ((eqSettings.getBand230Position() + 16) * step));
 		}
-		if (eqSettings.getReverb() < 0) {
-			eqSettings.setReverb((int) ((eqSettings.getReverb() + 15) * step));
+		if (eqSettings.getBand910Position() < 0) {
+			eqSettings.setBand910Position((int) ((eqSettings.getBand910Position() + 15) * step));
 		} else {
-			eqSettings.setReverb((int) ((eqSettings.getReverb() + 16) * step));
+			eqSettings.setBand910Position((int) ((eqSettings.getBand910Position() + 16) * step));
 		}
-		if (eqSettings.getBalance() < 0) {
-			eqSettings.setBalance((int) ((eqSettings.getBalance() + 15) * step));
+		if (eqSettings.getBand3kPosition() < 0) {
+			eqSettings.setBand3kPosition((int) ((eqSettings.getBand3kPosition() + 15) * step));
 		} else {
-			eqSettings.setBalance((int) ((eqSettings.getBalance() + 16) * step));
+			eqSettings.setBand3kPosition((int) ((eqSettings.getBand3kPosition() + 16) * step));
 		}
-		if (eqSettings.getBassLevel() < 0) {
-			eqSettings.setBassLevel((int) (step * (eqSettings.getBassLevel() + 15)));
+		if (eqSettings.getBand14kPosition() < 0) {
+			eqSettings.setBand14kPosition((int) (step * (eqSettings.getBand14kPosition() + 15)));
 		} else {
-			eqSettings.setBassLevel((int) (step * (eqSettings.getBassLevel() + 16)));
+			eqSettings.setBand14kPosition((int) (step * (eqSettings.getBand14kPosition() + 16)));
 		}
 
-		bassSeekBar.setProgress(eqSettings.getEqPreset());
-		virtSeekBar.setProgress(eqSettings.getGainLevel());
+		bassSeekBar.setProgress(eqSettings.getBassStrength());
+		virtSeekBar.setProgress(eqSettings.getVirtualizerStrength());
 
-		bar14.setPosition(eqSettings.getBassLevel());
+		bar14.setPosition(eqSettings.getBand14kPosition());
 		bar14.snapToPosition();
-		bar3.setPosition(eqSettings.getBalance());
+		bar3.setPosition(eqSettings.getBand3kPosition());
 		bar3.snapToPosition();
-		bar60.setPosition(eqSettings.getVolumeLevel());
+		bar60.setPosition(eqSettings.getBand60Position());
 		bar60.snapToPosition();
-		bar230.setPosition(eqSettings.getTreble());
+		bar230.setPosition(eqSettings.getBand230Position());
 		bar230.snapToPosition();
-		bar910.setPosition(eqSettings.getReverb());
+		bar910.setPosition(eqSettings.getBand910Position());
 		bar910.snapToPosition();
 	}
 
@@ -462,45 +462,45 @@ View.OnLongClickListener {
 
 			if (eqSettings != null) {
 
-				eqSettings.setShuffleEnabled(prefs.getBoolean("prefsEQOn1",
+				eqSettings.setEqualizerEnabled(prefs.getBoolean("prefsEQOn1",
 						true));
-				eqSettings.setRepeatEnabled(prefs
+				eqSettings.setBassBoostEnabled(prefs
 						.getBoolean("prefsBASSOn1", true));
-				eqSettings.setEqualizerEnabled(prefs.getBoolean(
+				eqSettings.setVirtualizerEnabled(prefs.getBoolean(
 						"prefsVIRTOn1", true));
 
-				if (eqSettings.isShuffleEnabled()) {
+				if (eqSettings.isEqualizerEnabled()) {
 					eqToggle.setChecked(true);
 				} else {
 					eqToggle.setChecked(false);
 				}
-				if (eqSettings.isRepeatEnabled()) {
+				if (eqSettings.isBassBoostEnabled()) {
 					bassToggle.setChecked(true);
 				} else {
 					bassToggle.setChecked(false);
 				}
-				if (eqSettings.isEqualizerEnabled()) {
+				if (eqSettings.isVirtualizerEnabled()) {
 					virtToggle.setChecked(true);
 				} else {
 					virtToggle.setChecked(false);
 				}
 			}
 			if (bassSeekBar != null) {
-				bassSeekBar.setProgress(eqSettings.getEqPreset());
-				virtSeekBar.setProgress(eqSettings.getGainLevel());
+				bassSeekBar.setProgress(eqSettings.getBassStrength());
+				virtSeekBar.setProgress(eqSettings.getVirtualizerStrength());
 			}
 
 			if (bar14 != null) {
 
-				bar14.setPosition(eqSettings.getBassLevel());
+				bar14.setPosition(eqSettings.getBand14kPosition());
 				bar14.snapToPosition();
-				bar3.setPosition(eqSettings.getBalance());
+				bar3.setPosition(eqSettings.getBand3kPosition());
 				bar3.snapToPosition();
-				bar60.setPosition(eqSettings.getVolumeLevel());
+				bar60.setPosition(eqSettings.getBand60Position());
 				bar60.snapToPosition();
-				bar230.setPosition(eqSettings.getTreble());
+				bar230.setPosition(eqSettings.getBand230Position());
 				bar230.snapToPosition();
-				bar910.setPosition(eqSettings.getReverb());
+				bar910.setPosition(eqSettings.getBand910Position());
 				bar910.snapToPosition();
 			}
 		}
@@ -723,13 +723,13 @@ View.OnLongClickListener {
 		if (bound) {
 			SharedPreferences prefs = getSharedPreferences("prefsEQPos", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
-			prefsEditor.putInt("prefsEQ60", eqSettings.getVolumeLevel());
-			prefsEditor.putInt("prefsEQ14", eqSettings.getBassLevel());
-			prefsEditor.putInt("prefsEQ230", eqSettings.getTreble());
-			prefsEditor.putInt("prefsEQ3", eqSettings.getBalance());
-			prefsEditor.putInt("prefsEQ910", eqSettings.getReverb());
-			prefsEditor.putInt("BassLevel", eqSettings.getEqPreset());
-			prefsEditor.putInt("VirtLevel", eqSettings.getGainLevel());
+			prefsEditor.putInt("prefsEQ60", eqSettings.getBand60Position());
+			prefsEditor.putInt("prefsEQ14", eqSettings.getBand14kPosition());
+			prefsEditor.putInt("prefsEQ230", eqSettings.getBand230Position());
+			prefsEditor.putInt("prefsEQ3", eqSettings.getBand3kPosition());
+			prefsEditor.putInt("prefsEQ910", eqSettings.getBand910Position());
+			prefsEditor.putInt("BassLevel", eqSettings.getBassStrength());
+			prefsEditor.putInt("VirtLevel", eqSettings.getVirtualizerStrength());
 			prefsEditor.putString("prefsEQPresetLabel", txt11.getText().toString());
 			prefsEditor.commit();
 		}

@@ -222,7 +222,7 @@ public class PlaylistsTest {
 		assertEquals(Arrays.asList("Xylo Dance", "Amber Road"), members(road));
 		assertEquals(Arrays.asList("Xylo Dance", "Amber Road"), rowTexts(list));
 
-		((Dub) editor.getApplication()).setCurrentPreset((int) ids[1]);
+		((Dub) editor.getApplication()).setCurrentTrackId((int) ids[1]);
 		editor.sendBroadcast(new Intent("hr.torbevan.MusicEqService.action.PODACI_UPDATE").putExtra(AppState.EXTRA_TRACK_ID, (int) ids[1]));
 		ShadowLooper.idleMainLooper();
 		assertEquals(ContextCompat.getColor(editor, R.color.crvena), ((TextView) list.getChildAt(1)).getCurrentTextColor());

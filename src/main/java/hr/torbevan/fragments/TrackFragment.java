@@ -116,7 +116,7 @@ public final class TrackFragment extends Fragment {
 			}
 			// The application's current preset is taken as the playing track id. The last matching
 			// index wins; with no match currentIndex keeps its old value, initially 0.
-			selectedId = ((Dub) getActivity().getApplicationContext()).getCurrentPreset();
+			selectedId = ((Dub) getActivity().getApplicationContext()).getCurrentTrackId();
 			for (int k = 0; k < tracks.size(); k++) {
 				if (selectedId == (tracks.get(k)).getId()) {
 					currentIndex = k;
@@ -241,7 +241,7 @@ public final class TrackFragment extends Fragment {
 		IntentFilter filter = new IntentFilter("hr.torbevan.MusicEqService.action.PODACI_UPDATE");
 		listReceiver = new TrackFragment$ListeReceiver(this);
 		getActivity().registerReceiver(listReceiver, filter);
-		this.selectedId = ((Dub) getActivity().getApplicationContext()).getCurrentPreset();
+		this.selectedId = ((Dub) getActivity().getApplicationContext()).getCurrentTrackId();
 		if ((tracks.size() > 0) && (currentIndex < tracks.size())) {
 			if (currentIndex >= 0) {
 				(tracks.get(currentIndex)).setPlaying(false);
