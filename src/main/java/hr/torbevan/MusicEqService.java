@@ -59,7 +59,7 @@ public class MusicEqService extends Service implements
 	MediaPlayer mediaPlayer = null; // obavezno null na početku
 	AudioFocusHelper audioFocusHelper = null; // obavezno null na početku
 
-	private MusicEqService$switchButtonListener switchButtonReceiver = new MusicEqService$switchButtonListener(
+	private NotificationButtonReceiver switchButtonReceiver = new NotificationButtonReceiver(
 			this);
 	ComponentName mediaButtonReceiver;
 	MediaRemoteControl remoteControl;

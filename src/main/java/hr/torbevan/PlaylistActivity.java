@@ -41,7 +41,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	int playingTrackId = 0; int playingIndex = -1;
 	
 	private int themeSetting ;
-	private final PlaylistActivity$ListeReceiver3 receiver = new PlaylistActivity$ListeReceiver3();
+	private final PlaylistPlayingTrackReceiver receiver = new PlaylistPlayingTrackReceiver();
 
 
 	@SuppressLint("NewApi")

@@ -90,7 +90,7 @@ View.OnLongClickListener {
 	/**
 	 * A new receiver is built on every onResume and unregistered in onPause.
 	 */
-	eqview$MusicEqServiceReceiver receiver;
+	BandLabelReceiver receiver;
 
 	private ServiceConnection serviceConnection = new EqServiceConnection(this);
 
@@ -762,7 +762,7 @@ View.OnLongClickListener {
 
 		IntentFilter intentFilter = new IntentFilter(
 				"hr.torbevan.MusicEqService.action.PODACI_UPDATE2");
-		receiver = new eqview$MusicEqServiceReceiver(this);
+		receiver = new BandLabelReceiver(this);
 		registerReceiver(receiver, intentFilter);
 
 		prefs.registerOnSharedPreferenceChangeListener(AppState.prefsListener);

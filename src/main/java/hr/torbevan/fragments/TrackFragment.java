@@ -40,18 +40,18 @@ public final class TrackFragment extends Fragment {
 	TrackAdapter adapter;
 	int currentIndex;
 	ListView levelsList;
-	private TrackFragment$ListeReceiver listReceiver;
+	private PlayingTrackReceiver listReceiver;
 	static ListView listView;
 	MusicLibrary library;
 	CheckBox keepCheckbox;
-	int selectedId;
+	int playingTrackId;
 	View sortView;
 	ArrayList<Track> tracks;
 	private int themeIndex;
 
 	public TrackFragment() {
 		this.currentIndex = 0;
-		this.selectedId = 0;
+		this.playingTrackId = 0;
 	}
 
 	public static final TrackFragment newInstance() {
@@ -114,11 +114,11 @@ public final class TrackFragment extends Fragment {
 			if (tracks == null) {
 				tracks = getArguments().getParcelableArrayList(AppState.TRACK_LIST);
 			}
-			// The application's current preset is taken as the playing track id. The last matching
+			// The application holds the playing track id. The last matching
 			// index wins; with no match currentIndex keeps its old value, initially 0.
-			selectedId = ((Dub) getActivity().getApplicationContext()).getCurrentTrackId();
+			playingTrackId = ((Dub) getActivity().getApplicationContext()).getCurrentTrackId();
 			for (int k = 0; k < tracks.size(); k++) {
-				if (selectedId == (tracks.get(k)).getId()) {
+				if (playingTrackId == tracks.get(k).getId()) {
 					currentIndex = k;
 				}
 			}
@@ -147,7 +147,7 @@ public final class TrackFragment extends Fragment {
 			// Marks the entry so the adapter can highlight it. With no id match the first track,
 			// index 0, is marked.
 			if (currentIndex >= 0 && (tracks.size() > 0)) {
-				(tracks.get(currentIndex)).setPlaying(true);
+				tracks.get(currentIndex).setPlaying(true);
 				listView.invalidateViews();
 			}
 		}
@@ -224,35 +224,35 @@ public final class TrackFragment extends Fragment {
 			// Unmarks the entry at the old index before looking up the playing id in the reloaded
 			// list.
 			if (currentIndex >= 0 && currentIndex < tracks.size()) {
-				(tracks.get(currentIndex)).setPlaying(false);
+				tracks.get(currentIndex).setPlaying(false);
 			}
 
 			for (int i = 0; i < tracks.size(); i++) {
-				if (currentTrackId == (tracks.get(i)).getId()) {
+				if (currentTrackId == tracks.get(i).getId()) {
 					currentIndex = i;
 				}
 			}
 			if (currentIndex >= 0) {
-				(tracks.get(currentIndex)).setPlaying(true);
+				tracks.get(currentIndex).setPlaying(true);
 			}
 			listView.invalidateViews();
 		}
 		// Listens for the service's update broadcast only while resumed.
 		IntentFilter filter = new IntentFilter("hr.torbevan.MusicEqService.action.PODACI_UPDATE");
-		listReceiver = new TrackFragment$ListeReceiver(this);
+		listReceiver = new PlayingTrackReceiver(this);
 		getActivity().registerReceiver(listReceiver, filter);
-		this.selectedId = ((Dub) getActivity().getApplicationContext()).getCurrentTrackId();
+		this.playingTrackId = ((Dub) getActivity().getApplicationContext()).getCurrentTrackId();
 		if ((tracks.size() > 0) && (currentIndex < tracks.size())) {
 			if (currentIndex >= 0) {
-				(tracks.get(currentIndex)).setPlaying(false);
+				tracks.get(currentIndex).setPlaying(false);
 			}
 			for (int i = 0; i < tracks.size(); i++) {
-				if (selectedId == (tracks.get(i)).getId()) {
+				if (playingTrackId == tracks.get(i).getId()) {
 					currentIndex = i;
 				}
 			}
 			if (currentIndex >= 0) {
-				(tracks.get(currentIndex)).setPlaying(true);
+				tracks.get(currentIndex).setPlaying(true);
 			}
 		}
 		listView.invalidateViews();

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Copies service band texts into the owner's labels; registered between onResume and onPause.
  */
-public class eqview$MusicEqServiceReceiver extends BroadcastReceiver {
+public class BandLabelReceiver extends BroadcastReceiver {
 
 	final eqview owner;
 
-	public eqview$MusicEqServiceReceiver(eqview owner) // a broadcast receiver
+	public BandLabelReceiver(eqview owner) // a broadcast receiver
 	{
 		this.owner = owner;
 	}

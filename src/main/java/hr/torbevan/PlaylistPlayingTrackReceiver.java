@@ -11,7 +11,7 @@ import hr.torbevan.state.AppState;
  * broadcast id, which defaults to 0, and redraws the list. PlaylistActivity registers it while
  * resumed and sets the activity field first.
  */
-public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
+public class PlaylistPlayingTrackReceiver extends BroadcastReceiver
 {
 	PlaylistActivity activity;
 
@@ -22,10 +22,10 @@ public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
 		if (intent != null)
 		{
 			if (activity.playingIndex >= 0 )
-				activity.tracks.get(activity.playingIndex).setPlaying(Boolean.valueOf(false));
+				activity.tracks.get(activity.playingIndex).setPlaying(false);
 			activity.playingIndex = -1;
 
-			activity.playingTrackId = intent.getIntExtra(AppState.EXTRA_TRACK_ID, (int)0);
+			activity.playingTrackId = intent.getIntExtra(AppState.EXTRA_TRACK_ID, 0);
 				for (int i = 0; i < activity.tracks.size(); i++)
 				{
 					if(activity.playingTrackId == activity.tracks.get(i).getId())
@@ -34,7 +34,7 @@ public class PlaylistActivity$ListeReceiver3 extends BroadcastReceiver
 					}
 				}
 				if (activity.playingIndex >= 0 )
-				activity.tracks.get(activity.playingIndex).setPlaying(Boolean.valueOf(true));
+				activity.tracks.get(activity.playingIndex).setPlaying(true);
 				activity.listView.invalidateViews();
 		}
 		

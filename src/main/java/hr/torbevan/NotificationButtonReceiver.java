@@ -8,10 +8,10 @@ import android.content.Intent;
  * Handles the "moj" broadcasts from the notification buttons. A missing or unknown action is
  * ignored.
  */
-public class MusicEqService$switchButtonListener extends BroadcastReceiver {
+public class NotificationButtonReceiver extends BroadcastReceiver {
 final MusicEqService owner;
 
-public MusicEqService$switchButtonListener(MusicEqService service) {
+public NotificationButtonReceiver(MusicEqService service) {
 super();
 this.owner = service;
 }
