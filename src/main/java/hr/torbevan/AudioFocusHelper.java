@@ -5,14 +5,14 @@ import android.media.AudioManager;
 
 /**
  * Requests and abandons music audio focus for the playback service and reports changes to it:
- * regaining focus calls onPlaybackStopped, losing it calls onPlayingChanged with whether the
+ * regaining focus calls onGainedAudioFocus, losing it calls onLostAudioFocus with whether the
  * player may duck instead of pausing.
  */
 final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener {
 	final AudioManager audioManager;
-	final PlayerCallback callback;
+	final AudioFocusCallback callback;
 
-	AudioFocusHelper(Context context, PlayerCallback callback) {
+	AudioFocusHelper(Context context, AudioFocusCallback callback) {
 		this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		this.callback = callback;
 	}
@@ -30,14 +30,14 @@ final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener 
 	public final void onAudioFocusChange(int focusChange) {
 		switch (focusChange) {
 		case AudioManager.AUDIOFOCUS_GAIN:
-			callback.onPlaybackStopped();
+			callback.onGainedAudioFocus();
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS:
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-			callback.onPlayingChanged(false);
+			callback.onLostAudioFocus(false);
 			break;
 		case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-			callback.onPlayingChanged(true);
+			callback.onLostAudioFocus(true);
 			break;
 		}
 	}

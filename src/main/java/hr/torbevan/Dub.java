@@ -65,12 +65,12 @@ public class Dub extends Application {
    * The screen name is always "Home Screen". The argument is sent as the event category, action
    * and label after an app view hit.
    */
-  public static void trackEvent(Context context, String screenName) {
+  public static void trackEvent(Context context, String eventName) {
     tracker = EasyTracker.getInstance(context);
     tracker.set("&tid", "UA-00000000-0");
     tracker.set("&cd", "Home Screen");
     tracker.send(MapBuilder.createAppView().build());
-    tracker.send(MapBuilder.createEvent(screenName, screenName, screenName, null).build());
+    tracker.send(MapBuilder.createEvent(eventName, eventName, eventName, null).build());
   }
 
   public final void setCurrentTrackId(int currentTrackId) {

@@ -22,7 +22,7 @@ public class DubWidgetProvider extends AppWidgetProvider {
 	private static String title;
 	private static String artist;
 	static String playState;
-	int volumeDelta;
+	int newVolume;
 	boolean hasReceivedUpdate = false; 
 	public static int currentVolume;
 	public static int maxVolume;
@@ -95,8 +95,8 @@ public class DubWidgetProvider extends AppWidgetProvider {
 							R.drawable.noti_pausexml);
 					Intent s = new Intent(context, MusicEqService.class);
 					s.setAction("hr.torbevan.action.PAUSE");
-					PendingIntent play = PendingIntent.getService(context, 2, s, 0);
-					views.setOnClickPendingIntent(R.id.play_button, play);
+					PendingIntent pause = PendingIntent.getService(context, 2, s, 0);
+					views.setOnClickPendingIntent(R.id.play_button, pause);
 				} else {
 					views.setImageViewResource(R.id.play_button,
 							R.drawable.noti_playxml);
@@ -106,9 +106,9 @@ public class DubWidgetProvider extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.play_button, play);
 				}
 				Intent open = new Intent(context, Start.class);
-				PendingIntent ope = PendingIntent.getActivity(context, 4, open, 0);
-				views.setOnClickPendingIntent(R.id.song_info, ope);
-				views.setOnClickPendingIntent(R.id.logo, ope);
+				PendingIntent openPending = PendingIntent.getActivity(context, 4, open, 0);
+				views.setOnClickPendingIntent(R.id.song_info, openPending);
+				views.setOnClickPendingIntent(R.id.logo, openPending);
 
 				Intent s = new Intent(context, MusicEqService.class);
 				s.setAction("hr.torbevan.action.REWIND");
@@ -152,20 +152,20 @@ public class DubWidgetProvider extends AppWidgetProvider {
 		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		if(intent.getAction()!=null){
 			if(intent.getAction().equals("plus")){
-				// volumeDelta holds the new absolute volume, clamped to [0, maxVolume]. Example:
+				// newVolume holds the new absolute volume, clamped to [0, maxVolume]. Example:
 				// at 15 of 15, "plus" stays at 15. Flags 0 show no system volume UI.
-				volumeDelta = currentVolume + 1;
-				if(volumeDelta > maxVolume){
-					volumeDelta = maxVolume;
+				newVolume = currentVolume + 1;
+				if(newVolume > maxVolume){
+					newVolume = maxVolume;
 				}
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeDelta, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
 			}
 			if(intent.getAction().equals("minus")){
-				volumeDelta = currentVolume - 1;
-				if(volumeDelta < 0){
-					volumeDelta = 0;
+				newVolume = currentVolume - 1;
+				if(newVolume < 0){
+					newVolume = 0;
 				}
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeDelta, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
 			}
 			// Standard widget callbacks run only for broadcasts with an action.
 			super.onReceive(context, intent);}
@@ -189,25 +189,25 @@ public class DubWidgetProvider extends AppWidgetProvider {
 			rewind.setAction("hr.torbevan.action.REWIND");
 			Intent skip = new Intent(context, MusicEqService.class);
 			skip.setAction("hr.torbevan.action.SKIP");
-			Intent tent = new Intent(context, Glovni.class);
+			Intent openIntent = new Intent(context, Glovni.class);
 			Intent changePlusVolume = new Intent(context,
 					DubWidgetProvider.class).setAction("plus");
 			Intent changeLessVolume = new Intent(context,
 					DubWidgetProvider.class).setAction("minus");
-			PendingIntent rew = PendingIntent.getService(context, 1, rewind, 0);
-			PendingIntent pen = PendingIntent.getService(context, 2, play, 0);
-			PendingIntent pend = PendingIntent.getService(context, 3, skip, 0);
-			PendingIntent open = PendingIntent.getActivity(context, 4, tent, 0);
-			PendingIntent ope = PendingIntent.getActivity(context, 5, tent, 0);
+			PendingIntent rewindPending = PendingIntent.getService(context, 1, rewind, 0);
+			PendingIntent playPending = PendingIntent.getService(context, 2, play, 0);
+			PendingIntent skipPending = PendingIntent.getService(context, 3, skip, 0);
+			PendingIntent songInfoPending = PendingIntent.getActivity(context, 4, openIntent, 0);
+			PendingIntent logoPending = PendingIntent.getActivity(context, 5, openIntent, 0);
 			PendingIntent plusVolume = PendingIntent.getBroadcast(context, 6,
 					changePlusVolume, 0);
 			PendingIntent minusVolume = PendingIntent.getBroadcast(context, 7,
 					changeLessVolume, 0);
-			views.setOnClickPendingIntent(R.id.song_info, open);
-			views.setOnClickPendingIntent(R.id.logo, ope);
-			views.setOnClickPendingIntent(R.id.play_button, pen);
-			views.setOnClickPendingIntent(R.id.rew_button, rew);
-			views.setOnClickPendingIntent(R.id.skip_button, pend);
+			views.setOnClickPendingIntent(R.id.song_info, songInfoPending);
+			views.setOnClickPendingIntent(R.id.logo, logoPending);
+			views.setOnClickPendingIntent(R.id.play_button, playPending);
+			views.setOnClickPendingIntent(R.id.rew_button, rewindPending);
+			views.setOnClickPendingIntent(R.id.skip_button, skipPending);
 			views.setOnClickPendingIntent(R.id.plus_button, plusVolume);
 			views.setOnClickPendingIntent(R.id.minus_button, minusVolume);
 			appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -28,6 +28,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -49,7 +50,7 @@ import java.util.Collections;
  */
 public class MusicEqService extends Service implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
-		MediaPlayer.OnPreparedListener, PlayerCallback {
+		MediaPlayer.OnPreparedListener, AudioFocusCallback {
 
 	boolean autoStart = true;
 	Equalizer equalizer = null;
@@ -90,7 +91,7 @@ public class MusicEqService extends Service implements
 	boolean shuffleOn;
 	boolean repeatOn;
 
-	PauseReason playReason = PauseReason.UserRequest;
+	PauseReason pauseReason = PauseReason.UserRequest;
 	AudioFocusState audioFocusState = AudioFocusState.NoFocusNoDuck;
 
 	String trackTitle = "";
@@ -171,7 +172,7 @@ public class MusicEqService extends Service implements
 	 * moves it on to Playing. A track that cannot be prepared leaves it Stopped, from which play()
 	 * starts again.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void playCurrentTrack() {
 		// Set first so an empty playlist leaves the service Stopped, which is the state play()
 		// restarts from.
@@ -201,9 +202,9 @@ public class MusicEqService extends Service implements
 
 					SharedPreferences prefsCompatBool = PreferenceManager
 							.getDefaultSharedPreferences(this);
-					Boolean youtubecompatS = prefsCompatBool.getBoolean(
+					boolean compatPlayer = prefsCompatBool.getBoolean(
 							"compat_player_checkbox_preference", true);
-					if (youtubecompatS == true) {
+					if (compatPlayer == true) {
 
 					} else {
 						mediaPlayer.setAudioSessionId(0);
@@ -263,10 +264,10 @@ public class MusicEqService extends Service implements
 
 			SharedPreferences prefsCompatBool = PreferenceManager
 					.getDefaultSharedPreferences(this);
-			Boolean youtubecompatS = prefsCompatBool.getBoolean(
+			boolean compatPlayer = prefsCompatBool.getBoolean(
 					"compat_player_checkbox_preference", true);
 
-			if (youtubecompatS == true) {
+			if (compatPlayer == true) {
 
 			} else {
 				mediaPlayer.setAudioSessionId(0);
@@ -462,13 +463,13 @@ public class MusicEqService extends Service implements
 	 * player, drop focus, update the remote control, then unregister the receiver and stop the
 	 * service.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void stopPlayback(boolean safe) {
-		if ((playerState == PlaybackState.Playing
-				|| playerState == PlaybackState.Paused || safe)) {
+		if (playerState == PlaybackState.Playing
+				|| playerState == PlaybackState.Paused || safe) {
 
 			playerState = PlaybackState.Stopped;
-			startProgressThread();
+			startSaveStateThread();
 			tearDownAudioEffects();
 			releasePlayer();
 
@@ -488,14 +489,14 @@ public class MusicEqService extends Service implements
 	 * Sends all five band labels together. A label not yet computed goes out as null.
 	 */
 	private void broadcastEqUpdate() {
-		Intent intent3 = new Intent(
+		Intent intent = new Intent(
 				"hr.torbevan.MusicEqService.action.PODACI_UPDATE2");
-		intent3.putExtra("hr.torbevan.MusicEqService.TEXT_14", band14kLabel);
-		intent3.putExtra("hr.torbevan.MusicEqService.TEXT_3", band3kLabel);
-		intent3.putExtra("hr.torbevan.MusicEqService.TEXT_60", band60Label);
-		intent3.putExtra("hr.torbevan.MusicEqService.TEXT_230", band230Label);
-		intent3.putExtra("hr.torbevan.MusicEqService.TEXT_910", band910Label);
-		sendBroadcast(intent3);
+		intent.putExtra("hr.torbevan.MusicEqService.TEXT_14", band14kLabel);
+		intent.putExtra("hr.torbevan.MusicEqService.TEXT_3", band3kLabel);
+		intent.putExtra("hr.torbevan.MusicEqService.TEXT_60", band60Label);
+		intent.putExtra("hr.torbevan.MusicEqService.TEXT_230", band230Label);
+		intent.putExtra("hr.torbevan.MusicEqService.TEXT_910", band910Label);
+		sendBroadcast(intent);
 	}
 
 	/**
@@ -530,7 +531,7 @@ public class MusicEqService extends Service implements
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -541,7 +542,7 @@ public class MusicEqService extends Service implements
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 
-		if ((repeatOn == false)) {
+		if (repeatOn == false) {
 			if (currentIndex < (playlist.size() - 1)) {
 				++currentIndex;
 			} else {
@@ -574,7 +575,7 @@ public class MusicEqService extends Service implements
 		loadPlaylist();
 
 		// Without a focus API the service acts as if it always holds focus.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			audioFocusHelper = new AudioFocusHelper(getApplicationContext(),
 					this);
 		} else {
@@ -624,9 +625,7 @@ public class MusicEqService extends Service implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e("MusicPlayEQ",
-				new StringBuilder("Error: what=").append(String.valueOf(what))
-						.append(", extra=")
-						.append(String.valueOf(extra)).toString());
+				"Error: what=" + what + ", extra=" + extra);
 
 		playerState = PlaybackState.Stopped;
 		// The next player gets a new session, so the effects are released too and the next load
@@ -746,7 +745,7 @@ public class MusicEqService extends Service implements
 
 			else if (action.equals("hr.torbevan.action.STOP_SERVICE")) {
 				playerState = PlaybackState.Stopped;
-				startProgressThread();
+				startSaveStateThread();
 				tearDownAudioEffects();
 				releasePlayer();
 
@@ -791,7 +790,7 @@ public class MusicEqService extends Service implements
 	 * sets pendingPlay and clears pendingUri. In Playing or Preparing, only focus and the remote
 	 * control state change.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	final void play() {
 		if (playerState == PlaybackState.Retrieving) {
 			// something is being fetched... play will be called when it's ready
@@ -807,8 +806,7 @@ public class MusicEqService extends Service implements
 			} else if (playerState == PlaybackState.Paused) {
 				// resume playback
 				playerState = PlaybackState.Playing;
-				String mobo = trackArtist + " - " + albumName;
-				showNotification(trackTitle, mobo);
+				showNotification(trackTitle, trackArtist + " - " + albumName);
 				updatePlayback();
 			}
 
@@ -823,7 +821,7 @@ public class MusicEqService extends Service implements
 	 * Before Honeycomb the notification is removed completely. Later versions keep it
 	 * (stopForeground(false)) and redraw it with the play button.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	final void pause() {
 		if (playerState == PlaybackState.Retrieving) {
 			// we're retrieving stuff, so we can't pause now, because we don't
@@ -840,8 +838,7 @@ public class MusicEqService extends Service implements
 					stopForeground(true);
 				} else {
 					stopForeground(false);
-					String constr = trackArtist + " - " + albumName;
-					showNotification(trackTitle, constr);
+					showNotification(trackTitle, trackArtist + " - " + albumName);
 				}
 			}
 			// Reported as paused even when the player was not playing.
@@ -851,7 +848,7 @@ public class MusicEqService extends Service implements
 
 			}
 
-			new ServiceInitThread(this).start();
+			new BroadcastAndSaveThread(this).start();
 		}
 	}
 
@@ -866,7 +863,7 @@ public class MusicEqService extends Service implements
 
 			acquireFocus();
 
-			if (!(repeatOn)) {
+			if (!repeatOn) {
 				if (currentIndex > 0) {
 					--currentIndex;
 				} else {
@@ -891,7 +888,7 @@ public class MusicEqService extends Service implements
 
 			acquireFocus();
 
-			if (!(repeatOn)) {
+			if (!repeatOn) {
 				if (currentIndex < (playlist.size() - 1)) {
 					++currentIndex;
 				} else {
@@ -910,10 +907,10 @@ public class MusicEqService extends Service implements
 	 * is running, so a paused player stays paused.
 	 */
 	@Override
-	public final void onPlayingChanged(boolean mp) {
-		audioFocusState = mp ? AudioFocusState.NoFocusCanDuck
+	public final void onLostAudioFocus(boolean canDuck) {
+		audioFocusState = canDuck ? AudioFocusState.NoFocusCanDuck
 				: AudioFocusState.NoFocusNoDuck;
-		if (!(mediaPlayer == null)) {
+		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				updatePlayback();
 			}
@@ -924,7 +921,7 @@ public class MusicEqService extends Service implements
 	 * Regaining focus resumes only when the state is Playing.
 	 */
 	@Override
-	public final void onPlaybackStopped() {
+	public final void onGainedAudioFocus() {
 		audioFocusState = AudioFocusState.Focused;
 		if (playerState == PlaybackState.Playing) {
 			updatePlayback();
@@ -968,22 +965,22 @@ public class MusicEqService extends Service implements
 
 	}
 
-	final void startProgressThread() {
+	final void startSaveStateThread() {
 		new SaveStateThread(this).start();
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	final void registerMediaButton() {
 		// The remote control client is created once and then reused. Its PendingIntent delivers
 		// media buttons to MusicIntentReceiver.
 		MediaButtonRegistrar.register(audioManager, mediaButtonReceiver);
 
 		if (remoteControl == null) {
-			Intent ki = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			ki.setComponent(mediaButtonReceiver);
+			Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			mediaButtonIntent.setComponent(mediaButtonReceiver);
 
 			remoteControl = new MediaRemoteControl(
-					PendingIntent.getBroadcast(this, 0, ki, 0));
+					PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0));
 			RemoteControlRegistrar.register(audioManager, remoteControl);
 		}
 
@@ -1134,33 +1131,33 @@ public class MusicEqService extends Service implements
 			statusBarNotification.flags = statusBarNotification.flags
 					| Notification.FLAG_AUTO_CANCEL;
 
-			// 8 is View.GONE and 0 is View.VISIBLE. When paused or stopped, the notification is
+			// When paused or stopped, the notification is
 			// posted without startForeground and the method returns here.
 			if (playerState == PlaybackState.Paused || playerState == PlaybackState.Stopped) {
 				// Changes the two visible actions in the collapsed view as well
 				// as expanded view:
 				statusBarNotification.contentView.setViewVisibility(R.id.stani,
-						8);
+						View.GONE);
 				statusBarNotification.contentView.setViewVisibility(R.id.kreni,
-						0);
+						View.VISIBLE);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					statusBarNotification.bigContentView.setViewVisibility(
-							R.id.stani, 8);
+							R.id.stani, View.GONE);
 					statusBarNotification.bigContentView.setViewVisibility(
-							R.id.kreni, 0);
+							R.id.kreni, View.VISIBLE);
 				}
 				notificationManager.notify(notificationId, statusBarNotification);
 
 				return;
 			}
 
-			statusBarNotification.contentView.setViewVisibility(R.id.stani, 0);
-			statusBarNotification.contentView.setViewVisibility(R.id.kreni, 8);
+			statusBarNotification.contentView.setViewVisibility(R.id.stani, View.VISIBLE);
+			statusBarNotification.contentView.setViewVisibility(R.id.kreni, View.GONE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				statusBarNotification.bigContentView.setViewVisibility(
-						R.id.stani, 0);
+						R.id.stani, View.VISIBLE);
 				statusBarNotification.bigContentView.setViewVisibility(
-						R.id.kreni, 8);
+						R.id.kreni, View.GONE);
 			}
 
 		}
@@ -1203,7 +1200,7 @@ public class MusicEqService extends Service implements
 					currentIndex = 0;
 				}
 
-				startProgressThread();
+				startSaveStateThread();
 
 				if (shuf == true) {
 
@@ -1279,7 +1276,7 @@ public class MusicEqService extends Service implements
 			equalizerSettings.setBand14kPosition(level);
 		
 
-			int range = maxBandLevel - (minBandLevel);
+			int range = maxBandLevel - minBandLevel;
 			
 			if(range == 0) {
 				range = 3000;
@@ -1310,7 +1307,7 @@ public class MusicEqService extends Service implements
 				// A failure here, including a null equalizer, is swallowed and the label keeps its
 				// old value.
 				equalizer.setBandLevel((short) 4, (short) em);
-				band14kLabel = String.valueOf(bandString);
+				band14kLabel = bandString;
 				broadcastEqUpdate();
 			} catch (Exception e) {
 			}
@@ -1326,7 +1323,7 @@ public class MusicEqService extends Service implements
 			equalizerSettings.setBand3kPosition(level);
 		
 
-			int range = maxBandLevel - (minBandLevel);
+			int range = maxBandLevel - minBandLevel;
 			
 			if(range == 0) {
 				range = 3000;
@@ -1355,7 +1352,7 @@ public class MusicEqService extends Service implements
 				}
 
 				equalizer.setBandLevel((short) 3, (short) em);
-				band3kLabel = String.valueOf(bandString);
+				band3kLabel = bandString;
 				broadcastEqUpdate();
 			} catch (Exception e) {
 			}
@@ -1371,7 +1368,7 @@ public class MusicEqService extends Service implements
 			equalizerSettings.setBand60Position(level);
 		
 
-			int range = maxBandLevel - (minBandLevel);
+			int range = maxBandLevel - minBandLevel;
 			
 			if(range == 0) {
 				range = 3000;
@@ -1399,7 +1396,7 @@ public class MusicEqService extends Service implements
 					em = minBandLevel + em;
 				}
 				equalizer.setBandLevel((short) 0, (short) em);
-				band60Label = String.valueOf(bandString);
+				band60Label = bandString;
 				broadcastEqUpdate();
 			} catch (Exception e) {
 
@@ -1417,7 +1414,7 @@ public class MusicEqService extends Service implements
 		if (equalizerSettings.isEqualizerEnabled()) {
 			equalizerSettings.setBand230Position(level);
 			
-			int range = maxBandLevel - (minBandLevel);
+			int range = maxBandLevel - minBandLevel;
 			
 			if(range == 0) {
 				range = 3000;
@@ -1445,7 +1442,7 @@ public class MusicEqService extends Service implements
 					em = minBandLevel + em;
 				}
 				equalizer.setBandLevel((short) 1, (short) em);
-				band230Label = String.valueOf(bandString);
+				band230Label = bandString;
 				broadcastEqUpdate();
 			} catch (Exception e) {
 
@@ -1464,7 +1461,7 @@ public class MusicEqService extends Service implements
 			equalizerSettings.setBand910Position(level);
 		
 
-			int range = maxBandLevel - (minBandLevel);
+			int range = maxBandLevel - minBandLevel;
 			
 			if(range == 0) {
 				range = 3000;
@@ -1492,7 +1489,7 @@ public class MusicEqService extends Service implements
 					em = minBandLevel + em;
 				}
 				equalizer.setBandLevel((short) 2, (short) em);
-				band910Label = String.valueOf(bandString);
+				band910Label = bandString;
 				broadcastEqUpdate();
 			} catch (Exception e) {
 
@@ -1578,7 +1575,7 @@ public class MusicEqService extends Service implements
 	 * returned.
 	 */
 	public final long getPosition() {
-		if ((playerState == PlaybackState.Playing || playerState == PlaybackState.Paused)) {
+		if (playerState == PlaybackState.Playing || playerState == PlaybackState.Paused) {
 			position = mediaPlayer.getCurrentPosition();
 		}
 
@@ -1590,7 +1587,7 @@ public class MusicEqService extends Service implements
 	 */
 	public final long getDuration() {
 
-		if ((playerState == PlaybackState.Playing || playerState == PlaybackState.Paused)) {
+		if (playerState == PlaybackState.Playing || playerState == PlaybackState.Paused) {
 			duration = mediaPlayer.getDuration();
 		}
 

@@ -22,7 +22,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
     	
     	// This preference defaults to true. When it is unchecked, every broadcast is ignored,
     	// including the unplug pause.
-    	if(!Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("checkbox_preference",  true)))
+    	if(!PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("checkbox_preference",  true))
     		return;
     	
         // Audio becoming noisy, for example when headphones are pulled out, pauses playback so it
@@ -34,7 +34,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         	pause.setPackage("hr.torbevan");
         	ctx.startService(pause);
 
-        }else if (intent.getAction().equals(android.content.Intent.ACTION_MEDIA_BUTTON)) {
+        }else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             KeyEvent event = (KeyEvent)intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
 
             // Only key-down is handled, so one press, which sends both down and up, yields a
@@ -55,10 +55,10 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             {
-            	Intent pause = new Intent("hr.torbevan.action.TOGGLE_PLAYBACK");
-                pause.setPackage("hr.torbevan");
+            	Intent toggle = new Intent("hr.torbevan.action.TOGGLE_PLAYBACK");
+                toggle.setPackage("hr.torbevan");
 
-            	ctx.startService(pause);
+            	ctx.startService(toggle);
 
             	break;
             	

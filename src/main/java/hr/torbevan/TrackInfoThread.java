@@ -18,7 +18,7 @@ final class TrackInfoThread extends Thread {
             this.service.albumId = this.service.playlist.get(this.service.currentIndex).getAlbumId();
             this.service.albumName = this.service.playlist.get(this.service.currentIndex).getAlbum();
             this.service.trackId = this.service.playlist.get(this.service.currentIndex).getId();
-            this.service.showNotification(this.service.trackTitle, new StringBuilder(String.valueOf(this.service.trackArtist)).append(" - ").append(this.service.albumName).toString());
+            this.service.showNotification(this.service.trackTitle, this.service.trackArtist + " - " + this.service.albumName);
             this.service.registerMediaButton();
         }
         catch (final Exception ignored) {

@@ -1,18 +1,18 @@
 package hr.torbevan;
 
-final class ServiceInitThread extends Thread {
+final class BroadcastAndSaveThread extends Thread {
     final MusicEqService service;
 
-    ServiceInitThread(MusicEqService service) {
+    BroadcastAndSaveThread(MusicEqService service) {
         this.service = service;
     }
 
     @Override
     public final void run() {
-        // If the broadcast throws, the progress thread is never started. All errors are swallowed.
+        // If the broadcast throws, the state is not saved. All errors are swallowed.
         try {
             this.service.broadcastTrackInfo();
-            this.service.startProgressThread();
+            this.service.startSaveStateThread();
         }
         catch (final Exception ignored) {
         }
