@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * BlinkTask toggles the visibility of elapsedTimeView every 500ms and posts
- * artTask again on artHandler.
+ * blinkTask again on blinkHandler.
  */
 final class BlinkTask implements java.lang.Runnable {
 	final Glovni activity;
@@ -15,16 +15,16 @@ final class BlinkTask implements java.lang.Runnable {
 
 	@Override
 	public final void run() {
-		if (activity.artLoaded)
+		if (activity.blinkOn)
 			activity.elapsedTimeView.setVisibility(View.VISIBLE);
 		else
 			activity.elapsedTimeView.setVisibility(View.INVISIBLE);
 
-		// artLoaded serves as the blink phase: the view is visible on one run and invisible on the
+		// blinkOn serves as the blink phase: the view is visible on one run and invisible on the
 		// next.
-		activity.artLoaded = !activity.artLoaded;
-		// This posts artTask, not this, so the blink continues only while artTask refers to this
+		activity.blinkOn = !activity.blinkOn;
+		// This posts blinkTask, not this, so the blink continues only while blinkTask refers to this
 		// task.
-		activity.artHandler.postDelayed(activity.artTask, 500);
+		activity.blinkHandler.postDelayed(activity.blinkTask, 500);
 	}
 }

@@ -82,7 +82,7 @@ public class CircularSeekBar
     private float previousTouchAngle;
     private boolean atStart = true;
     private boolean atEnd = false;
-    private boolean inHalfTurn;
+    private boolean movingClockwise;
     private boolean touchActive = false;
     private int max;
     private int progress;
@@ -92,13 +92,13 @@ public class CircularSeekBar
     private int viewHeight;
     private float horizontalRadius;
     private float verticalRadius;
-    private float maxWidth;
-    private float maxHeight;
+    private float customXRadius;
+    private float customYRadius;
     private boolean keepSquare;
-    private boolean limitToRadius;
+    private boolean useCustomRadii;
     private boolean moveOutsideRadius;
     private float[] pointerPosition = new float[2];
-    private IndexListener progressListener;
+    private ProgressListener progressListener;
 
     private int themeMode;
 
@@ -187,8 +187,8 @@ public class CircularSeekBar
         TypedArray typedAttrs = getContext()
                 .obtainStyledAttributes(attrs, StyleableIds.attrs7f0100a9, defStyle, 0);
         touchRadius = getResources().getInteger(R.integer.touch_radius);
-        maxWidth = typedAttrs.getFloat(5, 30) * density;
-        maxHeight = typedAttrs.getFloat(6, 30) * density;
+        customXRadius = typedAttrs.getFloat(5, 30) * density;
+        customYRadius = typedAttrs.getFloat(6, 30) * density;
 
         pointerRadius = typedAttrs.getFloat(8, 6) * density;
         haloRadiusOffset = typedAttrs.getFloat(9, 6)
@@ -248,7 +248,7 @@ public class CircularSeekBar
         max = typedAttrs.getInt(1, 100);
         progress = typedAttrs.getInt(0, 0);
 
-        limitToRadius = typedAttrs.getBoolean(4, false);
+        useCustomRadii = typedAttrs.getBoolean(4, false);
         keepSquare = typedAttrs.getBoolean(3, true);
         moveOutsideRadius = typedAttrs.getBoolean(2, false);
 
@@ -331,14 +331,14 @@ public class CircularSeekBar
         this.progress = progress;
 
         if (progressListener != null) {
-            progressListener.onItemSelected(progress);
+            progressListener.onProgressChanged(progress);
         }
 
         updatePaths();
         invalidate();
     }
 
-    public final void setProgressListener(IndexListener progressListener) {
+    public final void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
@@ -392,15 +392,15 @@ public class CircularSeekBar
         horizontalRadius = (measuredWidth / 2.0f) - strokeWidth - pointerBorderWidth * 1.5f;
 
         // check to see if the widget has a maximum size
-        if (limitToRadius) {
-            // limitToRadius caps each radius near maxHeight or maxWidth, less stroke, pointer and
-            // border.
-            if (maxHeight - strokeWidth - pointerRadius - pointerBorderWidth < verticalRadius) {
-                verticalRadius = maxHeight - strokeWidth - pointerRadius - pointerBorderWidth * 1.5f;
+        if (useCustomRadii) {
+            // useCustomRadii caps each radius near customYRadius or customXRadius, less stroke,
+            // pointer and border.
+            if (customYRadius - strokeWidth - pointerRadius - pointerBorderWidth < verticalRadius) {
+                verticalRadius = customYRadius - strokeWidth - pointerRadius - pointerBorderWidth * 1.5f;
             }
 
-            if (maxWidth - strokeWidth - pointerRadius - pointerBorderWidth < horizontalRadius) {
-                horizontalRadius = maxWidth - strokeWidth - pointerRadius - pointerBorderWidth
+            if (customXRadius - strokeWidth - pointerRadius - pointerBorderWidth < horizontalRadius) {
+                horizontalRadius = customXRadius - strokeWidth - pointerRadius - pointerBorderWidth
                         * 1.5f;
             }
         }
@@ -567,7 +567,7 @@ public class CircularSeekBar
                     // A press on the track jumps the thumb straight to the touch.
                     setThumbAngle(touchAngleDeg);
                     previousTouchAngle = touchAngle;
-                    inHalfTurn = true;
+                    movingClockwise = true;
 
                     // Halo alpha switches to the touch value and is restored on up or cancel.
                     pointerHaloPaint.setAlpha(pointerAlphaOnTouch);
@@ -576,7 +576,7 @@ public class CircularSeekBar
                     invalidate();
 
                     if (progressListener != null) {
-                        progressListener.onItemSelected(progress);
+                        progressListener.onProgressChanged(progress);
                     }
 
                     touchActive = true;
@@ -601,7 +601,7 @@ public class CircularSeekBar
                     invalidate();
 
                     if (progressListener != null) {
-                        progressListener.onItemSelected(progress);
+                        progressListener.onProgressChanged(progress);
                     }
                 } else
                     return false;
@@ -610,49 +610,49 @@ public class CircularSeekBar
             }
             case MotionEvent.ACTION_MOVE: {
                 if (touchActive) {
-                    // inHalfTurn records the last move direction, true clockwise and false
+                    // movingClockwise records the last move direction, true clockwise and false
                     // counter-clockwise. A jump over 180 between two samples is read as wrapping
                     // across the start angle: going back over it pins progress at 0, going forward
                     // over it pins progress at max.
                     if (previousTouchAngle < touchAngle) {
-                        if (((touchAngle - previousTouchAngle) > 180) && !inHalfTurn) {
+                        if (((touchAngle - previousTouchAngle) > 180) && !movingClockwise) {
                             atStart = true;
                             atEnd = false;
                         } else {
-                            inHalfTurn = true;
+                            movingClockwise = true;
                         }
                     } else {
-                        if (((previousTouchAngle - touchAngle) > 180) && inHalfTurn) {
+                        if (((previousTouchAngle - touchAngle) > 180) && movingClockwise) {
                             atEnd = true;
                             atStart = false;
                         } else {
-                            inHalfTurn = false;
+                            movingClockwise = false;
                         }
                     }
 
-                    if (atStart && inHalfTurn) {
+                    if (atStart && movingClockwise) {
                         atStart = false;
                     }
 
-                    if (atEnd && !inHalfTurn) {
+                    if (atEnd && !movingClockwise) {
                         atEnd = false;
                     }
 
                     // A start pin is released on a clockwise move, or once the finger is less than
                     // 270 clockwise from the start.
-                    if (atStart && !inHalfTurn && reverseTouchAngle > 90) {
+                    if (atStart && !movingClockwise && reverseTouchAngle > 90) {
                         atStart = false;
                     }
 
                     // An end pin is released on a counter-clockwise move, or once the finger is
                     // more than 90 past the end.
-                    if (atEnd && inHalfTurn && touchAngleFromEnd > 90) {
+                    if (atEnd && movingClockwise && touchAngleFromEnd > 90) {
                         atEnd = false;
                     }
 
                     // Crossing the end clockwise, from inside the sweep to beyond it, pins
                     // progress at max.
-                    if (!atEnd && (touchAngle > totalSweep) && inHalfTurn
+                    if (!atEnd && (touchAngle > totalSweep) && movingClockwise
                             && previousTouchAngle < totalSweep) {
                         atEnd = true;
                     }
@@ -664,14 +664,14 @@ public class CircularSeekBar
                         updatePaths();
                         invalidate();
                         if (progressListener != null) {
-                            progressListener.onItemSelected(progress);
+                            progressListener.onProgressChanged(progress);
                         }
                     } else if (atEnd) {
                         progress = max;
                         updatePaths();
                         invalidate();
                         if (progressListener != null) {
-                            progressListener.onItemSelected(progress);
+                            progressListener.onProgressChanged(progress);
                         }
                     } else {
                         // allow drag outside radius only when enabled
@@ -689,7 +689,7 @@ public class CircularSeekBar
                         invalidate();
 
                         if (progressListener != null) {
-                            progressListener.onItemSelected(progress);
+                            progressListener.onProgressChanged(progress);
                         }
                     }
                     previousTouchAngle = touchAngle;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * The bass boost and virtualizer knob: a CircularSeekBar whose listener is told which knob moved
  * and whether the user moved it.
  */
-public class CircularSeekBarBass extends CircularSeekBar implements IndexListener {
+public class CircularSeekBarBass extends CircularSeekBar implements ProgressListener {
 
 	public interface OnSeekBarChangeListener {
 		void onProgressChanged(CircularSeekBarBass seekBar, int progress, boolean fromUser);
@@ -35,7 +35,7 @@ public class CircularSeekBarBass extends CircularSeekBar implements IndexListene
 	}
 
 	@Override
-	public final void onItemSelected(int progress) {
+	public final void onProgressChanged(int progress) {
 		changeListener.onProgressChanged(this, progress, touching);
 	}
 

@@ -53,9 +53,9 @@ GestureDetector.OnGestureListener
 	public final boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
 
 		// distanceY is the previous minus the current position, so negating it makes the bar
-		// follow the finger. resetEqualizer then runs on every scroll step.
+		// follow the finger. showCustomPresetLabel then runs on every scroll step.
 		this.bar.scrollBy(- distanceY);
-		F14View.resetEqualizer();
+		F14View.showCustomPresetLabel();
 
 		return true;
 	}

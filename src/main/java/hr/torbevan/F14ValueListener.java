@@ -5,6 +5,6 @@ package hr.torbevan;
  */
 public interface F14ValueListener 
 {
-    public void onValueChanged(F14View seekBar, int bass);
+    public void onValueChanged(F14View seekBar, int value);
     
 }

@@ -66,7 +66,7 @@ public class F14View extends View {
 		super(context, attrs, defStyle);
 	}
 
-	public static void resetEqualizer() {
+	public static void showCustomPresetLabel() {
 		eqview.showCustomPresetLabel();
 	}
 

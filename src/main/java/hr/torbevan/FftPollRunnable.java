@@ -12,7 +12,7 @@ final class FftPollRunnable implements Runnable
 	}
 
 	/**
-	 * Reposts updateSpectrumTask every 20 ms (about 50 polls per second) even when visualizer is
+	 * Reposts fftPollTask every 20 ms (about 50 polls per second) even when visualizer is
 	 * null or getFft throws. The loop stops only when the task is removed.
 	 */
 	@Override
@@ -24,17 +24,17 @@ final class FftPollRunnable implements Runnable
 
 			try {
 
-				this.activity.visualizer.getFft (this.activity.waveformBuffer);
+				this.activity.visualizer.getFft (this.activity.fftBuffer);
 
-				if (this.activity.waveformBuffer == null)
+				if (this.activity.fftBuffer == null)
 					return;
 
-				new SpectrumUpdateTask (this.activity, (byte) 0).execute();
+				new SpectrumUpdateTask (this.activity).execute();
 			}
 			catch (final Exception ex) {
 			}
 		}
 
-		this.activity.uiHandler.postDelayed (this.activity.updateSpectrumTask, 20);
+		this.activity.uiHandler.postDelayed (this.activity.fftPollTask, 20);
 	}
 }

@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * ForwardTouchListener: on ACTION_UP or ACTION_CANCEL it removes skipTask from forwardHandler and resets
- * refreshDelay to 500ms; on ACTION_UP, ACTION_CANCEL and ACTION_DOWN it stores lastUpdateTime.
+ * ForwardTouchListener: on ACTION_UP or ACTION_CANCEL it removes forwardTask from forwardHandler and
+ * resets refreshDelay to 500ms; on ACTION_UP, ACTION_CANCEL and ACTION_DOWN it stores lastUpdateTime.
  */
 final class ForwardTouchListener implements View.OnTouchListener {
 	final Glovni activity;
@@ -19,7 +19,7 @@ final class ForwardTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				activity.forwardHandler.removeCallbacks(activity.skipTask);
+				activity.forwardHandler.removeCallbacks(activity.forwardTask);
 				activity.refreshDelay = 500;
 			// There is no break above, so ACTION_UP falls through and also records lastUpdateTime.
 			case MotionEvent.ACTION_DOWN:

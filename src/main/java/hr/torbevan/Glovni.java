@@ -54,37 +54,37 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 	Handler rewindHandler = new Handler();
 	Runnable rewindTask = new BackRepeatTask(this);
 	Handler forwardHandler = new Handler();
-	Runnable skipTask = new ForwardRepeatTask(this);
+	Runnable forwardTask = new ForwardRepeatTask(this);
 
-	// Blinking elapsed time while paused (BlinkTask); artLoaded is the blink phase.
-	boolean artLoaded;
-	Handler artHandler = new Handler();
-	Runnable artTask = new BlinkTask(this);
+	// Blinking elapsed time while paused (BlinkTask); blinkOn is the blink phase.
+	boolean blinkOn;
+	Handler blinkHandler = new Handler();
+	Runnable blinkTask = new BlinkTask(this);
 
 	// Service and the once-a-second position refresh (PlaybackProgressTask).
 	boolean serviceBound = false;
 	MusicEqService musicService;
 	PlayerServiceConnection serviceConnection = new PlayerServiceConnection(this);
-	long savedPosition;
-	long savedTime;
+	long trackDuration;
+	long trackPosition;
 	TextView elapsedTimeView;
 	TextView totalTimeView;
 	SeekBar trackSeekBar;
-	ProgressHelper albumArtHelper = new ProgressHelper();
+	ProgressHelper progressHelper = new ProgressHelper();
 	Handler seekHandler = new Handler();
 	Runnable seekTask = new PlaybackProgressTask(this);
 
 	// Spectrum: FftPollRunnable, SpectrumUpdateTask, SpectrumView and its RedrawTask.
 	Visualizer visualizer;
 	int audioSessionId = -1;
-	byte[] waveformBuffer;
+	byte[] fftBuffer;
 	int bandCount = 16;
-	float[] waveform = new float[bandCount];
+	float[] bandLevels = new float[bandCount];
 	Handler uiHandler = new Handler();
-	Runnable updateSpectrumTask = new FftPollRunnable(this);
-	Handler idleHandler = new Handler();
+	Runnable fftPollTask = new FftPollRunnable(this);
+	Handler redrawHandler = new Handler();
 	int themeIndex;
-	int canvasHeight, artSource, barWidth, barScaleT, barScaleV, unusedCounterS, barScaleU, gain;
+	int canvasHeight, canvasWidth, barWidth, dashLength, dashGap, barGap, pxPerDb, gain;
 	float barSpacing;
 	ViewGroup graphicsHolder;
 	SpectrumView spectrumView;
@@ -96,7 +96,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 	// Volume dial (VolumeSeekListener).
 	AudioManager audioManager;
 	int volumeScale = 1;
-	int pendingState;
+	int streamVolume;
 	CircularSeekBar volumeSeekBar;
 
 	TextView titleView;
@@ -221,10 +221,10 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 		super.onPause();
 
 		rewindHandler.removeCallbacks(rewindTask);
-		forwardHandler.removeCallbacks(skipTask);
-		artHandler.removeCallbacks(artTask);
+		forwardHandler.removeCallbacks(forwardTask);
+		blinkHandler.removeCallbacks(blinkTask);
 		seekHandler.removeCallbacks(seekTask);
-		uiHandler.removeCallbacks(updateSpectrumTask);
+		uiHandler.removeCallbacks(fftPollTask);
 		spectrumView.stopRedraw();
 		releaseVisualizer();
 
@@ -317,8 +317,8 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 			rewindHandler.post(rewindTask);
 			return true;
 		case R.id.naprid:
-			forwardHandler.removeCallbacks(skipTask);
-			forwardHandler.post(skipTask);
+			forwardHandler.removeCallbacks(forwardTask);
+			forwardHandler.post(forwardTask);
 			return true;
 		}
 		return false;
@@ -346,7 +346,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 	/**
 	 * Draws bandCount LED columns: the dim background over the full height, then the level from
 	 * the bottom, green, yellow above 60% and red above 85% of the height. A level is in dB
-	 * (SpectrumUpdateTask) and barScaleU is the height of one dB.
+	 * (SpectrumUpdateTask) and pxPerDb is the height of one dB.
 	 */
 	void drawSpectrum(Canvas canvas, float[] levels) {
 		float yellowFrom = canvasHeight * 0.4f;
@@ -355,7 +355,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 			float x = i * barSpacing + barSpacing / 2;
 			canvas.drawLine(x, canvasHeight, x, 0, backgroundPaint);
 
-			float top = canvasHeight - Math.min(canvasHeight, levels[i] * barScaleU);
+			float top = canvasHeight - Math.min(canvasHeight, levels[i] * pxPerDb);
 			canvas.drawLine(x, canvasHeight, x, Math.max(top, yellowFrom), barPaint);
 			if (top < yellowFrom)
 				canvas.drawLine(x, yellowFrom, x, Math.max(top, redFrom), midPaint);
@@ -412,7 +412,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 		audioSessionId = session;
 		try {
 			visualizer = new Visualizer(session);
-			waveformBuffer = new byte[visualizer.getCaptureSize()];
+			fftBuffer = new byte[visualizer.getCaptureSize()];
 			visualizer.setEnabled(true);
 		} catch (Exception e) {
 			releaseVisualizer();
@@ -447,17 +447,17 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 			boolean playing = PlaybackState.Playing.name().equals(state);
 			boolean paused = PlaybackState.Paused.name().equals(state);
 			playButton.setImageResource(playing ? R.drawable.noti_pausexml : R.drawable.noti_playxml);
-			artHandler.removeCallbacks(artTask);
+			blinkHandler.removeCallbacks(blinkTask);
 			if (paused)
-				artHandler.post(artTask);
+				blinkHandler.post(blinkTask);
 			else
 				elapsedTimeView.setVisibility(View.VISIBLE);
 
 			if (playing || paused) {
 				seekHandler.removeCallbacks(seekTask);
 				seekHandler.post(seekTask);
-				uiHandler.removeCallbacks(updateSpectrumTask);
-				uiHandler.post(updateSpectrumTask);
+				uiHandler.removeCallbacks(fftPollTask);
+				uiHandler.post(fftPollTask);
 			}
 
 			int session = intent.getIntExtra("hr.torbevan.MusicEqService.AUDIO_ID", 0);

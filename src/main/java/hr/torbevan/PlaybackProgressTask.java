@@ -22,19 +22,17 @@ final class PlaybackProgressTask implements Runnable {
 		if (activity.serviceBound) {
 
 			/** Get duration and position of the currently playing track. */
-			activity.savedPosition = activity.musicService.getDuration();
-			// savedPosition holds the duration and savedTime the position, and the views below
-			// rely on that pairing.
-			activity.savedTime = activity.musicService.getPosition();
+			activity.trackDuration = activity.musicService.getDuration();
+			activity.trackPosition = activity.musicService.getPosition();
 
 		}
 		TextView totalTimeView = activity.totalTimeView;
-		totalTimeView.setText("" + activity.albumArtHelper.formatTime(activity.savedPosition));
+		totalTimeView.setText("" + activity.progressHelper.formatTime(activity.trackDuration));
 		TextView elapsedTimeView = activity.elapsedTimeView;
-		elapsedTimeView.setText("" + activity.albumArtHelper.formatTime(activity.savedTime));
+		elapsedTimeView.setText("" + activity.progressHelper.formatTime(activity.trackPosition));
 		SeekBar trackSeekBar = activity.trackSeekBar;
 		// progressFor takes position first, then duration.
-		trackSeekBar.setProgress(activity.albumArtHelper.progressFor(activity.savedTime, activity.savedPosition));
+		trackSeekBar.setProgress(activity.progressHelper.progressFor(activity.trackPosition, activity.trackDuration));
 		// The task reposts unconditionally and keeps running until it is removed from seekHandler.
 		activity.seekHandler.postDelayed(this, 1000);
 	}

@@ -3,7 +3,7 @@ package hr.torbevan;
 import hr.torbevan.util.MusicUtils;
 
 /**
- * Time text and position-bar progress for PlaybackProgressTask (Glovni.albumArtHelper).
+ * Time text and position-bar progress for PlaybackProgressTask (Glovni.progressHelper).
  */
 final class ProgressHelper {
 

@@ -12,6 +12,6 @@ final class RedrawTask implements Runnable {
         // Invalidates and then reposts itself every 20 ms, about 50 frames a second, until
         // stopRedraw removes it.
         this.view.invalidate();
-        this.view.activity.idleHandler.postDelayed(this, 20);
+        this.view.activity.redrawHandler.postDelayed(this, 20);
     }
 }

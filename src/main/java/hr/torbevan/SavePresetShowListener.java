@@ -56,7 +56,7 @@ final class SavePresetShowListener implements DialogInterface.OnShowListener, Vi
 			database.delete(AppState.presetTable, "_id=?",
 					new String[] { String.valueOf(activity.selectedPresetId) });
 		}
-		DatabaseHelper.insertTrack(database, name, toStep(settings.getBand60Position(), service),
+		DatabaseHelper.insertPreset(database, name, toStep(settings.getBand60Position(), service),
 				toStep(settings.getBand230Position(), service), toStep(settings.getBand910Position(), service),
 				toStep(settings.getBand3kPosition(), service), toStep(settings.getBand14kPosition(), service),
 				String.valueOf(settings.getBassStrength()), String.valueOf(settings.getVirtualizerStrength()));

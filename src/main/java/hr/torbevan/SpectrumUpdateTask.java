@@ -3,20 +3,20 @@ package hr.torbevan;
 import android.os.AsyncTask;
 
 /**
- * Turns the Visualizer FFT in activity.waveformBuffer ([0] DC, [1] Nyquist, then re/im pairs)
+ * Turns the Visualizer FFT in activity.fftBuffer ([0] DC, [1] Nyquist, then re/im pairs)
  * into activity.bandCount levels in dB, each the loudest bin of a logarithmic band. Posted by
  * FftPollRunnable every 20 ms.
  */
 final class SpectrumUpdateTask extends AsyncTask<Void, Void, float[]> {
 	final Glovni activity;
 
-	SpectrumUpdateTask(Glovni activity, @SuppressWarnings({ "unused" }) byte unused) {
+	SpectrumUpdateTask(Glovni activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	protected final float[] doInBackground(Void... params) {
-		byte[] fft = activity.waveformBuffer;
+		byte[] fft = activity.fftBuffer;
 		int bands = activity.bandCount;
 		float[] levels = new float[bands];
 		int bins = fft.length / 2;
@@ -41,6 +41,6 @@ final class SpectrumUpdateTask extends AsyncTask<Void, Void, float[]> {
 
 	@Override
 	protected final void onPostExecute(float[] levels) {
-		activity.waveform = levels;
+		activity.bandLevels = levels;
 	}
 }

@@ -27,14 +27,14 @@ public final class SpectrumView extends View {
      * only way to stop it.
      */
     public final void stopRedraw() {
-        activity.idleHandler.removeCallbacks(redrawTask);
+        activity.redrawHandler.removeCallbacks(redrawTask);
     }
 
     public final void startRedraw() {
         // Removing before posting keeps at most one redraw chain queued, since each run reposts
         // itself.
-        activity.idleHandler.removeCallbacks(redrawTask);
-        activity.idleHandler.post(redrawTask);
+        activity.redrawHandler.removeCallbacks(redrawTask);
+        activity.redrawHandler.post(redrawTask);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class SpectrumView extends View {
         // Drawing errors are swallowed so one bad frame does not crash the UI thread. The next
         // scheduled invalidate draws again.
         try {
-            activity.drawSpectrum(canvas, activity.waveform);
+            activity.drawSpectrum(canvas, activity.bandLevels);
         }
         catch (final Exception ignored) {
         }
@@ -64,45 +64,45 @@ public final class SpectrumView extends View {
         // Seek and spectrum updates are cancelled while the geometry changes. They are posted
         // again at the end only for a playing or paused track.
         activity.seekHandler.removeCallbacks(activity.seekTask);
-        activity.uiHandler.removeCallbacks(activity.updateSpectrumTask);
+        activity.uiHandler.removeCallbacks(activity.fftPollTask);
 
         activity.canvasHeight = height;
-        activity.artSource = width;
+        activity.canvasWidth = width;
         // A height under 8 or a width under 3 becomes 10 so the divisions below have a nonzero
         // divisor; with 10, canvasHeight / 8 is 1.
         if (activity.canvasHeight < 8)
             activity.canvasHeight = 10;
 
-        if (activity.artSource < 3)
-            activity.artSource = 10;
+        if (activity.canvasWidth < 3)
+            activity.canvasWidth = 10;
 
-        // This uses unusedCounterS from the previous call, because it is only assigned further
-        // down. Example: width 480 and unusedCounterS 3 give (480 - 45) / 16 = 27.
-        activity.barWidth = (activity.artSource - activity.unusedCounterS * 15) / 16;
-        activity.barSpacing = (float) activity.artSource / activity.bandCount;
-        // Integer rounding applies here. Height 800 gives 800 / 100 = 8 for barScaleT, and 800 /
-        // 285.7 truncated to 2 for barScaleV, so the dash pattern is 8 on, 2 off.
-        activity.barScaleT = activity.canvasHeight / (activity.canvasHeight / 8);
-        activity.barScaleV = (int) (activity.canvasHeight / (activity.canvasHeight / 2.8));
+        // This uses barGap from the previous call, because it is only assigned further
+        // down. Example: width 480 and barGap 3 give (480 - 45) / 16 = 27.
+        activity.barWidth = (activity.canvasWidth - activity.barGap * 15) / 16;
+        activity.barSpacing = (float) activity.canvasWidth / activity.bandCount;
+        // Integer rounding applies here. Height 800 gives 800 / 100 = 8 for dashLength, and 800 /
+        // 285.7 truncated to 2 for dashGap, so the dash pattern is 8 on, 2 off.
+        activity.dashLength = activity.canvasHeight / (activity.canvasHeight / 8);
+        activity.dashGap = (int) (activity.canvasHeight / (activity.canvasHeight / 2.8));
         // Width 480 gives 480 / 160 = 3.
-        activity.unusedCounterS = activity.artSource / (activity.artSource / 3);
-        activity.barScaleU = activity.canvasHeight / 46;
+        activity.barGap = activity.canvasWidth / (activity.canvasWidth / 3);
+        activity.pxPerDb = activity.canvasHeight / 46;
         // Height 800 gives 800 / 200 = 4.
         activity.gain = activity.canvasHeight / (activity.canvasHeight / 4);
 
-        // The stroke is barWidth minus unusedCounterS, which leaves a gap between neighbouring
+        // The stroke is barWidth minus barGap, which leaves a gap between neighbouring
         // bars.
-        Glovni.gridPaint.setColor(Color.rgb(255, 255, 255));
-        Glovni.gridPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-        Glovni.gridPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+        Glovni.gridPaint.setColor(Color.WHITE);
+        Glovni.gridPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+        Glovni.gridPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
 
         Glovni.tipPaint.setColor(Color.rgb(255, 69, 0));
-        Glovni.tipPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-        Glovni.tipPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+        Glovni.tipPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+        Glovni.tipPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
 
         Glovni.midPaint.setColor(Color.rgb(255, 215, 0));
-        Glovni.midPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-        Glovni.midPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+        Glovni.midPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+        Glovni.midPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
 
 
         // Only indices -1 and 0 restyle barPaint and backgroundPaint. Any other value leaves them
@@ -110,28 +110,28 @@ public final class SpectrumView extends View {
         switch (activity.themeIndex) {
             case -1: {
                 Glovni.tipPaint.setColor(Color.rgb(255, 69, 0));
-                Glovni.tipPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-                Glovni.tipPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+                Glovni.tipPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+                Glovni.tipPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
                 Glovni.barPaint.setColor(Color.rgb(154, 205, 50));
-                Glovni.barPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-                Glovni.barPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+                Glovni.barPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+                Glovni.barPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
 
                 Glovni.backgroundPaint.setColor(Color.rgb(39, 39, 39));
-                Glovni.backgroundPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-                Glovni.backgroundPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+                Glovni.backgroundPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+                Glovni.backgroundPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
             }
             break;
             case 0: {
                 Glovni.tipPaint.setColor(Color.rgb(244, 67, 54));
-                Glovni.tipPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-                Glovni.tipPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+                Glovni.tipPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+                Glovni.tipPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
                 Glovni.barPaint.setColor(Color.rgb(46, 125, 50));
-                Glovni.barPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-                Glovni.barPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+                Glovni.barPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+                Glovni.barPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
 
                 Glovni.backgroundPaint.setColor(Color.rgb(182, 182, 182));
-                Glovni.backgroundPaint.setStrokeWidth(activity.barWidth - activity.unusedCounterS);
-                Glovni.backgroundPaint.setPathEffect(new DashPathEffect(new float[]{activity.barScaleT, activity.barScaleV}, 0));
+                Glovni.backgroundPaint.setStrokeWidth(activity.barWidth - activity.barGap);
+                Glovni.backgroundPaint.setPathEffect(new DashPathEffect(new float[]{activity.dashLength, activity.dashGap}, 0));
             }
             break;
             default:
@@ -142,7 +142,7 @@ public final class SpectrumView extends View {
         // or paused. Otherwise they stay cancelled.
         if (activity.serviceBound && (activity.musicService.playerState == PlaybackState.Playing || activity.musicService.playerState == PlaybackState.Paused)) {
             activity.seekHandler.postDelayed(activity.seekTask, 1);
-            activity.uiHandler.postDelayed(activity.updateSpectrumTask, 1);
+            activity.uiHandler.postDelayed(activity.fftPollTask, 1);
         }
 
         super.onSizeChanged(width, height, oldw, oldh);

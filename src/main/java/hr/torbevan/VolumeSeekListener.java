@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * VolumeSeekListener listener for volume seekbar.
  */
-public final class VolumeSeekListener implements IndexListener {
+public final class VolumeSeekListener implements ProgressListener {
 	final Glovni activity;
 
 	public VolumeSeekListener(Glovni activity) {
@@ -14,21 +14,21 @@ public final class VolumeSeekListener implements IndexListener {
 	}
 
 	@Override
-	public final void onItemSelected(int index1) {
+	public final void onProgressChanged(int progress) {
 
 		/** Set media volume. */
-		activity.pendingState = index1 / activity.volumeScale;
-		// The division is integer division, e.g. index1 37 with volumeScale 3 gives 12. Flags 0
+		activity.streamVolume = progress / activity.volumeScale;
+		// The division is integer division, e.g. progress 37 with volumeScale 3 gives 12. Flags 0
 		// shows no system volume UI. Values below 10 are padded, e.g. 7 shows as 07.
-		activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.pendingState, 0);
+		activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.streamVolume, 0);
 
 		/** Set TextView. */
-		if (activity.pendingState < 10) {
+		if (activity.streamVolume < 10) {
 			((TextView) activity.findViewById(R.id.jacina)).setText("0"
-					+ String.valueOf(activity.pendingState));
+					+ String.valueOf(activity.streamVolume));
 		} else {
 			((TextView) activity.findViewById(R.id.jacina)).setText(String
-					.valueOf(activity.pendingState));
+					.valueOf(activity.streamVolume));
 		}
 	}
 }

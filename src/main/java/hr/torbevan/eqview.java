@@ -153,10 +153,10 @@ View.OnLongClickListener {
 				prefsEditor.putBoolean("prefsBASSOn1", true);
 				prefsEditor.commit();
 
-				Intent inten = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						MusicEqService.class);
-				inten.setAction("hr.torbevan.action.START");
-				startService(inten);
+				intent.setAction("hr.torbevan.action.START");
+				startService(intent);
 			} else {
 				if (service != null)
 					service.releaseBassBoost();
@@ -176,10 +176,10 @@ View.OnLongClickListener {
 				prefsEditor.putBoolean("prefsVIRTOn1", true);
 				prefsEditor.commit();
 
-				Intent inte = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						MusicEqService.class);
-				inte.setAction("hr.torbevan.action.START");
-				startService(inte);
+				intent.setAction("hr.torbevan.action.START");
+				startService(intent);
 			} else {
 				if (service != null)
 					service.releaseVirtualizer();
@@ -286,17 +286,17 @@ View.OnLongClickListener {
 		popupListView.setOnItemLongClickListener(new PresetLongClickListener(this,
 				context, idList, popup));
 
-		final View btnView_savetop = layout
+		final View saveButton = layout
 				.findViewById(R.id.savepreset);
 
-		btnView_savetop.setOnClickListener(new SavePresetClickListener(this, popup));
+		saveButton.setOnClickListener(new SavePresetClickListener(this, popup));
 
 		// The save button appears only when the custom label is shown and the shuffle flag (the EQ
 		// toggle state) is set.
 		if (presetText.getText().toString()
 				.equals(getString(R.string.a55))
 				&& eqSettings.isEqualizerEnabled()) {
-			btnView_savetop.setVisibility(View.VISIBLE);
+			saveButton.setVisibility(View.VISIBLE);
 		}
 		int popupWidth = LayoutParams.WRAP_CONTENT;
 		int popupHeight = LayoutParams.WRAP_CONTENT;
@@ -321,7 +321,7 @@ View.OnLongClickListener {
 		dbHelper = new DatabaseHelper(this);
 		database = dbHelper.getWritableDatabase();
 
-		Cursor cursor = dbHelper.queryTrack(database, presetId);
+		Cursor cursor = dbHelper.queryPreset(database, presetId);
 
 		// If several rows come back, the first row (read last) wins.
 		if (cursor != null && cursor.moveToLast()) {
@@ -540,39 +540,39 @@ View.OnLongClickListener {
 			database = dbHelper.getWritableDatabase();
 
 			final String title1 = getString(R.string.a54);
-			dbHelper.insertTrack(database, title1, "0", "0", "0", "0", "0",
+			dbHelper.insertPreset(database, title1, "0", "0", "0", "0", "0",
 					"0", "0");
 
 			final String title2 = getString(R.string.a53);
-			dbHelper.insertTrack(database, title2, "10", "6", "-4", "8", "8",
+			dbHelper.insertPreset(database, title2, "10", "6", "-4", "8", "8",
 					"700", "700");
 
 			final String title3 = getString(R.string.a52);
-			dbHelper.insertTrack(database, title3, "8", "2", "15", "6", "0",
+			dbHelper.insertPreset(database, title3, "8", "2", "15", "6", "0",
 					"700", "700");
 
 			final String title4 = getString(R.string.a51);
-			dbHelper.insertTrack(database, title4, "12", "4", "-6", "2", "14",
+			dbHelper.insertPreset(database, title4, "12", "4", "-6", "2", "14",
 					"700", "700");
 
 			final String title5 = getString(R.string.a50);
-			dbHelper.insertTrack(database, title5, "-2", "4", "10", "2", "-4",
+			dbHelper.insertPreset(database, title5, "-2", "4", "10", "2", "-4",
 					"700", "700");
 
 			final String title6 = getString(R.string.a49);
-			dbHelper.insertTrack(database, title6, "12", "0", "4", "8", "2",
+			dbHelper.insertPreset(database, title6, "12", "0", "4", "8", "2",
 					"700", "700");
 
 			final String title7 = getString(R.string.a48);
-			dbHelper.insertTrack(database, title7, "10", "6", "-2", "6", "10",
+			dbHelper.insertPreset(database, title7, "10", "6", "-2", "6", "10",
 					"700", "700");
 
 			final String title8 = getString(R.string.a47);
-			dbHelper.insertTrack(database, title8, "10", "6", "0", "2", "6",
+			dbHelper.insertPreset(database, title8, "10", "6", "0", "2", "6",
 					"700", "700");
 
 			final String title9 = getString(R.string.a46);
-			dbHelper.insertTrack(database, title9, "10", "6", "3", "6", "10",
+			dbHelper.insertPreset(database, title9, "10", "6", "3", "6", "10",
 					"700", "700");
 
 			dbHelper.close();
@@ -669,7 +669,7 @@ View.OnLongClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean retValue2 = true;
+		boolean handled = true;
 		// Back opens Glovni instead of finishing. Returning true suppresses the default back
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -677,9 +677,9 @@ View.OnLongClickListener {
 			startActivity(intent1);
 			overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
 		} else {
-			retValue2 = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return retValue2;
+		return handled;
 	}
 
 	@Override
@@ -718,7 +718,7 @@ View.OnLongClickListener {
 
 		// Bar values are saved while still bound, because the unbinding that follows clears the
 		// flag.
-		final TextView txt11 = (TextView) findViewById(R.id.presettxt); // saves the
+		final TextView presetView = (TextView) findViewById(R.id.presettxt); // saves the
 		// parameters
 		if (bound) {
 			SharedPreferences prefs = getSharedPreferences("prefsEQPos", MODE_PRIVATE);
@@ -730,7 +730,7 @@ View.OnLongClickListener {
 			prefsEditor.putInt("prefsEQ910", eqSettings.getBand910Position());
 			prefsEditor.putInt("BassLevel", eqSettings.getBassStrength());
 			prefsEditor.putInt("VirtLevel", eqSettings.getVirtualizerStrength());
-			prefsEditor.putString("prefsEQPresetLabel", txt11.getText().toString());
+			prefsEditor.putString("prefsEQPresetLabel", presetView.getText().toString());
 			prefsEditor.commit();
 		}
 		if (bound) {

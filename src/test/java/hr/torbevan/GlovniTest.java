@@ -178,11 +178,11 @@ public class GlovniTest {
 				return 0;
 			}
 		});
-		g.waveformBuffer = new byte[1024]; // Robolectric's Visualizer reports capture size 0
+		g.fftBuffer = new byte[1024]; // Robolectric's Visualizer reports capture size 0
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		run(100);
-		assertEquals(40f, g.waveform[4], 0.01f);
-		assertEquals(0f, g.waveform[0], 0f);
+		assertEquals(40f, g.bandLevels[4], 0.01f);
+		assertEquals(0f, g.bandLevels[0], 0f);
 
 		// A strip only a few pixels tall or wide still lays out.
 		g.graphicsHolder.getChildAt(0).layout(0, 0, 2, 5);

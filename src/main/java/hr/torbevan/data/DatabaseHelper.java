@@ -21,7 +21,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Inserts one preset row. Every column is NOT NULL, so a null argument makes insert fail and
      * return -1; otherwise the new row id is returned.
      */
-    public static long insertTrack(final SQLiteDatabase sqLiteDatabase, final String title, final String f60, final String f230, final String f910, final String f3, final String f14, final String bass, final String virt) {
+    public static long insertPreset(final SQLiteDatabase sqLiteDatabase, final String title, final String f60, final String f230, final String f910, final String f3, final String f14, final String bass, final String virt) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("title", title);
         contentValues.put("F60", f60);
@@ -38,7 +38,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * The cursor comes back already moved to its first row; for an unknown id moveToFirst fails,
      * so callers must check before reading.
      */
-    public static Cursor queryTrack(final SQLiteDatabase sqLiteDatabase, final long id) {
+    public static Cursor queryPreset(final SQLiteDatabase sqLiteDatabase, final long id) {
         final Cursor query = sqLiteDatabase.query(true, AppState.presetTable, new String[]{"_id", "title", "F60", "F230", "F910", "F3", "F14", "BASS", "VIRT"}, "_id=" + id, null, null, null, null, null);
         if (query != null) {
             query.moveToFirst();
