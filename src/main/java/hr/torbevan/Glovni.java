@@ -108,7 +108,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 	InterstitialAd interstitial;
 
 	SharedPreferences prefs;
-	PreferenceChangeListener prefListener;
+	GlovniPrefsListener prefListener;
 	BroadcastReceiver receiver = new UpdateReceiver();
 
 	@Override
@@ -161,7 +161,7 @@ View.OnLongClickListener, SeekBar.OnSeekBarChangeListener {
 		graphicsHolder.addView(spectrumView);
 
 		// Held here because SharedPreferences keeps listeners only weakly.
-		prefListener = new PreferenceChangeListener(this);
+		prefListener = new GlovniPrefsListener(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		adView = (AdView) findViewById(R.id.adView);

@@ -206,7 +206,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	
 		// Each instance keeps its own listener, so that onResume and onDestroy register and
 		// unregister the same one even when a restart creates the next instance first.
-		prefsChangeListener = new PrefsChangeListener(this);
+		prefsChangeListener = new ListePrefsListener(this);
 		AppState.prefsChangeListener = prefsChangeListener;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	 	

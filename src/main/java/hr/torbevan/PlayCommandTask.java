@@ -3,13 +3,13 @@ package hr.torbevan;
 import android.content.Intent;
 
 /**
- * PlayCommandTask is posted by PreferenceChangeListener with a 500ms delay and sends
+ * PlayCommandTask is posted by GlovniPrefsListener with a 500ms delay and sends
  * ACTION_PLAY to MusicEqService.
  */
 final class PlayCommandTask implements Runnable {
-	final PreferenceChangeListener listener;
+	final GlovniPrefsListener listener;
 
-	PlayCommandTask(PreferenceChangeListener listener) {
+	PlayCommandTask(GlovniPrefsListener listener) {
 		this.listener = listener;
 	}
 

@@ -3,13 +3,13 @@ package hr.torbevan;
 import android.content.Intent;
 
 /**
- * Posted by PrefsChangeListener 500 ms after a STOP. It sends PLAY to MusicEqService through the
+ * Posted by ListePrefsListener 500 ms after a STOP. It sends PLAY to MusicEqService through the
  * application context.
  */
 final class PlayDelayedTask implements Runnable {
-    final PrefsChangeListener prefsChangeListener;
+    final ListePrefsListener prefsChangeListener;
 
-    PlayDelayedTask(PrefsChangeListener prefsChangeListener) {
+    PlayDelayedTask(ListePrefsListener prefsChangeListener) {
         this.prefsChangeListener = prefsChangeListener;
     }
 

@@ -55,7 +55,7 @@ public class Preferences extends PreferenceActivity
  	    // SharedPreferences keeps listeners only weakly, so the instance is held in AppState. It
  	    // is registered in onResume and unregistered in onPause, so it reacts only while this
  	    // screen is visible.
- 	    AppState.preferencesChangeListener = new PreferencesChangeListener(this);
+ 	    AppState.preferencesChangeListener = new SettingsPrefsListener(this);
 	    prefs = PreferenceManager.getDefaultSharedPreferences(this);
    }
 

@@ -26,7 +26,7 @@ final class AddToPlaylistClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The follow-up is posted 10 ms ahead while the popup is dismissed at once, so it runs
         // only after the popup is gone.
-        new Handler().postDelayed(new TrackDeleter(this, this.context, this.track), 10);
+        new Handler().postDelayed(new AddToPlaylistRunnable(this, this.context, this.track), 10);
         this.popupWindow.dismiss();
     }
 }

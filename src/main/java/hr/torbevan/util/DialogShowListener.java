@@ -18,20 +18,20 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 	private final AlertDialog dialog; 
 	private final EditText nameInput; 
 	private final Context context;
-	private final int index;
+	private final int trackId;
 	private final boolean fromTrack;
-	private final FragmentManager fragment;
-	private final boolean flag;
+	private final FragmentManager fragmentManager;
+	private final boolean addTracks;
 	private final ArrayList tracks;
 	
-	DialogShowListener(AlertDialog dialog, EditText input, Context context, int index, boolean fromTrack, FragmentManager TrackListFragment, boolean flag, ArrayList theTracks) {
+	DialogShowListener(AlertDialog dialog, EditText input, Context context, int trackId, boolean fromTrack, FragmentManager fragmentManager, boolean addTracks, ArrayList theTracks) {
 		this.dialog = dialog;
 		this.nameInput = input;
 		this.context = context;
-		this.index = index;
+		this.trackId = trackId;
 		this.fromTrack = fromTrack;
-		this.fragment = TrackListFragment;
-		this.flag = flag;
+		this.fragmentManager = fragmentManager;
+		this.addTracks = addTracks;
 		this.tracks = theTracks;
 	}
 
@@ -40,7 +40,7 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 	    // Uses the dialog field, not the callback parameter, so the typed AlertDialog buttons are
 	    // available.
 	    final Button button = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		button.setOnClickListener(new PlaylistSaveClickListener(this, nameInput, context, button, index, fromTrack, fragment, flag, tracks, this.dialog));
+		button.setOnClickListener(new PlaylistSaveClickListener(this, nameInput, context, button, trackId, fromTrack, fragmentManager, addTracks, tracks, this.dialog));
 		Button cancelBtn = this.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 		cancelBtn.setOnClickListener(new DismissDialogClickListener(this, context, nameInput, this.dialog));
 	}

@@ -146,12 +146,12 @@ public final class MusicUtils {
 		editor.commit();
 	}
 	
-	public static void showTrackPopup(final Context context, View anchor, final ArrayList<Track> theTracks, final int playlistId, final String title, final String queryType) {
+	public static void showTrackPopup(final Context context, View anchor, final ArrayList<Track> theTracks, final int listId, final String title, final String queryType) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.popup_layout, null);
 		// 110 dp converted to pixels for the current screen, e.g. 220 px at density 2.0.
-		int dp = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, context.getResources().getDisplayMetrics()));
-		PopupWindow pw = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, dp, true);
+		int popupHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, context.getResources().getDisplayMetrics());
+		PopupWindow pw = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
 		pw.setContentView(layout);
 		// An outside-touchable popup with a background drawable is dismissed by a touch outside
 		// it.
@@ -159,26 +159,26 @@ public final class MusicUtils {
 		Bitmap bm = BitmapFactory.decodeResource(context.getResources(),R.drawable.back_list);
 		pw.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bm));
 		pw.setFocusable(true);
-		layout.findViewById(R.id.playbtn1).setOnClickListener(new PopupPlayClickListener(pw, context, theTracks, playlistId, title, queryType));
-		layout.findViewById(R.id.shufflebtn1).setOnClickListener(new PopupEnqueueClickListener(pw, context, theTracks, playlistId, title, queryType));
+		layout.findViewById(R.id.playbtn1).setOnClickListener(new PopupPlayClickListener(pw, context, theTracks, listId, title, queryType));
+		layout.findViewById(R.id.shufflebtn1).setOnClickListener(new PopupShuffleClickListener(pw, context, theTracks, listId, title, queryType));
 		layout.findViewById(R.id.addtoplaylist).setOnClickListener(new PopupSavePlaylistClickListener(pw, theTracks, context));
 		pw.showAsDropDown(anchor);
 	}
 	
-	public static void showPlaylistPopup(final Context context, View anchor, final int playlistId, final ArrayList<Track> playListTracks, final int playlistNumber, final String playlistName) {
+	public static void showPlaylistPopup(final Context context, View anchor, final int position, final ArrayList<Track> playListTracks, final int playlistId, final String queryType) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.popup_layout_playlist, null);
-		int dp = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, context.getResources().getDisplayMetrics()));
-		PopupWindow pw = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, dp, true);
+		int popupHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, context.getResources().getDisplayMetrics());
+		PopupWindow pw = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
 		pw.setContentView(layout);
 		pw.setOutsideTouchable(true);
 		Bitmap bm = BitmapFactory.decodeResource(context.getResources(),R.drawable.back_list);
 		pw.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bm));
 		pw.setFocusable(true);
-		layout.findViewById(R.id.playbtn1).setOnClickListener(new PopupPlaylistClickListener(pw, context, playListTracks, playlistNumber, playlistName));
-		layout.findViewById(R.id.shufflebtn1).setOnClickListener(new PopupDeleteClickListener(pw, context, playListTracks, playlistNumber, playlistName));
-		layout.findViewById(R.id.deleteplaylist).setOnClickListener(new PopupDeletePlaylistClickListener(pw, context, playlistNumber, playlistId));
-		layout.findViewById(R.id.editplaylist).setOnClickListener(new PopupEditPlaylistClickListener(pw, context, playlistNumber));
+		layout.findViewById(R.id.playbtn1).setOnClickListener(new PopupPlaylistClickListener(pw, context, playListTracks, playlistId, queryType));
+		layout.findViewById(R.id.shufflebtn1).setOnClickListener(new PopupPlaylistShuffleClickListener(pw, context, playListTracks, playlistId, queryType));
+		layout.findViewById(R.id.deleteplaylist).setOnClickListener(new PopupDeletePlaylistClickListener(pw, context, playlistId, position));
+		layout.findViewById(R.id.editplaylist).setOnClickListener(new PopupEditPlaylistClickListener(pw, context, playlistId));
 		pw.showAsDropDown(anchor);
 	} 
 	
@@ -186,7 +186,7 @@ public final class MusicUtils {
 	 * An empty list leaves the view untouched. The theme preference must parse as an integer, or
 	 * parseInt throws.
 	 */
-	public static void setupTrackList(final Context context, final ArrayList<Track> theTracks, ListView trackListView, final int playlistId, final String title, final String queryType) {
+	public static void setupTrackList(final Context context, final ArrayList<Track> theTracks, ListView trackListView, final int listId, final String title, final String queryType) {
 		if(!theTracks.isEmpty()) {
 			SharedPreferences themePreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 			String theme = themePreferences.getString("teme_preference", "-1");
@@ -204,7 +204,7 @@ public final class MusicUtils {
 				break;
 			}
 			trackListView.setAdapter(trackAdapter);
-			trackListView.setOnItemClickListener(new PlayItemClickListener(theTracks, context, playlistId, title, queryType));
+			trackListView.setOnItemClickListener(new PlayItemClickListener(theTracks, context, listId, title, queryType));
 			trackListView.setOnItemLongClickListener(new TrackLongClickListener(context, theTracks));
 		}
 	}
@@ -213,7 +213,7 @@ public final class MusicUtils {
 	 * Playback always starts at position 0. Any exception is swallowed, so a failed start also
 	 * skips the preference write below.
 	 */
-	public static void playTracks(final Context context, final ArrayList<Track> tracks, boolean shuffle, final int playlistId, final String title, final String queryType) {
+	public static void playTracks(final Context context, final ArrayList<Track> tracks, boolean shuffle, final int listId, final String title, final String queryType) {
 		if(!tracks.isEmpty()) { 
 	      try {
 	    	  
@@ -235,7 +235,7 @@ public final class MusicUtils {
 		  	  // the same keys.
 		  	  SharedPreferences prefNasumicni = context.getSharedPreferences("prefsPisme", Context.MODE_PRIVATE);
 			  SharedPreferences.Editor editor = prefNasumicni.edit();
-			  editor.putInt("prefsID", playlistId);
+			  editor.putInt("prefsID", listId);
 			  editor.putString("prefsTitle", title);
 			  editor.putString("prefsType", queryType);
 			  editor.commit();
@@ -281,7 +281,7 @@ public final class MusicUtils {
 	 * The keyboard is forced open before the dialog appears. The positive button gets a null
 	 * listener here so the show listener can attach its own handler.
 	 */
-	public static void showNewPlaylistDialog(final Context context, final int trackId, FragmentManager TrackListFragment, boolean fromSaveTrackBtn, ArrayList<Track> newTracks, boolean addFromPopup) {
+	public static void showNewPlaylistDialog(final Context context, final int trackId, FragmentManager fragmentManager, boolean fromSaveTrackBtn, ArrayList<Track> newTracks, boolean addFromPopup) {
 		
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -297,7 +297,7 @@ public final class MusicUtils {
         .create();
 		
 		// Must be registered before show(), since onShow fires during show().
-		newPlaylistDialog.setOnShowListener(new DialogShowListener(newPlaylistDialog, input, context, trackId, fromSaveTrackBtn, TrackListFragment, addFromPopup, newTracks));
+		newPlaylistDialog.setOnShowListener(new DialogShowListener(newPlaylistDialog, input, context, trackId, fromSaveTrackBtn, fragmentManager, addFromPopup, newTracks));
 	    newPlaylistDialog.show();
 	    
 		input.addTextChangedListener(new NameTextWatcher(context, newPlaylistDialog));
@@ -338,11 +338,11 @@ public final class MusicUtils {
 			values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 			Uri uri = MediaStore.Audio.Media.getContentUriForPath(track.getPath());
 			
-			final MusicLibrary localTrackLibrary = new MusicLibrary(context);
+			final MusicLibrary trackLibrary = new MusicLibrary(context);
 			// Existing rows for the same path are deleted first, so the inserted row is the only
 			// one for this file.
-			localTrackLibrary.deleteRows(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { track.getPath() });
-			Uri newUri = localTrackLibrary.insertRow(uri, values);
+			trackLibrary.deleteRows(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { track.getPath() });
+			Uri newUri = trackLibrary.insertRow(uri, values);
 			RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 			
 			Toast.makeText(context, track.getTitle() + " " + context.getResources().getString(R.string.track_has_been_set_as_ringtone_msg), Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public final class MusicUtils {
 	 * The adapter labels and the id list stay parallel by index. Row 0 is "new playlist" with id
 	 * 0, followed by playlists oldest first.
 	 */
-	public static void showPlaylistPicker(final ContentResolver resolver,	final Context context, final Track track, final ArrayList<Track> newTracks, final boolean addAll) {
+	public static void showPlaylistPicker(final ContentResolver resolver,	final Context context, final Track track, final ArrayList<Track> newTracks, final boolean singleTrack) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.menu_items);
 		final ArrayList<Integer> list = new ArrayList<Integer>();
 		adapter.add(context.getResources().getString(R.string.new_playlist_label));
@@ -416,7 +416,7 @@ public final class MusicUtils {
 		builder.setTitle(context.getResources().getString(R.string.add_to_playlist_label2));
 		builder.setNegativeButton(context.getResources().getString(R.string.Cancel), new DismissClickListener());
 		
-		builder.setAdapter(adapter, new PlaylistChoiceListener(list, addAll, context, newTracks, track));
+		builder.setAdapter(adapter, new PlaylistChoiceListener(list, singleTrack, context, newTracks, track));
 		final AlertDialog theDialog = builder.create();
 		theDialog.show();
 		TextView textView = (TextView) theDialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));

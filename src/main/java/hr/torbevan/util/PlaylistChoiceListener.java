@@ -12,14 +12,14 @@ import java.util.ArrayList;
 final class PlaylistChoiceListener implements DialogInterface.OnClickListener {
 	
 	private final ArrayList<Integer> list;
-	private final boolean addAll;
+	private final boolean singleTrack;
 	private final Context context;
 	private final ArrayList<Track> newTracks;
 	private final Track track;
 	
-	PlaylistChoiceListener(ArrayList<Integer> list, boolean addAll, Context context, ArrayList<Track> newTracks, Track track) {
+	PlaylistChoiceListener(ArrayList<Integer> list, boolean singleTrack, Context context, ArrayList<Track> newTracks, Track track) {
 		this.list = list;
-		this.addAll = addAll;
+		this.singleTrack = singleTrack;
 		this.context = context;
 		this.newTracks = newTracks;
 		this.track = track;
@@ -30,14 +30,14 @@ final class PlaylistChoiceListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		Integer clicked = list.get(which);
 		if(clicked == 0) {
-			if(!addAll) {
+			if(!singleTrack) {
 				MusicUtils.showNewPlaylistDialog(context, -1, null, true, newTracks, true);
 			} else {
 				MusicUtils.showNewPlaylistDialog(context, track.getId(), null, true, newTracks, false);
 			}
 		} else {
-			if(!addAll) {
-				// With addAll false, every track in newTracks is added silently, followed by a
+			if(!singleTrack) {
+				// With singleTrack false, every track in newTracks is added silently, followed by a
 				// single toast.
 				for(int i = 0; i < newTracks.size(); i++) {
 					if(clicked != null) {
@@ -47,7 +47,7 @@ final class PlaylistChoiceListener implements DialogInterface.OnClickListener {
 				Toast.makeText(context, context.getResources().getString(R.string.added_to_playlist), Toast.LENGTH_SHORT).show();
 			} else {
 				if(clicked != null) {
-					// With addAll true, only track is added, and duplicate or added toasts are
+					// With singleTrack true, only track is added, and duplicate or added toasts are
 					// shown per call.
 					MusicUtils.addTrackToPlaylist(context.getContentResolver(), track.getId(), clicked.intValue(), context, false);
 				}

@@ -29,20 +29,20 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
     private final EditText nameInput;
     private final Context context;
     private final Button saveButton;
-    private final int playlistId;
-    private final boolean showDialog;
+    private final int trackId;
+    private final boolean fromTrack;
     private final FragmentManager fragmentManager;
     private final boolean addTracks;
     private final ArrayList tracks;
     private final AlertDialog dialog;
 
-    PlaylistSaveClickListener(DialogShowListener owner, EditText nameInput, Context context, Button saveButton, int playlistId, boolean showDialog, FragmentManager fragmentManager, boolean addTracks, ArrayList tracks, AlertDialog dialog) {
+    PlaylistSaveClickListener(DialogShowListener owner, EditText nameInput, Context context, Button saveButton, int trackId, boolean fromTrack, FragmentManager fragmentManager, boolean addTracks, ArrayList tracks, AlertDialog dialog) {
         this.owner = owner;
         this.nameInput = nameInput;
         this.context = context;
         this.saveButton = saveButton;
-        this.playlistId = playlistId;
-        this.showDialog = showDialog;
+        this.trackId = trackId;
+        this.fromTrack = fromTrack;
         this.fragmentManager = fragmentManager;
         this.addTracks = addTracks;
         this.tracks = tracks;
@@ -65,8 +65,8 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                 Long playlistId = PlaylistUtils.getOrCreatePlaylist(this.context.getContentResolver(), editable.toString());
                 if (playlistId != null) {
                     // -1 means there is no single track to add to the playlist.
-                    if (this.playlistId != -1) {
-                        MusicUtils.addTrackToPlaylist(this.context.getContentResolver(), this.playlistId, playlistId.longValue(), this.context, false);
+                    if (this.trackId != -1) {
+                        MusicUtils.addTrackToPlaylist(this.context.getContentResolver(), this.trackId, playlistId.longValue(), this.context, false);
                     }
                     // The context must implement PlaylistCallback, or this cast throws
                     // ClassCastException.
@@ -77,8 +77,8 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                     playlistQuery.close();
                     editable.toString();
                     playlistCallback.onPlaylistSelected(playlist);
-                    // The track picker opens only when showDialog is false.
-                    if (!showDialog) {
+                    // The track picker opens only when fromTrack is false.
+                    if (!fromTrack) {
                         TrackSelectDialogFragment.newInstance(playlistId).show(fragmentManager, "dialog");
                     }
                     // The passed tracks are reported against the new id only when addTracks is
@@ -105,8 +105,8 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                 }
                 Long playlistId = PlaylistUtils.getOrCreatePlaylist(this.context.getContentResolver(), editable.toString());
                 if (playlistId != null) {
-                    if (this.playlistId != -1) {
-                        MusicUtils.addTrackToPlaylist(this.context.getContentResolver(), this.playlistId, playlistId.longValue(), this.context, false);
+                    if (this.trackId != -1) {
+                        MusicUtils.addTrackToPlaylist(this.context.getContentResolver(), this.trackId, playlistId.longValue(), this.context, false);
                     }
                     PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
                     PlaylistQuery playlistQuery = new PlaylistQuery(this.context);
@@ -115,7 +115,7 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                     playlistQuery.close();
                     editable.toString();
                     playlistCallback.onPlaylistSelected(playlist);
-                    if (!showDialog) {
+                    if (!fromTrack) {
                         TrackSelectDialogFragment.newInstance(playlistId).show(fragmentManager, "dialog");
                     }
                     if (addTracks) {

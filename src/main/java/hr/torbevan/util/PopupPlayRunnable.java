@@ -26,8 +26,8 @@ final class PopupPlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Uses the application context, which outlives the popup's window. false selects play,
-        // where the enqueue runnable passes true.
+        // Uses the application context, which outlives the popup's window. false plays in order,
+        // where the shuffle runnable passes true.
         MusicUtils.playTracks(context.getApplicationContext(), tracks, false, position, key, value);
     }
 }

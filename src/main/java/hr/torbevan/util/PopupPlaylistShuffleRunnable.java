@@ -5,17 +5,17 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Deferred action posted by PopupDeleteClickListener.
+ * Deferred shuffle action posted by PopupPlaylistShuffleClickListener.
  */
-final class PopupDeleteRunnable implements Runnable {
-    final PopupDeleteClickListener owner;
+final class PopupPlaylistShuffleRunnable implements Runnable {
+    final PopupPlaylistShuffleClickListener owner;
     private final Context context;
     private final ArrayList tracks;
     private final int position;
     private final String key;
     private final String value;
 
-    PopupDeleteRunnable(PopupDeleteClickListener owner, Context context, ArrayList tracks, int position, String key, String value) {
+    PopupPlaylistShuffleRunnable(PopupPlaylistShuffleClickListener owner, Context context, ArrayList tracks, int position, String key, String value) {
         this.owner = owner;
         this.context = context;
         this.tracks = tracks;
@@ -26,7 +26,7 @@ final class PopupDeleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Uses the application context. true is the same flag value the enqueue runnable passes.
+        // Uses the application context. true shuffles, as the track popup's shuffle runnable does.
         MusicUtils.playTracks(context.getApplicationContext(), tracks, true, position, key, value);
     }
 }

@@ -2,10 +2,10 @@ package hr.torbevan;
 
 import android.content.SharedPreferences;
 
-final class PreferencesChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class SettingsPrefsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final Preferences activity;
 
-    PreferencesChangeListener(Preferences activity) {
+    SettingsPrefsListener(Preferences activity) {
         this.activity = activity;
     }
 

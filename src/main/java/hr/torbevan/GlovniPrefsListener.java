@@ -7,7 +7,7 @@ import android.os.Handler;
 import hr.torbevan.state.AppState;
 
 /**
- * PreferenceChangeListener handles two cases of preference changes.
+ * GlovniPrefsListener handles two cases of preference changes.
  *
  * If compat_player_checkbox_preference changes, it sends STOP to MusicEqService and
  * after 500ms posts PlayCommandTask.
@@ -16,10 +16,10 @@ import hr.torbevan.state.AppState;
  * activity and starts the Start activity with FLAG_ACTIVITY_CLEAR_TOP and
  * FLAG_ACTIVITY_NEW_TASK.
  */
-final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class GlovniPrefsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 	final Glovni activity;
 
-	PreferenceChangeListener(Glovni activity) {
+	GlovniPrefsListener(Glovni activity) {
 		this.activity = activity;
 	}
 

@@ -8,9 +8,10 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 
 /**
- * Enqueue action of a track popup menu. It adds the tracks once the popup has closed.
+ * Shuffle action of a playlist popup menu. It posts PopupPlaylistShuffleRunnable once the popup
+ * has closed.
  */
-final class PopupEnqueueClickListener implements View.OnClickListener {
+final class PopupPlaylistShuffleClickListener implements View.OnClickListener {
     private final PopupWindow popup;
     private final Context context;
     private final ArrayList tracks;
@@ -18,18 +19,19 @@ final class PopupEnqueueClickListener implements View.OnClickListener {
     private final String key;
     private final String value;
 
-    PopupEnqueueClickListener(PopupWindow popup, Context context, ArrayList tracks, int position, String key, String value) {
+    PopupPlaylistShuffleClickListener(PopupWindow popup, Context context, ArrayList tracks, int position, String key) {
         this.popup = popup;
         this.context = context;
         this.tracks = tracks;
         this.position = position;
-        this.key = key;
-        this.value = value;
+        // The constructor's key argument is stored as value, and key is always null here.
+        this.key = null;
+        this.value = key;
     }
 
     @Override
     public final void onClick(View view) {
-        (new Handler()).postDelayed(new PopupEnqueueRunnable(this, context, tracks, position, key, value), 10);
+        (new Handler()).postDelayed(new PopupPlaylistShuffleRunnable(this, context, tracks, position, key, value), 10);
         popup.dismiss();
     }
 }

@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import hr.torbevan.state.AppState;
 
-final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class ListePrefsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final Liste activity;
 
-    PrefsChangeListener(Liste activity) {
+    ListePrefsListener(Liste activity) {
         this.activity = activity;
     }
 

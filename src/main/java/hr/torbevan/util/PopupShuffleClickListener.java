@@ -8,9 +8,9 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 
 /**
- * Popup action that posts PopupDeleteRunnable once the popup has closed.
+ * Shuffle action of a track popup menu. It plays the tracks shuffled once the popup has closed.
  */
-final class PopupDeleteClickListener implements View.OnClickListener {
+final class PopupShuffleClickListener implements View.OnClickListener {
     private final PopupWindow popup;
     private final Context context;
     private final ArrayList tracks;
@@ -18,19 +18,18 @@ final class PopupDeleteClickListener implements View.OnClickListener {
     private final String key;
     private final String value;
 
-    PopupDeleteClickListener(PopupWindow popup, Context context, ArrayList tracks, int position, String key) {
+    PopupShuffleClickListener(PopupWindow popup, Context context, ArrayList tracks, int position, String key, String value) {
         this.popup = popup;
         this.context = context;
         this.tracks = tracks;
         this.position = position;
-        // The constructor's key argument is stored as value, and key is always null here.
-        this.key = null;
-        this.value = key;
+        this.key = key;
+        this.value = value;
     }
 
     @Override
     public final void onClick(View view) {
-        (new Handler()).postDelayed(new PopupDeleteRunnable(this, context, tracks, position, key, value), 10);
+        (new Handler()).postDelayed(new PopupShuffleRunnable(this, context, tracks, position, key, value), 10);
         popup.dismiss();
     }
 }

@@ -9,12 +9,12 @@ import hr.torbevan.util.MusicUtils;
  * Deferred task that opens the playlist picker for one track with the stored context; the owner
  * reference is kept but run() never reads it.
  */
-final class TrackDeleter implements Runnable {
+final class AddToPlaylistRunnable implements Runnable {
     private final Context context;
     private final Track track;
     final AddToPlaylistClickListener owner;
 
-    TrackDeleter(final AddToPlaylistClickListener owner, final Context context, final Track track) {
+    AddToPlaylistRunnable(final AddToPlaylistClickListener owner, final Context context, final Track track) {
         this.owner = owner;
         this.context = context;
         this.track = track;
