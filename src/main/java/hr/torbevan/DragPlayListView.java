@@ -123,22 +123,22 @@ public class DragPlayListView extends ListView implements Handler.Callback {
             targetPosition = targetListIndex;
 
             // Pre-compute.
-            int firstVisibleItemIndex2 = getFirstVisiblePosition();
-            int targetIndex4 = targetPosition - firstVisibleItemIndex2;
+            int firstVisiblePosition = getFirstVisiblePosition();
+            int targetIndex = targetPosition - firstVisiblePosition;
             // Below the dragged row the gap opens one child further down, because the dragged
             // row's own slot is collapsed.
             if (targetPosition > dragPosition) {
-                targetIndex4++;
+                targetIndex++;
             }
-            int headerViews2 = getHeaderViewsCount();
+            int headerCount = getHeaderViewsCount();
             int count = getChildCount();
-            View draggedChild = getChildAt(dragPosition - firstVisibleItemIndex2);
+            View draggedChild = getChildAt(dragPosition - firstVisiblePosition);
             int padding = spacing;
             int normalItemHeight = itemHeight;
             int currentItemHeight = normalItemHeight;
 
             // Starts after any visible header views so they are never resized.
-            for (int i = firstVisibleItemIndex2 < headerViews2 ? headerViews2 - firstVisibleItemIndex2 : 0;
+            for (int i = firstVisiblePosition < headerCount ? headerCount - firstVisiblePosition : 0;
                     i != count; ++i) {
                 View item = getChildAt(i);
                 int itemHeightAdjusted;
@@ -164,13 +164,13 @@ public class DragPlayListView extends ListView implements Handler.Callback {
                     nextItemHeight = normalItemHeight - 1;
                     paddingTop = padding;
                     paddingBottom = padding;
-                } else if (i == targetIndex4) {
+                } else if (i == targetIndex) {
                     paddingTop = padding + currentItemHeight;
                     visibility = View.VISIBLE;
                     itemHeightAdjusted = currentItemHeight * 2;
                     nextItemHeight = normalItemHeight;
                     paddingBottom = padding;
-                } else if (targetIndex4 == count && i == count - 1) {
+                } else if (targetIndex == count && i == count - 1) {
                     visibility = View.VISIBLE;
                     itemHeightAdjusted = currentItemHeight * 2;
                     nextItemHeight = normalItemHeight;
@@ -196,19 +196,19 @@ public class DragPlayListView extends ListView implements Handler.Callback {
         // Auto-scroll zones are the top and bottom quarters of the list. The outer half of each
         // zone scrolls 16 px per tick and the inner half 4 px. Example at height 800: a y above
         // 600 scrolls down, fast above 700; a y below 200 scrolls up, fast below 100.
-        int padding = getHeight();
-        int inPadding = padding / 4;
-        int inPadding2 = padding * 3 / 4;
+        int listHeight = getHeight();
+        int topZoneEnd = listHeight / 4;
+        int bottomZoneStart = listHeight * 3 / 4;
 
         // Scrolls down only if more rows lie below or the last child is cut off.
-        if (floatingViewY > inPadding2 && (getLastVisiblePosition() < getCount() - 1
+        if (floatingViewY > bottomZoneStart && (getLastVisiblePosition() < getCount() - 1
                 || getChildAt(getChildCount() - 1).getBottom() > getHeight())) {
-            if (floatingViewY > (padding + inPadding2) / 2) {
+            if (floatingViewY > (listHeight + bottomZoneStart) / 2) {
                 scrollDist = 16;
             }
-        } else if (floatingViewY < inPadding
+        } else if (floatingViewY < topZoneEnd
                 && (getFirstVisiblePosition() != 0 || getChildAt(0).getTop() < 0)) {
-            scrollDist = floatingViewY < inPadding / 2 ? -16 : -4;
+            scrollDist = floatingViewY < topZoneEnd / 2 ? -16 : -4;
         } else {
             scrollDist = 0;
         }

@@ -56,15 +56,15 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener;
 	
 	/**
-	 * The fragment lookup is skipped while playlistPageIndex is negative. The stored JSON is still
+	 * The fragment lookup is skipped while playlistsTabIndex is negative. The stored JSON is still
 	 * refreshed either way, so it follows every change.
 	 */
 	@Override
-	public final void onPlaylistSelected(final Playlist playlist)
+	public final void onPlaylistAdded(final Playlist playlist)
 	{
-		if (pagerAdapter != null && AppState.playlistPageIndex >= 0)
+		if (pagerAdapter != null && AppState.playlistsTabIndex >= 0)
 		{
-			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.getItem(AppState.playlistPageIndex);
+			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.getItem(AppState.playlistsTabIndex);
 			playlistFragment.addPlaylist(playlist);
 		}
 		
@@ -76,37 +76,37 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		
 		// The preference file is named after getApplicationInfo().name. commit() writes
 		// synchronously on the UI thread.
-		SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, 0);
+		SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE);
 		Gson gson = new Gson();
-		Type typea = new PlaylistListToken(this).getType();
+		Type playlistsType = new PlaylistListToken(this).getType();
 		SharedPreferences.Editor editor = settings.edit();
-		String json = gson.toJson(playlists, typea);
+		String json = gson.toJson(playlists, playlistsType);
 		editor.putString("Playlists", json);
 		editor.commit();
 	}
 
 	/**
-	 * Does the same re-query and JSON save as onPlaylistSelected, after removePlaylist has been
-	 * given the new position.
+	 * Does the same re-query and JSON save as onPlaylistAdded, after removePlaylist has been
+	 * given the position.
 	 */
 	@Override
-	public final void onPlaylistPositionChanged(final Playlist playlist, final int newPosition)
+	public final void onPlaylistRemoved(final Playlist playlist, final int position)
 	{
-		if (pagerAdapter != null && AppState.playlistPageIndex >= 0)
+		if (pagerAdapter != null && AppState.playlistsTabIndex >= 0)
 		{
-			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.getItem(AppState.playlistPageIndex);
-			playlistFragment.removePlaylist(playlist, newPosition);
+			PlaylistFragment playlistFragment = (PlaylistFragment) pagerAdapter.getItem(AppState.playlistsTabIndex);
+			playlistFragment.removePlaylist(playlist, position);
 		}
 		
 		PlaylistQuery query = new PlaylistQuery(this);
 		final ArrayList<Playlist> playlists = query.getPlaylists(AppState.playlistSortLevel);
 		query.close();
 
-		SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, 0);
+		SharedPreferences settings = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE);
 		Gson gson = new Gson();
-		Type typea = new PlaylistListTypeToken(this).getType();
+		Type playlistsType = new PlaylistListTypeToken(this).getType();
 		SharedPreferences.Editor editor = settings.edit();
-		String json = gson.toJson(playlists, typea);
+		String json = gson.toJson(playlists, playlistsType);
 		editor.putString("Playlists", json);
 		editor.commit();
 	}
@@ -171,7 +171,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 			
 		// The title is cleared so the tab strip is the only header. The action bar exists only
 		// from API 14.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setHomeButtonEnabled(true);
@@ -233,7 +233,7 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK)
-			onPlaylistPositionChanged(new Playlist(), 0);
+			onPlaylistRemoved(new Playlist(), 0);
 	}
 
 	@Override
@@ -271,22 +271,22 @@ public class Liste extends FragmentActivity implements View.OnClickListener, Vie
 		int tabsCount = vg.getChildCount();
 		for (int j = 0; j < tabsCount; j++)
 		{
-			View vvv2 = vg.getChildAt(j);
-			if (vvv2 instanceof TextView)
+			View tabView = vg.getChildAt(j);
+			if (tabView instanceof TextView)
 			{
-				if(!Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("font_preference", false)))
-							CalligraphyUtils.applyFontToTextView(this ,(TextView) vvv2, CalligraphyConfig.get(), "fonts/ABEAKRG.ttf");
+				if(!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("font_preference", false))
+							CalligraphyUtils.applyFontToTextView(this ,(TextView) tabView, CalligraphyConfig.get(), "fonts/ABEAKRG.ttf");
 				else
-					CalligraphyUtils.applyFontToTextView(this ,(TextView) vvv2, CalligraphyConfig.get(), "fonts/Roboto-Regular.ttf"); 
+					CalligraphyUtils.applyFontToTextView(this ,(TextView) tabView, CalligraphyConfig.get(), "fonts/Roboto-Regular.ttf"); 
 				
 				themeSetting = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("teme_preference", "-1"));
 				switch (themeSetting)
 				{
 				    case -1:
-				    	((TextView) vvv2).setTextColor(ContextCompat.getColor(this, R.color.artist_title_item));
+				    	((TextView) tabView).setTextColor(ContextCompat.getColor(this, R.color.artist_title_item));
 				    	break;
 				    case 0:
-				    	((TextView) vvv2).setTextColor(ContextCompat.getColor(this, R.color.siva_svitla));
+				    	((TextView) tabView).setTextColor(ContextCompat.getColor(this, R.color.siva_svitla));
 				    	break;
 				}
 			}

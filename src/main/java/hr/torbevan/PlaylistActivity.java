@@ -34,7 +34,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	private Looper workerLooper;
 	private long playlistId;
 	private String playlistName;
-	private boolean layoutFlag;
+	private boolean dragEnabled;
 	private int lastClickedPosition;
 	
 	ArrayList<Track> tracks;
@@ -66,7 +66,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 			
 			
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setHomeButtonEnabled(true);
@@ -90,11 +90,11 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		// intent would.
 		onNewIntent(getIntent());
 		
-		// layoutFlag starts false, so dragging and the drag handles are enabled after creation.
-		final boolean flag = !layoutFlag;
-		listView.setDragEnabled(flag);
-		adapter.setShowHandle(flag);
-		layoutFlag = flag;
+		// dragEnabled starts false, so dragging and the drag handles are enabled after creation.
+		final boolean enableDrag = !dragEnabled;
+		listView.setDragEnabled(enableDrag);
+		adapter.setShowHandle(enableDrag);
+		dragEnabled = enableDrag;
 		
 		
 	}

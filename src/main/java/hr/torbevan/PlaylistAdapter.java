@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore.Audio.Media;
 import android.provider.MediaStore.Audio.Playlists.Members;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,12 +76,7 @@ public final class PlaylistAdapter extends
     */
    private Cursor queryTracks(ContentResolver resolver) {
 
-      String selection = "";
-      String str = (new StringBuilder(String.valueOf(selection)))
-            .append("duration>").toString();
-      int lowlimit = AppState.minDuration;
-      selection = (new StringBuilder(String.valueOf(str))).append(lowlimit)
-            .toString();
+      String selection = "duration>" + AppState.minDuration;
       QueryParams params = new QueryParams(
             Members.getContentUri("external", playlistId),
             PLAYLIST_PROJECTION, selection, Members.PLAY_ORDER);
@@ -193,7 +189,7 @@ public final class PlaylistAdapter extends
       textView.setCompoundDrawablesWithIntrinsicBounds(
             showHandle ? scaledGrabber : null, null, scaledRemove, null);
       textView.setTag(Long.valueOf(cursor.getLong(3)));
-      textView.setTextSize(2, 18);
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
       // Only themes -1 and 0 set a colour and background. Other values leave whatever a recycled
       // view already had.

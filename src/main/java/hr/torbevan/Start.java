@@ -157,7 +157,7 @@ public class Start extends Activity {
 				tab = positions[item]-128;
 				if (tab >= 0) {
 					if (tab < 6) {
-						newTabOrder[count++] = (char)tab;
+						newTabOrder[count++] = tab;
 					} else {
 						count = 6;
 						newTabOrder= AppState.defaultTabOrder;
@@ -243,7 +243,7 @@ public class Start extends Activity {
 				AppState.fragments.add(playlistsFragment);
 				AppState.tabTitles.add(getResources().getString(R.string.playlist));
 				AppState.tabIcons[item] = R.drawable.ikona_playlist;
-				AppState.playlistPageIndex = item;
+				AppState.playlistsTabIndex = item;
 				break;
 			case 4:
 				AppState.fragments.add(foldersFragment);
@@ -268,7 +268,7 @@ public class Start extends Activity {
 	 * 
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate so it applies to the window.
@@ -284,7 +284,7 @@ public class Start extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// requestFeature must come before any content is added. This activity never sets a
 			// content view.
 			getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
@@ -310,9 +310,9 @@ public class Start extends Activity {
 		AppState.playlistSortLevel = settingsPla.getInt("prefsLevelPlaylist", 0);
 
 		// Defaultna LISTA
-		SharedPreferences settingsInt = PreferenceManager
+		SharedPreferences defaultPrefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		AppState.minDuration=Integer.parseInt(settingsInt.getString("list_preference", "10000"));
+		AppState.minDuration=Integer.parseInt(defaultPrefs.getString("list_preference", "10000"));
 
 		// Kreiranje nasumicnog coda prvi put
 		SharedPreferences settingsNas = getSharedPreferences("prefsNasumicni", 0);

@@ -102,12 +102,12 @@ public class TrackActivity extends Activity implements PlaylistCallback {
 	}
 
 	@Override
-	public final void onPlaylistSelected(Playlist playlist) {
+	public final void onPlaylistAdded(Playlist playlist) {
 		savePlaylists();
 	}
 
 	@Override
-	public final void onPlaylistPositionChanged(Playlist playlist, int position) {
+	public final void onPlaylistRemoved(Playlist playlist, int position) {
 		savePlaylists();
 	}
 
@@ -118,7 +118,7 @@ public class TrackActivity extends Activity implements PlaylistCallback {
 		PlaylistQuery query = new PlaylistQuery(this);
 		ArrayList<Playlist> playlists = query.getPlaylists(AppState.playlistSortLevel);
 		query.close();
-		SharedPreferences.Editor editor = getSharedPreferences(getApplicationInfo().name, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(getApplicationInfo().name, MODE_PRIVATE).edit();
 		editor.putString("Playlists", new Gson().toJson(playlists));
 		editor.commit();
 	}

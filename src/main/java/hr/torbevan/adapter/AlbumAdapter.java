@@ -101,9 +101,9 @@ public final class AlbumAdapter extends ArrayAdapter<Album> {
 		Album album = getItem(position);
 
 		/** Set fonts. */
-		if (!Boolean.valueOf(PreferenceManager
+		if (!PreferenceManager
 				.getDefaultSharedPreferences(context).getBoolean(
-						"font_preference", false))) {
+						"font_preference", false)) {
 			// font_preference false selects ABEAKRG and true selects Roboto-Regular, for both
 			// title and artist.
 			CalligraphyUtils.applyFontToTextView(

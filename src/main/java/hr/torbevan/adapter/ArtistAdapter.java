@@ -74,9 +74,9 @@ public final class ArtistAdapter extends ArrayAdapter<Artist> {
 		Artist artist = getItem(position);
 
 		/** Set fonts. */
-		if (!Boolean.valueOf(PreferenceManager
+		if (!PreferenceManager
 				.getDefaultSharedPreferences(context).getBoolean(
-						"font_preference", false))) {
+						"font_preference", false)) {
 			// font_preference false selects ABEAKRG and true selects Roboto-Regular.
 			CalligraphyUtils.applyFontToTextView(
 					context,

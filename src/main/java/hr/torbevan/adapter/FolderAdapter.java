@@ -74,9 +74,9 @@ public final class FolderAdapter extends ArrayAdapter<Folder> implements Adapter
         View r = (View) rowView.findViewById(R.id.red);
         // The font is applied on every bind because a recycled row keeps its previous font. False,
         // the default, gives ABEAKRG and true gives Roboto.
-        Boolean checkBox = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("font_preference", false);
+        boolean useRobotoFont = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("font_preference", false);
         
-        if ((Boolean.valueOf(checkBox))==false){
+        if (!useRobotoFont){
         	CalligraphyUtils.applyFontToTextView(this.context,holder.nameView, CalligraphyConfig.get(), "fonts/ABEAKRG.ttf");
         }else{
         	CalligraphyUtils.applyFontToTextView(this.context,holder.nameView, CalligraphyConfig.get(), "fonts/Roboto-Regular.ttf");

@@ -16,17 +16,17 @@ public final class MainPagerAdapter extends FragmentPagerAdapter implements
 
 	private ArrayList<String> titles;
 	private FragmentManager fragmentManager;
-	private int[] widths;
+	private int[] iconResIds;
 
     public MainPagerAdapter(final FragmentManager fm,
-    		ArrayList<Fragment> fragments, ArrayList<String> titles, int[] widths) {
+    		ArrayList<Fragment> fragments, ArrayList<String> titles, int[] iconResIds) {
         super(fm);
         // This overwrites the shared fragment list, so the most recently built adapter decides the
         // pages.
         AppState.fragments = fragments;
         this.titles = titles;
         this.fragmentManager = fm;
-        this.widths = widths;
+        this.iconResIds = iconResIds;
     }
 
     @Override
@@ -50,12 +50,12 @@ public final class MainPagerAdapter extends FragmentPagerAdapter implements
 	@Override
 	public int getItemPosition(Object object) {
 
-		return -2;
+		return POSITION_NONE;
 	}
 	
 	@Override
 	public int getIconResId(int position){
-		// widths must have an entry for every position.
-		return widths[position];
+		// iconResIds must have an entry for every position.
+		return iconResIds[position];
 	}
 }

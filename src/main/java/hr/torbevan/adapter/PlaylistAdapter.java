@@ -79,8 +79,8 @@ public final class PlaylistAdapter extends ArrayAdapter<Playlist> implements Ada
         row = getItem(position);
         // The font is applied on every bind because recycled rows keep their previous font. False,
         // the default, gives ABEAKRG and true gives Roboto.
-        Boolean checkBox = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("font_preference", false);
-        if ((Boolean.valueOf(checkBox))==false){
+        boolean useRobotoFont = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("font_preference", false);
+        if (!useRobotoFont){
         	CalligraphyUtils.applyFontToTextView(this.context,holder.nameView, CalligraphyConfig.get(), "fonts/ABEAKRG.ttf");
         }else{
         	CalligraphyUtils.applyFontToTextView(this.context,holder.nameView, CalligraphyConfig.get(), "fonts/Roboto-Regular.ttf");

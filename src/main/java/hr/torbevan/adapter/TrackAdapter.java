@@ -80,8 +80,8 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
             holder.titleView = (TextView) rowView.findViewById(R.id.title);
             holder.artistView = (TextView) rowView.findViewById(R.id.artist);
             holder.durationView = (TextView) rowView.findViewById(R.id.duration);
-            holder.infoView = (TextView) rowView.findViewById(R.id.rbr1);
-            holder.rowView = (View) rowView.findViewById(R.id.menu_spinner);
+            holder.numberView = (TextView) rowView.findViewById(R.id.rbr1);
+            holder.menuButton = rowView.findViewById(R.id.menu_spinner);
 
             rowView.setTag(holder);
         } else {
@@ -92,8 +92,8 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
         row = getItem(position);
         // Title and artist fonts are set on every bind because recycled rows keep their previous
         // font. False, the default, gives ABEAKRG.
-        Boolean checkBox = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("font_preference", false);
-        if ((Boolean.valueOf(checkBox))==false){
+        boolean useRobotoFont = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("font_preference", false);
+        if (!useRobotoFont){
         	CalligraphyUtils.applyFontToTextView(this.context,holder.titleView, CalligraphyConfig.get(), "fonts/ABEAKRG.ttf");
         	CalligraphyUtils.applyFontToTextView(this.context,holder.artistView, CalligraphyConfig.get(), "fonts/ABEAKRG.ttf");
         }else{
@@ -105,11 +105,11 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
         holder.durationView.setText(row.getDuration());
         // Numbering starts at 1: position 0 shows "1." and position 9 shows "10.".
         String s = String.valueOf(position + 1);
-        holder.infoView.setText(s + ".");
+        holder.numberView.setText(s + ".");
 
         // The listener is rebound on each bind so a recycled row's button opens the menu for its
         // current track.
-        holder.rowView.setOnClickListener(new TrackMenuClickListener(this, position));
+        holder.menuButton.setOnClickListener(new TrackMenuClickListener(this, position));
 
         // A non-numeric stored value makes parseInt throw. The default is -1.
         this.theme = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext()).getString("teme_preference", "-1"));
@@ -125,7 +125,7 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
 
 					holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
 					holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
-					holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
+					holder.numberView.setTextColor(ContextCompat.getColor(this.context, R.color.crvena));
 					break;
 				case 0:
 					holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
@@ -133,7 +133,7 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
 
 					holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
 					holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
-					holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
+					holder.numberView.setTextColor(ContextCompat.getColor(this.context, R.color.material_crvena));
 					break;				
 				}
     	}else{
@@ -144,7 +144,7 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
 
 	        holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_artist));
 	        holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.artist_title_item));
-	        holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.artist_title_item));
+	        holder.numberView.setTextColor(ContextCompat.getColor(this.context, R.color.artist_title_item));
 	        break;
 			case 0:
 	        	holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_svitla));
@@ -152,7 +152,7 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
 	
 		        holder.artistView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_artist));
 		        holder.durationView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_svitla));
-		        holder.infoView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_svitla));
+		        holder.numberView.setTextColor(ContextCompat.getColor(this.context, R.color.siva_svitla));
 		        break;
         	}
     	}

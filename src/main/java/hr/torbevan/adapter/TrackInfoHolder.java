@@ -13,6 +13,6 @@ final class TrackInfoHolder {
 	TextView	artistView;
 	TextView	titleView;
 	TextView	durationView;
-	TextView	infoView;
-	View rowView;
+	TextView	numberView;
+	View menuButton;
 }

@@ -99,9 +99,9 @@ public final class TrackSelectAdapter extends ArrayAdapter implements
 			holder = (TrackSelectHolder) view.getTag();		
 		
 		/** Set fonts. */
-		if (!Boolean.valueOf(PreferenceManager
+		if (!PreferenceManager
 				.getDefaultSharedPreferences(context).getBoolean(
-						"font_preference", false))) {
+						"font_preference", false)) {
 			// font_preference false selects ABEAKRG and true selects Roboto-Regular, for both
 			// title and artist.
 			CalligraphyUtils.applyFontToTextView(

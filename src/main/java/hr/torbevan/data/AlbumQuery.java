@@ -40,14 +40,14 @@ public final class AlbumQuery {
                 album.setArtist(MusicUtils.getOrUnknown(this.context, query.getString(query.getColumnIndex("artist"))));
                 album.setAlbumArt(query.getString(query.getColumnIndex("album_art")));
                 // Only list albums that still have media entries
-                final Cursor query2 = this.resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album_id", "is_music"}, "album_id=" + query.getInt(query.getColumnIndex("_id")), null, null);
+                final Cursor mediaCursor = this.resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album_id", "is_music"}, "album_id=" + query.getInt(query.getColumnIndex("_id")), null, null);
                 // One extra media query runs per album; that cursor is closed whether or not the
                 // album is kept.
-                if (query2 != null && query2.getCount() > 0) {
+                if (mediaCursor != null && mediaCursor.getCount() > 0) {
                     list.add(album);
                 }
-                if (query2 != null) {
-                    query2.close();
+                if (mediaCursor != null) {
+                    mediaCursor.close();
                 }
             } while (query.moveToNext());
             query.close();

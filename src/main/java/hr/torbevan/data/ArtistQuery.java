@@ -12,11 +12,6 @@ import hr.torbevan.util.MusicUtils;
 import java.util.ArrayList;
 
 public final class ArtistQuery {
-    /**
-     * Static, so shared by every instance; each getArtists call replaces it with its own artists
-     * cursor, which that same call closes.
-     */
-    static Cursor lastCursor;
     SQLiteDatabase database;
     Context context;
     ContentResolver resolver;
@@ -28,8 +23,7 @@ public final class ArtistQuery {
 
     public final ArrayList<Artist> getArtists() {
         // Same sort key as albums: one leading '<' is ignored and case does not matter.
-        lastCursor = this.resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist"}, null, null, "REPLACE ('<BEGIN>' || artist, '<BEGIN><', '<BEGIN>') COLLATE NOCASE ASC");
-        final Cursor cursor = ArtistQuery.lastCursor;
+        final Cursor cursor = this.resolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist"}, null, null, "REPLACE ('<BEGIN>' || artist, '<BEGIN><', '<BEGIN>') COLLATE NOCASE ASC");
         final ArrayList<Artist> list = new ArrayList<>();
         // With no artists the cursor is closed and an empty list is returned.
         if (!cursor.moveToFirst()) {

@@ -151,8 +151,8 @@ public final class MusicLibrary {
 	}
 
 	public final ArrayList<Track> getTracksByAlbum(int albumId) {
-		String albumId2 = MediaStore.Audio.Media.ALBUM_ID + "=" + albumId;
-		String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + albumId2;
+		String albumFilter = MediaStore.Audio.Media.ALBUM_ID + "=" + albumId;
+		String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + albumFilter;
 
 		Uri allSongsUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		String projection[] = {
@@ -373,8 +373,8 @@ public final class MusicLibrary {
 	}
 
 	public final ArrayList<Track> getTracksByArtist(int artistId) {
-		String artistId2 = MediaStore.Audio.Media.ARTIST_ID + "=" + artistId;
-		String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + artistId2;
+		String artistFilter = MediaStore.Audio.Media.ARTIST_ID + "=" + artistId;
+		String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 AND " + artistFilter;
 
 		Uri allSongsUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		String projection[] = {

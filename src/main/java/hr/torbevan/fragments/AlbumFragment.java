@@ -99,11 +99,11 @@ public final class AlbumFragment extends Fragment {
 
 		this.scrollPosition = this.listView.getFirstVisiblePosition();
 
-		SharedPreferences pos = getActivity().getApplicationContext().getSharedPreferences("prefsListaAlbum",
+		SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("prefsListaAlbum",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor3 = pos.edit();
-		editor3.putInt("prefsListaAlbumPozicija", scrollPosition);
-		editor3.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("prefsListaAlbumPozicija", scrollPosition);
+		editor.commit();
 	}
 
 	public final void onResume() {

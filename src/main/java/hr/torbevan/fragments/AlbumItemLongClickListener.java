@@ -9,10 +9,10 @@ import hr.torbevan.util.MusicUtils;
 
 final class AlbumItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
-	final AlbumFragment local;
+	final AlbumFragment fragment;
 
 	AlbumItemLongClickListener(AlbumFragment owner) {
-		local = owner;
+		fragment = owner;
 	}
 
 	/**
@@ -21,12 +21,12 @@ final class AlbumItemLongClickListener implements AdapterView.OnItemLongClickLis
 	 */
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		int albumId = 0;
-		local.library = new MusicLibrary(local.getActivity().getApplicationContext());
-		albumId = local.albums.get(position).getId();
-		local.library.open();
-		local.tracks = local.library.getTracksByAlbum(albumId);
-		MusicUtils.showTrackPopup(local.getActivity(), view, local.tracks, albumId, null, AppState.TYPE_ALBUM);
-		local.library.close();
+		fragment.library = new MusicLibrary(fragment.getActivity().getApplicationContext());
+		albumId = fragment.albums.get(position).getId();
+		fragment.library.open();
+		fragment.tracks = fragment.library.getTracksByAlbum(albumId);
+		MusicUtils.showTrackPopup(fragment.getActivity(), view, fragment.tracks, albumId, null, AppState.TYPE_ALBUM);
+		fragment.library.close();
 		return true;
 	}
 }

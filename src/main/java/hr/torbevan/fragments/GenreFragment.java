@@ -41,7 +41,6 @@ public final class GenreFragment extends Fragment {
     @Override
     public final boolean onContextItemSelected(MenuItem item)
     {
-        item.getItemId();
         return super.onContextItemSelected(item);
     }
 

@@ -60,10 +60,10 @@ public final class PlaylistFragment extends Fragment {
             playlists.add(p);
         }
 
-        PlaylistQuery p_query = new PlaylistQuery(
+        PlaylistQuery query = new PlaylistQuery(
                 Dub.getAppContext());
-        playlists = p_query.getPlaylists(AppState.playlistSortLevel);
-        p_query.close();
+        playlists = query.getPlaylists(AppState.playlistSortLevel);
+        query.close();
 
         // If the reload returns null, the field becomes null and the adapter keeps showing its
         // previous data.
@@ -89,10 +89,10 @@ public final class PlaylistFragment extends Fragment {
                 playlists.remove(adapter.getItem(pos));
             }
 
-            PlaylistQuery p_query = new PlaylistQuery(
+            PlaylistQuery query = new PlaylistQuery(
                     Dub.getAppContext());
-            playlists = p_query.getPlaylists(AppState.playlistSortLevel);
-            p_query.close();
+            playlists = query.getPlaylists(AppState.playlistSortLevel);
+            query.close();
 
             if (playlists != null && adapter != null) {
                 adapter.updatePlaylists(playlists);

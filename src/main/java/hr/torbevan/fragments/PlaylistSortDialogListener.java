@@ -16,9 +16,9 @@ final class PlaylistSortDialogListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		// Reloads the playlists in the current sort level's order. The query is closed before the
 		// adapter gets the new list.
-		final PlaylistQuery pl = new PlaylistQuery(playlistFragment.getActivity());
-        playlistFragment.playlists = pl.getPlaylists(AppState.playlistSortLevel);
-        pl.close();
+		final PlaylistQuery query = new PlaylistQuery(playlistFragment.getActivity());
+        playlistFragment.playlists = query.getPlaylists(AppState.playlistSortLevel);
+        query.close();
         
         if (playlistFragment.playlists != null && playlistFragment.adapter != null)
             playlistFragment.adapter.updatePlaylists(playlistFragment.playlists);

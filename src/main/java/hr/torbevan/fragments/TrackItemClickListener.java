@@ -40,9 +40,9 @@ final class TrackItemClickListener implements AdapterView.OnItemClickListener {
 	    intent.putExtras(bundle);
 	    intent.setAction("hr.torbevan.action.PLAY");
 	    trackFragment.getActivity().startService(intent);
-	    final Intent intent2 = new Intent(trackFragment.getActivity(), Glovni.class);
-	    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    trackFragment.getActivity().startActivity(intent2);
+	    final Intent glovniIntent = new Intent(trackFragment.getActivity(), Glovni.class);
+	    glovniIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    trackFragment.getActivity().startActivity(glovniIntent);
 		
 		final SharedPreferences sp = trackFragment.getActivity().getSharedPreferences("prefsPisme", Context.MODE_PRIVATE);
 	    final SharedPreferences.Editor edit = sp.edit();

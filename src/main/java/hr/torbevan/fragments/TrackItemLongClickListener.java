@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 final class TrackItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	final TrackFragment trackFragment;
-	private final ArrayList tracks;
+	private final ArrayList<Track> tracks;
 	
-	TrackItemLongClickListener(TrackFragment fragment, ArrayList list) {
+	TrackItemLongClickListener(TrackFragment fragment, ArrayList<Track> list) {
 		this.trackFragment = fragment;
 		this.tracks = list;
 	}
@@ -24,7 +24,7 @@ final class TrackItemLongClickListener implements AdapterView.OnItemLongClickLis
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		TrackAdapter.showTrackMenu(trackFragment.getActivity(), (Track)tracks.get(position), view,tracks, trackFragment.adapter);
+		TrackAdapter.showTrackMenu(trackFragment.getActivity(), tracks.get(position), view,tracks, trackFragment.adapter);
 		return true;
 	}
 }

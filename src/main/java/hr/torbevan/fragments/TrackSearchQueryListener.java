@@ -32,12 +32,12 @@ final class TrackSearchQueryListener implements SearchView.OnQueryTextListener {
 
         MusicUtils.saveTracks(trackFragment.getActivity());
 		
-    	final SharedPreferences sp1 = trackFragment.getActivity().getSharedPreferences("prefsSearch", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor edit1 = sp1.edit();
+    	final SharedPreferences searchPrefs = trackFragment.getActivity().getSharedPreferences("prefsSearch", Context.MODE_PRIVATE);
+        final SharedPreferences.Editor searchEditor = searchPrefs.edit();
         // The query is stored in "prefsSearch" so it can be restored later. Sort changes also
         // reuse it.
-        edit1.putString("SearchString", AppState.searchQuery);
-        edit1.commit();
+        searchEditor.putString("SearchString", AppState.searchQuery);
+        searchEditor.commit();
 		
 		// The click listeners keep the list they were built with, so they must be rebound to the
 		// new result or positions would index the old list.

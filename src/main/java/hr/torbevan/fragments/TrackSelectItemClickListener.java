@@ -26,10 +26,10 @@ final class TrackSelectItemClickListener implements AdapterView.OnItemClickListe
         dialog.checkRow.performClick();
         // add or remove the selected track
         if (dialog.checkBox.isChecked()) {
-            dialog.tracks.get(index).setChecked(Boolean.valueOf(true));
+            dialog.tracks.get(index).setChecked(true);
             dialog.selectedTracks.add(dialog.tracks.get(index));
         } else if (!dialog.checkBox.isChecked()) {
-            dialog.tracks.get(index).setChecked(Boolean.valueOf(false));
+            dialog.tracks.get(index).setChecked(false);
             // remove() drops the element equal to this track. Because clicks alternate add and
             // remove, a track is listed at most once.
             dialog.selectedTracks.remove(dialog.tracks.get(index));

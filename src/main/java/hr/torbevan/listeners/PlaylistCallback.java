@@ -6,12 +6,12 @@ import hr.torbevan.models.Track;
 import java.util.ArrayList;
 
 /**
- * Notifications about playlist selection, position changes and tracks added by playlist id.
+ * Notifications about a playlist added or removed, and tracks added by playlist id.
  */
 public interface PlaylistCallback {
-	void onPlaylistPositionChanged(Playlist playlist, int position);
+	void onPlaylistRemoved(Playlist playlist, int position);
 
-	void onPlaylistSelected(Playlist playlist);
+	void onPlaylistAdded(Playlist playlist);
 
 	void onTracksAdded(ArrayList<Track> tracks, long playlistID);
 }

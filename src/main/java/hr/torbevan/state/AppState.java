@@ -54,7 +54,7 @@ public class AppState {
 	public static int songsTabIndex = -1;
 	public static int artistsTabIndex = -1;
 	public static int albumsTabIndex = -1;
-	public static int playlistPageIndex = -1;
+	public static int playlistsTabIndex = -1;
 	public static int foldersTabIndex = -1;
 	public static int genresTabIndex = -1;
 	public static Bundle pendingArgs = null;

@@ -31,10 +31,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The context must implement PlaylistCallback, or this cast throws ClassCastException.
         PlaylistCallback playlistCallback = (PlaylistCallback) context;
         PlaylistQuery playlistQuery = new PlaylistQuery(context);
-        new Playlist();
         Playlist playlist = playlistQuery.getPlaylist(Long.valueOf(playlistId));
         playlistQuery.close();
         // position is the list index the popup was opened for.
-        playlistCallback.onPlaylistPositionChanged(playlist, position);
+        playlistCallback.onPlaylistRemoved(playlist, position);
     }
 }

@@ -34,12 +34,11 @@ final class NameTextWatcher implements TextWatcher {
         // A true result from findPlaylistByName switches the label to Overwrite. Otherwise it
         // returns to Save.
         if (MusicUtils.findPlaylistByName(charSequence.toString(), this.context)) {
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            Button positiveButton = dialog.getButton(-1);
+            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setText(R.string.Overwrite);
             positiveButton.invalidate();
         } else {
-            Button positiveButton = dialog.getButton(-1);
+            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setText(R.string.Save);
             positiveButton.invalidate();
         }

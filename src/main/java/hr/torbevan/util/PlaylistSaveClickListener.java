@@ -72,11 +72,9 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                     // ClassCastException.
                     PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
                     PlaylistQuery playlistQuery = new PlaylistQuery(Dub.getAppContext());
-                    new Playlist();
                     Playlist playlist = playlistQuery.getPlaylist(playlistId);
                     playlistQuery.close();
-                    editable.toString();
-                    playlistCallback.onPlaylistSelected(playlist);
+                    playlistCallback.onPlaylistAdded(playlist);
                     // The track picker opens only when fromTrack is false.
                     if (!fromTrack) {
                         TrackSelectDialogFragment.newInstance(playlistId).show(fragmentManager, "dialog");
@@ -93,7 +91,6 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                 if (MusicUtils.playlistId != 0L) {
                     PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
                     PlaylistQuery playlistQuery = new PlaylistQuery(this.context);
-                    new Playlist();
                     Playlist playlist = playlistQuery.getPlaylist(MusicUtils.playlistId);
                     playlistQuery.close();
                     // The old playlist, read above for the callback, is deleted before
@@ -101,7 +98,7 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                     PlaylistUtils.deletePlaylist(this.context.getContentResolver(), MusicUtils.playlistId);
                     // Listeners get the stored MusicUtils.playlistIndex, so the list can update
                     // the entry at that position.
-                    playlistCallback.onPlaylistPositionChanged(playlist, MusicUtils.playlistIndex);
+                    playlistCallback.onPlaylistRemoved(playlist, MusicUtils.playlistIndex);
                 }
                 Long playlistId = PlaylistUtils.getOrCreatePlaylist(this.context.getContentResolver(), editable.toString());
                 if (playlistId != null) {
@@ -110,11 +107,9 @@ final class PlaylistSaveClickListener implements View.OnClickListener {
                     }
                     PlaylistCallback playlistCallback = (PlaylistCallback) this.context;
                     PlaylistQuery playlistQuery = new PlaylistQuery(this.context);
-                    new Playlist();
                     Playlist playlist = playlistQuery.getPlaylist(playlistId);
                     playlistQuery.close();
-                    editable.toString();
-                    playlistCallback.onPlaylistSelected(playlist);
+                    playlistCallback.onPlaylistAdded(playlist);
                     if (!fromTrack) {
                         TrackSelectDialogFragment.newInstance(playlistId).show(fragmentManager, "dialog");
                     }
