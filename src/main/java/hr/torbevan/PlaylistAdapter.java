@@ -204,7 +204,7 @@ public final class PlaylistAdapter extends
                R.drawable.list_colormoment_svitla));
          break;
       }
-      final Boolean fontBoolean = PreferenceManager
+      final boolean fontBoolean = PreferenceManager
             .getDefaultSharedPreferences(context).getBoolean("font_preference",
                   false);
 

@@ -112,8 +112,8 @@ View.OnLongClickListener {
 		switch (id) {
 
 		case R.id.main:
-			Intent intent1 = new Intent(getBaseContext(), Glovni.class);
-			startActivity(intent1);
+			Intent glovniIntent = new Intent(getBaseContext(), Glovni.class);
+			startActivity(glovniIntent);
 			overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
 			break;
 
@@ -673,8 +673,8 @@ View.OnLongClickListener {
 		// Back opens Glovni instead of finishing. Returning true suppresses the default back
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent1 = new Intent(getBaseContext(), Glovni.class);
-			startActivity(intent1);
+			Intent glovniIntent = new Intent(getBaseContext(), Glovni.class);
+			startActivity(glovniIntent);
 			overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
 		} else {
 			handled = super.onKeyDown(keyCode, event);
@@ -696,8 +696,8 @@ View.OnLongClickListener {
 		switch (item.getItemId()) {
 
 		case R.id.action_settings:
-			final Intent intent2 = new Intent(this, Preferences.class);
-			startActivity(intent2);
+			final Intent settingsIntent = new Intent(this, Preferences.class);
+			startActivity(settingsIntent);
 			break;
 
 		case android.R.id.home:

@@ -91,7 +91,7 @@ public final class AlbumAdapter extends ArrayAdapter<Album> {
 			holder.titleView = (TextView) view.findViewById(R.id.title);
 			holder.artistView = (TextView) view.findViewById(R.id.artistName);
 			holder.albumArtView = (ImageView) view.findViewById(R.id.albumArt);
-			holder.menuView = (View) view.findViewById(R.id.menu_spinner);
+			holder.menuView = view.findViewById(R.id.menu_spinner);
 			
 			view.setTag(holder);
 		} else

@@ -64,7 +64,7 @@ public final class ArtistAdapter extends ArrayAdapter<Artist> {
 			view = layoutInflater.inflate(layoutId, null);
 			
 			holder.nameView = (TextView) view.findViewById(R.id.artistName);
-			holder.menuView = (View) view.findViewById(R.id.menu_spinner);
+			holder.menuView = view.findViewById(R.id.menu_spinner);
 			
 			view.setTag(holder);
 		} else

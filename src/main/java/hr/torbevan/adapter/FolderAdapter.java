@@ -61,7 +61,7 @@ public final class FolderAdapter extends ArrayAdapter<Folder> implements Adapter
                     .inflate(this.layoutResource, null);
 
             holder.nameView = (TextView) rowView.findViewById(R.id.foldername);
-            holder.menuButton = (View) rowView.findViewById(R.id.menu_spinner);
+            holder.menuButton = rowView.findViewById(R.id.menu_spinner);
 
             rowView.setTag(holder);
         } else {
@@ -71,7 +71,7 @@ public final class FolderAdapter extends ArrayAdapter<Folder> implements Adapter
 
         row = getItem(position);
         
-        View r = (View) rowView.findViewById(R.id.red);
+        View anchorView = rowView.findViewById(R.id.red);
         // The font is applied on every bind because a recycled row keeps its previous font. False,
         // the default, gives ABEAKRG and true gives Roboto.
         boolean useRobotoFont = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("font_preference", false);
@@ -86,7 +86,7 @@ public final class FolderAdapter extends ArrayAdapter<Folder> implements Adapter
 
         // A new listener is set on each bind, so a recycled row's button always uses its current
         // position. The popup anchors on the "red" view, not on the tapped button.
-        holder.menuButton.setOnClickListener(new FolderClickListener(this, position, r));
+        holder.menuButton.setOnClickListener(new FolderClickListener(this, position, anchorView));
         
         // A non-numeric stored value makes parseInt throw. Only -1 (the default) and 0 set a
         // background, alternating between even and odd positions. Any other value leaves the row's
@@ -145,7 +145,7 @@ public final class FolderAdapter extends ArrayAdapter<Folder> implements Adapter
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

@@ -57,7 +57,7 @@ public final class GenreAdapter extends ArrayAdapter<Genre> implements AdapterVi
                     .inflate(this.layoutResource, null);
 
             holder.nameView = (TextView) rowView.findViewById(R.id.foldername);
-            holder.menuButton = (View) rowView.findViewById(R.id.menu_spinner);
+            holder.menuButton = rowView.findViewById(R.id.menu_spinner);
 
             rowView.setTag(holder);
         } else {
@@ -77,11 +77,11 @@ public final class GenreAdapter extends ArrayAdapter<Genre> implements AdapterVi
 
         holder.nameView.setText(row.getName());
         
-        View r = (View) rowView.findViewById(R.id.red);
+        View anchorView = rowView.findViewById(R.id.red);
 
         // The listener is rebound each time so a recycled row's button uses its current position.
         // The popup anchors on the "red" view.
-        holder.menuButton.setOnClickListener(new GenreClickListener(this, position, r));
+        holder.menuButton.setOnClickListener(new GenreClickListener(this, position, anchorView));
         
         // A non-numeric stored value makes parseInt throw. Only -1 (the default) and 0 set
         // alternating even and odd backgrounds. Other values leave the background unchanged.
@@ -113,7 +113,7 @@ public final class GenreAdapter extends ArrayAdapter<Genre> implements AdapterVi
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

@@ -68,7 +68,7 @@ public final class PlaylistAdapter extends ArrayAdapter<Playlist> implements Ada
                     .inflate(this.layoutResource, null);
 
             holder.nameView = (TextView) rowView.findViewById(R.id.name);
-            holder.menuButton = (View) rowView.findViewById(R.id.menu_spinner);
+            holder.menuButton = rowView.findViewById(R.id.menu_spinner);
 
             rowView.setTag(holder);
         } else {
@@ -88,11 +88,11 @@ public final class PlaylistAdapter extends ArrayAdapter<Playlist> implements Ada
 
         holder.nameView.setText(row.getName());
         
-        View r = (View) rowView.findViewById(R.id.red);
+        View anchorView = rowView.findViewById(R.id.red);
 
         // The listener is rebound on each bind so a recycled row's button uses its current
         // position. The popup anchors on the "red" view.
-        holder.menuButton.setOnClickListener(new PlaylistClickListener(this, position, r));
+        holder.menuButton.setOnClickListener(new PlaylistClickListener(this, position, anchorView));
         
         // A non-numeric stored value makes parseInt throw. Only -1 (the default) and 0 set
         // alternating backgrounds. Other values leave the background unchanged.
@@ -124,7 +124,7 @@ public final class PlaylistAdapter extends ArrayAdapter<Playlist> implements Ada
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

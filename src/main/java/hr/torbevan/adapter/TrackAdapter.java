@@ -213,7 +213,7 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
@@ -224,7 +224,7 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
     public static void showTrackMenu(final Context context, Track track, View anchor, ArrayList<Track> tracks, ArrayAdapter<Track> adapter) {
         PopupWindow popupWindow;
 
-        View vg = ((LayoutInflater) context
+        View popupView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.share_popup_layout, null);
 
@@ -234,8 +234,8 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
         // Converts 110 dp to pixels for the screen density. At a density of 2.0 this gives 220 px.
         int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightInDip, metrics);
         
-        popupWindow = new PopupWindow(vg, ViewGroup.LayoutParams.MATCH_PARENT, heightInPixels, true);
-        popupWindow.setContentView(vg);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, heightInPixels, true);
+        popupWindow.setContentView(popupView);
         // A background drawable is set as well, because older platform versions need one for an
         // outside tap to dismiss the popup.
         popupWindow.setOutsideTouchable(true);
@@ -245,10 +245,10 @@ public final class TrackAdapter extends ArrayAdapter<Track> implements AdapterVi
         popupWindow.setBackgroundDrawable(new BitmapDrawable(context.getResources(), back));
         popupWindow.setFocusable(true);
 
-        vg.findViewById(R.id.share1).setOnClickListener(new ShareClickListener(popupWindow, context, track));
-        vg.findViewById(R.id.addtoplaylist).setOnClickListener(new AddToPlaylistClickListener(popupWindow, context, track));
+        popupView.findViewById(R.id.share1).setOnClickListener(new ShareClickListener(popupWindow, context, track));
+        popupView.findViewById(R.id.addtoplaylist).setOnClickListener(new AddToPlaylistClickListener(popupWindow, context, track));
         // Delete also receives the list and adapter so it can update the rows.
-        vg.findViewById(R.id.deletesong).setOnClickListener(new DeleteClickListener(popupWindow, context, track, tracks, adapter));
+        popupView.findViewById(R.id.deletesong).setOnClickListener(new DeleteClickListener(popupWindow, context, track, tracks, adapter));
 
         popupWindow.showAsDropDown(anchor);
     }

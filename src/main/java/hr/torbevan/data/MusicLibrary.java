@@ -81,11 +81,11 @@ public final class MusicLibrary {
 	}
 
 	/**
-	 * Passes s as the where clause with its arguments and returns the row count the provider
+	 * Passes where as the where clause with its arguments and returns the row count the provider
 	 * reports.
 	 */
-	public final int deleteRows(Uri uri, String s, String[] args) {
-		return resolver.delete(uri, s, args);
+	public final int deleteRows(Uri uri, String where, String[] whereArgs) {
+		return resolver.delete(uri, where, whereArgs);
 	}
 
 	public final Uri insertRow(Uri uri, ContentValues content) {

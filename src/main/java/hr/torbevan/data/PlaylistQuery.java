@@ -33,9 +33,8 @@ public final class PlaylistQuery {
      * A null id builds "_id=null", which matches no row in SQL.
      */
     public final Playlist getPlaylist(final Long id) {
-        String s = "";
-        s = s + "_id=" + id;
-        final Cursor query = this.resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{"_id", "name"}, s, null, "date_added ASC");
+        String selection = "_id=" + id;
+        final Cursor query = this.resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, new String[]{"_id", "name"}, selection, null, "date_added ASC");
         final Playlist playlist = new Playlist();
         if (query != null && !query.moveToFirst()) {
             query.close();
@@ -53,15 +52,15 @@ public final class PlaylistQuery {
     public final ArrayList<Playlist> getPlaylists(final int sortMode) {
         final Uri uri = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
         // 0 sorts by date added, anything else by name
-        String s;
+        String sortOrder;
         if (sortMode == 0) {
-            s = "date_added ASC";
+            sortOrder = "date_added ASC";
         } else {
             // Same key as the other lists: one leading '<' is dropped and case is ignored, so
             // "<New>" sorts as "New>".
-            s = " REPLACE ('<BEGIN>' || name, '<BEGIN><', '<BEGIN>') COLLATE NOCASE ASC";
+            sortOrder = " REPLACE ('<BEGIN>' || name, '<BEGIN><', '<BEGIN>') COLLATE NOCASE ASC";
         }
-        final Cursor query = this.resolver.query(uri, new String[]{"_id", "name"}, null, null, s);
+        final Cursor query = this.resolver.query(uri, new String[]{"_id", "name"}, null, null, sortOrder);
         final ArrayList<Playlist> list = new ArrayList<>();
         if (query != null && !query.moveToFirst()) {
             query.close();

@@ -14,8 +14,8 @@ import hr.torbevan.state.AppState;
 final class ArtistItemClickListener implements AdapterView.OnItemClickListener {
     final ArtistFragment fragment;
 
-    ArtistItemClickListener(ArtistFragment fragment1) {
-        fragment = fragment1;
+    ArtistItemClickListener(ArtistFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

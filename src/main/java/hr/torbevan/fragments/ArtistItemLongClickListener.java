@@ -13,8 +13,8 @@ import hr.torbevan.util.MusicUtils;
 final class ArtistItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ArtistFragment fragment;
 
-    ArtistItemLongClickListener(ArtistFragment fragment1) {
-        fragment = fragment1;
+    ArtistItemLongClickListener(ArtistFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

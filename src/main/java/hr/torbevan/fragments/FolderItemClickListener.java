@@ -14,8 +14,8 @@ import hr.torbevan.state.AppState;
 final class FolderItemClickListener implements AdapterView.OnItemClickListener {
     final FolderFragment fragment;
 
-    FolderItemClickListener(FolderFragment fragment1) {
-        fragment = fragment1;
+    FolderItemClickListener(FolderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,8 +13,8 @@ import hr.torbevan.util.MusicUtils;
 final class FolderItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final FolderFragment fragment;
 
-    FolderItemLongClickListener(FolderFragment fragment1) {
-        fragment = fragment1;
+    FolderItemLongClickListener(FolderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,8 +14,8 @@ import hr.torbevan.state.AppState;
 final class GenreItemClickListener implements AdapterView.OnItemClickListener {
     final GenreFragment fragment;
 
-    GenreItemClickListener(GenreFragment fragment1) {
-        fragment = fragment1;
+    GenreItemClickListener(GenreFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,8 +13,8 @@ import hr.torbevan.util.MusicUtils;
 final class GenreItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final GenreFragment fragment;
 
-    GenreItemLongClickListener(GenreFragment fragment1) {
-        fragment = fragment1;
+    GenreItemLongClickListener(GenreFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

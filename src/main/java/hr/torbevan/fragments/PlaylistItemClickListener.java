@@ -14,8 +14,8 @@ import hr.torbevan.state.AppState;
 final class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     final PlaylistFragment fragment;
 
-    PlaylistItemClickListener(PlaylistFragment fragment1) {
-        fragment = fragment1;
+    PlaylistItemClickListener(PlaylistFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

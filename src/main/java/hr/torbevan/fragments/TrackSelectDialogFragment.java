@@ -81,7 +81,7 @@ public final class TrackSelectDialogFragment extends DialogFragment {
             tv.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.title_dialog));
         }
 
-        View dividerView = (View) dialog.findViewById(this.getActivity().getResources()
+        View dividerView = dialog.findViewById(this.getActivity().getResources()
                 .getIdentifier("titleDivider", "id", "android"));
 
         if(dividerView != null)

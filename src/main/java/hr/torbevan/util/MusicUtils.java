@@ -94,7 +94,7 @@ public final class MusicUtils {
 	 * Removes the MediaStore row, then the library row, then the file. The two row deletions
 	 * happen even if the file delete fails, and the return value reflects only the file delete.
 	 */
-	public static Boolean deleteTrack(final Context context, final Track t) {
+	public static boolean deleteTrack(final Context context, final Track t) {
 		ContentResolver contentResolver = context.getContentResolver();
 		File file = new File(t.getPath());
 		Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(t.getPath());
