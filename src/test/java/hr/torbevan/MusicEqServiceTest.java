@@ -180,8 +180,10 @@ public class MusicEqServiceTest {
 			MusicUtils.playTracks(app, queue, false, (Integer) c[1], "DUMMY", (String) c[2]);
 			deliverStarted("hr.torbevan.action.PLAY");
 			command("hr.torbevan.action.SKIP").seekTo(5000);
-			command("hr.torbevan.action.PAUSE");
 			final SharedPreferences saved = app.getSharedPreferences("prefsPisme", 0);
+			// The previous case saved 5000 too, so only a save made by this pause may end the wait.
+			saved.edit().remove("prefsSeek").commit();
+			command("hr.torbevan.action.PAUSE");
 			final int savedId = queue.get(1).getId();
 			settle(() -> saved.getInt("prefsSeek", 0) == 5000 && saved.getInt("prefsPismaID", 0) == savedId);
 			controller.destroy();
