@@ -291,8 +291,7 @@ View.OnLongClickListener {
 
 		saveButton.setOnClickListener(new SavePresetClickListener(this, popup));
 
-		// The save button appears only when the custom label is shown and the shuffle flag (the EQ
-		// toggle state) is set.
+		// The save button appears only when the custom label is shown and the equalizer is on.
 		if (presetText.getText().toString()
 				.equals(getString(R.string.a55))
 				&& eqSettings.isEqualizerEnabled()) {
@@ -307,7 +306,7 @@ View.OnLongClickListener {
 	}
 
 	/**
-	 * Each column goes to the Dub slot of the same name: F60 to F14 to the band positions, BASS to the
+	 * Each column goes to its Dub slot: F60 to F14 to the band positions, BASS to the
 	 * bass strength, VIRT to the virtualizer strength. The bars and seek bars below read these same
 	 * slots, as do onPause and restoreState.
 	 */
@@ -451,8 +450,7 @@ View.OnLongClickListener {
 
 
 	/**
-	 * Does nothing until bound. Missing toggle flags default to enabled. The shuffle, repeat and
-	 * equalizer slots hold the EQ, bass and virtualizer toggle states respectively.
+	 * Does nothing until bound. Missing toggle flags default to enabled.
 	 */
 	final void restoreState() { // restores saved settings
 
