@@ -19,29 +19,28 @@ final class PlayItemClickListener implements AdapterView.OnItemClickListener {
 	
 	private final ArrayList<Track> tracks;
 	private final Context context;
-	private final int position;
+	private final int listId;
 	private final String title;
 	private final String type;
 	
 	/**
-	 * The constructor's position argument receives the playlist id from setupTrackList and is
-	 * stored as prefsID; the clicked row index is p.
+	 * listId comes from setupTrackList and is stored as prefsID; position is the clicked row.
 	 */
-	PlayItemClickListener(final ArrayList<Track> tracks, final Context context, final int position, final String title, final String type) {
+	PlayItemClickListener(final ArrayList<Track> tracks, final Context context, final int listId, final String title, final String type) {
 		this.tracks = tracks;
 		this.context = context;
-		this.position = position;
+		this.listId = listId;
 		this.title = title;
 		this.type = type;
 	}
 	
 	@SuppressLint("InlinedApi")
 	@Override
-	public final void onItemClick(final AdapterView<?> parent, final View v, int p, long id) {
+	public final void onItemClick(final AdapterView<?> parent, final View v, int position, long id) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList(AppState.TRACK_LIST, tracks);
 		// Starts at the clicked row. Unlike playTracks, no shuffle flag is put in the bundle.
-		bundle.putInt(AppState.EXTRA_TRACK_INDEX, p);
+		bundle.putInt(AppState.EXTRA_TRACK_INDEX, position);
 	    Intent serviceIntent = new Intent(context, MusicEqService.class);
 	    serviceIntent.putExtras(bundle);
 	    serviceIntent.setAction("hr.torbevan.action.PLAY");
@@ -51,7 +50,7 @@ final class PlayItemClickListener implements AdapterView.OnItemClickListener {
   	    context.getApplicationContext().startActivity(activityIntent);
 	  	SharedPreferences prefNasumicni = context.getSharedPreferences("prefsPisme", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = prefNasumicni.edit();
-	    editor.putInt("prefsID", position);
+	    editor.putInt("prefsID", listId);
 	    editor.putString("prefsTitle", title);
 	    editor.putString("prefsType", type);
 	    editor.commit();

@@ -8,28 +8,28 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 
 /**
- * Play action of a track popup menu. It starts the tracks from position once the popup has closed.
+ * Play action of a track popup menu. It plays the tracks once the popup has closed.
  */
 final class PopupPlayClickListener implements View.OnClickListener {
     private final PopupWindow popup;
     private final Context context;
     private final ArrayList tracks;
-    private final int position;
-    private final String key;
-    private final String value;
+    private final int listId;
+    private final String title;
+    private final String queryType;
 
-    PopupPlayClickListener(PopupWindow popup, Context context, ArrayList tracks, int position, String key, String value) {
+    PopupPlayClickListener(PopupWindow popup, Context context, ArrayList tracks, int listId, String title, String queryType) {
         this.popup = popup;
         this.context = context;
         this.tracks = tracks;
-        this.position = position;
-        this.key = key;
-        this.value = value;
+        this.listId = listId;
+        this.title = title;
+        this.queryType = queryType;
     }
 
     @Override
     public final void onClick(View view) {
-        (new Handler()).postDelayed(new PopupPlayRunnable(this, context, tracks, position, key, value), 10);
+        (new Handler()).postDelayed(new PopupPlayRunnable(this, context, tracks, listId, title, queryType), 10);
         popup.dismiss();
     }
 }

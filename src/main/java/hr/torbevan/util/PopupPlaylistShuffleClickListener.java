@@ -15,23 +15,23 @@ final class PopupPlaylistShuffleClickListener implements View.OnClickListener {
     private final PopupWindow popup;
     private final Context context;
     private final ArrayList tracks;
-    private final int position;
-    private final String key;
-    private final String value;
+    private final int listId;
+    private final String title;
+    private final String queryType;
 
-    PopupPlaylistShuffleClickListener(PopupWindow popup, Context context, ArrayList tracks, int position, String key) {
+    PopupPlaylistShuffleClickListener(PopupWindow popup, Context context, ArrayList tracks, int listId, String queryType) {
         this.popup = popup;
         this.context = context;
         this.tracks = tracks;
-        this.position = position;
-        // The constructor's key argument is stored as value, and key is always null here.
-        this.key = null;
-        this.value = key;
+        this.listId = listId;
+        // A playlist is played without a title.
+        this.title = null;
+        this.queryType = queryType;
     }
 
     @Override
     public final void onClick(View view) {
-        (new Handler()).postDelayed(new PopupPlaylistShuffleRunnable(this, context, tracks, position, key, value), 10);
+        (new Handler()).postDelayed(new PopupPlaylistShuffleRunnable(this, context, tracks, listId, title, queryType), 10);
         popup.dismiss();
     }
 }

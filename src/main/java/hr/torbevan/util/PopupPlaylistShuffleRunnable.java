@@ -11,22 +11,22 @@ final class PopupPlaylistShuffleRunnable implements Runnable {
     final PopupPlaylistShuffleClickListener owner;
     private final Context context;
     private final ArrayList tracks;
-    private final int position;
-    private final String key;
-    private final String value;
+    private final int listId;
+    private final String title;
+    private final String queryType;
 
-    PopupPlaylistShuffleRunnable(PopupPlaylistShuffleClickListener owner, Context context, ArrayList tracks, int position, String key, String value) {
+    PopupPlaylistShuffleRunnable(PopupPlaylistShuffleClickListener owner, Context context, ArrayList tracks, int listId, String title, String queryType) {
         this.owner = owner;
         this.context = context;
         this.tracks = tracks;
-        this.position = position;
-        this.key = key;
-        this.value = value;
+        this.listId = listId;
+        this.title = title;
+        this.queryType = queryType;
     }
 
     @Override
     public final void run() {
         // Uses the application context. true shuffles, as the track popup's shuffle runnable does.
-        MusicUtils.playTracks(context.getApplicationContext(), tracks, true, position, key, value);
+        MusicUtils.playTracks(context.getApplicationContext(), tracks, true, listId, title, queryType);
     }
 }
